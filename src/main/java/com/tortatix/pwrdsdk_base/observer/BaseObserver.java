@@ -1,0 +1,37 @@
+package com.tortatix.pwrdsdk_base.observer;
+
+import com.tortatix.pwrdsdk_base.http.ComponentTracker;
+import com.tortatix.pwrdsdk_base.net.exception.ApiException;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+public abstract class BaseObserver<T> implements Observer<T> {
+
+    protected abstract String getTag();
+
+    @Override
+    public void onError(Throwable e) {
+        ApiException exception = ApiException.handleException(e);
+        onFailure(exception.getMessage());
+    }
+
+    @Override
+    public void onComplete() {
+
+    }
+
+    @Override
+    public void onNext(T result) {
+        onSuccess(result);
+    }
+
+    @Override
+    public void onSubscribe(Disposable d) {
+        ComponentTracker.getInstance().track(getTag(), d);
+    }
+
+    protected abstract void onSuccess(T result);
+
+    protected abstract void onFailure(String errorMsg);
+}

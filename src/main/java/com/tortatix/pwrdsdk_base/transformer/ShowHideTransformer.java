@@ -1,0 +1,28 @@
+package com.tortatix.pwrdsdk_base.transformer;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.schedulers.Schedulers;
+
+class ShowHideTransformer<T> implements ObservableTransformer<T, T> {
+
+    final LoadingTransformer outer;
+    final boolean loading;
+
+    ShowHideTransformer(LoadingTransformer outer,boolean loading) {
+        this.outer = outer;
+        this.loading = loading;
+    }
+
+    @Override public ObservableSource<T> apply(@NonNull Observable<T> upstream) {
+        return upstream.subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .doOnSubscribe(new ShowLoadingAction<>(this))
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(new HideLoadingAction<>(this));
+    }
+}

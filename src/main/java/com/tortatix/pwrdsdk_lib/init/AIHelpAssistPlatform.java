@@ -1,0 +1,324 @@
+package com.tortatix.pwrdsdk_lib.init;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import androidx.annotation.MainThread;
+import androidx.annotation.NonNull;
+
+import com.tortatix.pwrdsdk_base.config.AppConfig;
+import com.tortatix.pwrdsdk_base.ui.view.LoadingDialog;
+import com.tortatix.pwrdsdk_base.util.LoadingDialogUtil;
+import com.tortatix.pwrdsdk_base.util.LogUtil;
+import com.tortatix.pwrdsdk_base.util.ToastUtil;
+import com.tortatix.pwrdsdk_lib.IPwrdSdkAPICallback;
+import com.tortatix.pwrdsdk_lib.bean.AIHelpConfigBean;
+import com.tortatix.pwrdsdk_lib.bean.GetConfigBean;
+import com.tortatix.pwrdsdk_lib.manager.SdkManager;
+import com.tortatix.pwrdsdk_lib.net.ApiServiceManager;
+import com.tortatix.pwrdsdk_lib.net.observer.UiConfigObserver;
+import com.tortatix.pwrdsdk_lib.utils.DeviceIdUtil;
+import com.tortatix.pwrdsdk_lib.utils.LocaleUtil;
+
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 初始化帮助类
+ *
+ */
+public class AIHelpAssistPlatform {
+
+    /**
+     * Each pending flag is set by its open call and cleared by the matching open*IfPending, so a
+     * request made before initialization completes is opened exactly once when it does.
+     */
+    private static volatile boolean pendingPlatform;
+    private static PlatformData pendingPlatformData;
+    private static Map<String, String> extraParams;
+
+    private static volatile boolean pendingFaq;
+    private static HashMap<String, Object> pendingFaqParams;
+    private static String language;
+    /**
+     * Only the latest callback is kept, so a second open before initialization finishes replaces
+     * the first, and the first then gets neither success nor failure.
+     */
+    private static IPwrdSdkAPICallback.IOpenAIHelpCallback openCallback;
+    /**
+     * The dialog is held weakly. If it has already been collected, dismissLoading does nothing and
+     * leaves this reference set.
+     */
+    private static WeakReference<LoadingDialog> loadingDialogRef;
+    /**
+     * This is set by startAIHelp and never cleared here, so startAIHelp launches at most once per
+     * process.
+     */
+    private static volatile boolean configRequested;
+
+    // AIHelp 初始化完成回调
+    private static com.ljoy.chatbot.k.a_2.a_3 mainThreadTask = () -> postInit();
+
+    /**
+     * The callback is cleared after firing, so each callback gets at most one result and later
+     * notify calls do nothing.
+     */
+    private static void notifyOpenFail() {
+        if (openCallback != null) {
+            openCallback.onOpenFail();
+            openCallback = null;
+        }
+    }
+
+    private static void notifyOpenSuccess() {
+        if (openCallback != null) {
+            openCallback.onOpenSuccess();
+            openCallback = null;
+        }
+    }
+
+    private static void dismissLoading() {
+        if (loadingDialogRef != null && loadingDialogRef.get() != null) {
+            LoadingDialogUtil.dismiss(loadingDialogRef.get());
+            loadingDialogRef = null;
+        }
+    }
+
+    /**
+     * Holds the arguments of an openAIHelpWithConfig request until initialization completes.
+     */
+    private static class PlatformData {
+        String appId;
+        String appSecret;
+        String domain;
+        HashMap<String, Object> faqParams;
+        String showContactButton;
+    }
+
+    private static class AIHelpLaunchParams {
+        String appId;
+        String appSecret;
+        String domain;
+        String playerName;
+        String playerUid;
+
+        private AIHelpLaunchParams(String appSecret, String domain, String appId, String playerUid, String playerName) {
+            this.appSecret = appSecret;
+            this.domain = domain;
+            this.appId = appId;
+            this.playerUid = playerUid;
+            this.playerName = playerName;
+        }
+    }
+
+    private static PlatformData getPlatformData() {
+        return pendingPlatformData == null ? new PlatformData() : pendingPlatformData;
+    }
+
+    /**
+     * Marking initialized first sends any later open call straight to the direct path. Loading is
+     * dismissed before success is reported, then whichever requests are pending are opened.
+     */
+    private static void initAIHelp() {
+        SdkManager.getInstance().setAIHelpInitialized(true);
+        dismissLoading();
+        notifyOpenSuccess();
+        openAIHelpIfPending(getPlatformData());
+        // This may be null when no FAQ was requested; it is read only when pendingFaq is set, and
+        // openFaq sets both together.
+        openFaqIfPending(pendingFaqParams);
+        LogUtil.info("--AIHelperAssistPlatform--AIHelp init success");
+    }
+
+    private static void postInit() {
+        (new Handler(Looper.getMainLooper())).post(new Runnable() {
+            @Override
+            public void run() {
+                initAIHelp();
+            }
+        });
+    }
+
+    /**
+     * The language is consumed once. A second open in the same initialization finds it null and
+     * leaves the earlier setting in place.
+     */
+    private static void applyLanguage() {
+        if (language != null) {
+            String aiHelpLanguage = LocaleUtil.toAIHelpLanguage(language);
+            LogUtil.debug("--AIHelperAssistPlatform--set AIHelp language (sdk type): " + language);
+            LogUtil.debug("--AIHelperAssistPlatform--set AIHelp language (AIHelp type): " + aiHelpLanguage);
+            com.ljoy.chatbot.k.a_2.e(aiHelpLanguage);
+            language = null;
+        }
+    }
+
+    /**
+     * When already initialized, this opens at once. Otherwise it shows loading, fetches config and
+     * defers the open to initAIHelp.
+     */
+    public static void openFaq(Activity activity, String rid, String role, String rName, String rServer,
+            IPwrdSdkAPICallback.IOpenAIHelpCallback iOpenAIHelpCallback) {
+        pendingFaq = true;
+        language = LocaleUtil.getSupportedLanguage(LocaleUtil.getLanguage(activity));
+        openCallback = iOpenAIHelpCallback;
+        pendingFaqParams = AIHelpAssistPlatform.buildFaqParams(activity, rid, rName, role, rServer);
+        if (SdkManager.getInstance().isAIHelpInitialized()) {
+            notifyOpenSuccess();
+            openFaqIfPending(pendingFaqParams);
+        } else {
+            loadingDialogRef = new WeakReference<>(LoadingDialogUtil.show(activity));
+            fetchConfig(activity, rid, rName);
+        }
+    }
+
+    public static void setExtraParams(Map<String, String> params) {
+        extraParams = params;
+    }
+
+    /**
+     * Does nothing when no config is stored, a launch was already requested, or initialization is
+     * done. It shows no loading and has no callback.
+     */
+    public static void startAIHelp(final Activity activity, final String rid, final String rName) {
+        AIHelpConfigBean aiHelpConfigBean = SdkManager.getInstance().getAIHelpConfig();
+        if (aiHelpConfigBean == null || configRequested || SdkManager.getInstance().isAIHelpInitialized()) {
+            return;
+        }
+        configRequested = true;
+        launchAIHelp(activity,
+                new AIHelpLaunchParams(aiHelpConfigBean.getAppSecret(), aiHelpConfigBean.getDomain(),
+                        aiHelpConfigBean.getAppId(), rid, rName));
+    }
+
+    public static void openAIHelpWithConfig(Activity activity, String appSecret, String showContactButton,
+            String appId, String domain,
+            IPwrdSdkAPICallback.IOpenAIHelpCallback iOpenAIHelpCallback) {
+        pendingPlatform = true;
+        language = LocaleUtil.getSupportedLanguage(LocaleUtil.getLanguage(activity));
+        openCallback = iOpenAIHelpCallback;
+        pendingPlatformData = new PlatformData();
+        pendingPlatformData.appId = appId;
+        pendingPlatformData.appSecret = appSecret;
+        pendingPlatformData.domain = domain;
+        // Requires a config already stored in SdkManager, because it is dereferenced here.
+        pendingPlatformData.showContactButton = SdkManager.getInstance().getAIHelpConfig().getShowVip();
+        pendingPlatformData.faqParams = buildAIHelpParams(activity, showContactButton);
+        if (SdkManager.getInstance().isAIHelpInitialized()) {
+            notifyOpenSuccess();
+            openAIHelpIfPending(pendingPlatformData);
+        } else {
+            loadingDialogRef = new WeakReference<>(LoadingDialogUtil.show(activity));
+            fetchConfig(activity, appSecret, appId);
+        }
+    }
+
+    /**
+     * On load, the config is applied and cached, and launch happens only when appId, appSecret and
+     * domain are all non-empty. Any other outcome dismisses loading and reports failure.
+     */
+    private static void fetchConfig(final Activity activity, final String rid, final String rName) {
+        ApiServiceManager.getConfig2(activity, false)
+                .subscribe(new UiConfigObserver(activity, new UiConfigObserver.ConfigCallback() {
+
+                    @Override
+                    public void onConfigLoaded(GetConfigBean sdkConfigBean) {
+                        InitAssistPlatform.applyConfig(activity, sdkConfigBean);
+                        InitAssistPlatform.cacheConfig(activity, sdkConfigBean);
+                        AIHelpConfigBean aiHelpConfigBean = SdkManager.getInstance().getAIHelpConfig();
+                        if (null != aiHelpConfigBean && !TextUtils.isEmpty(aiHelpConfigBean.getAppId())
+                                && !TextUtils.isEmpty(aiHelpConfigBean.getAppSecret()) && !TextUtils
+                                .isEmpty(aiHelpConfigBean.getDomain())) {
+                            launchAIHelp(activity,
+                                    new AIHelpLaunchParams(aiHelpConfigBean.getAppSecret(),
+                                            aiHelpConfigBean.getDomain(), aiHelpConfigBean.getAppId(), rid, rName));
+                        } else {
+                            dismissLoading();
+                            notifyOpenFail();
+                            ToastUtil.show(AppConfig.getStringByName(
+                                    LocaleUtil.getLocalizedContext(activity, LocaleUtil.getLanguage(activity)),
+                                    "global_lib_service_not_config"));
+                        }
+                    }
+
+                    @Override
+                    public void onFail(int code, String errorMsg) {
+                        // Only code -1 shows the "not configured" toast. Every failure still
+                        // dismisses loading and reports failure.
+                        if (code == -1) {
+                            ToastUtil.show(AppConfig.getStringByName(
+                                    LocaleUtil.getLocalizedContext(activity, LocaleUtil.getLanguage(activity)),
+                                    "global_lib_service_not_config"));
+                        }
+                        dismissLoading();
+                        notifyOpenFail();
+                    }
+                }));
+    }
+
+    private static void launchAIHelp(Activity activity, @NonNull AIHelpLaunchParams params) {
+        // mainThreadTask is registered on every launch; it leads to initAIHelp through postInit.
+        com.ljoy.chatbot.k.a_2.a(mainThreadTask);
+        com.ljoy.chatbot.k.a_2.b(params.playerUid);
+        com.ljoy.chatbot.k.a_2.c(params.playerName);
+        com.ljoy.chatbot.k.a_2.a(activity, params.appSecret, params.domain, params.appId);
+    }
+
+    @MainThread
+    private static void openFaqIfPending(@NonNull HashMap<String, Object> faqParams) {
+        if (pendingFaq) {
+            pendingFaq = false;
+            applyLanguage();
+            com.ljoy.chatbot.k.a_2.a(faqParams);
+        }
+    }
+
+    @MainThread
+    private static void openAIHelpIfPending(@NonNull PlatformData data) {
+        if (pendingPlatform) {
+            pendingPlatform = false;
+            applyLanguage();
+            com.ljoy.chatbot.k.a_2.a(data.appId, data.appSecret, data.domain, data.showContactButton, data.faqParams);
+        }
+    }
+
+    private static HashMap<String, Object> buildAIHelpParams(Context context, String showContactButton) {
+        HashMap<String, Object> params = new HashMap<>();
+        // Extra params go in first, so the fixed keys below override same-named extras; for
+        // example, an extra "udid" is replaced.
+        if (null != extraParams) {
+            params.putAll(extraParams);
+        }
+        params.put("pwrdSDKVersion", "1.8.0");
+        params.put("versionCode", DeviceIdUtil.getVersionCode(context));
+        params.put("roleId", showContactButton);
+        params.put("ndid", DeviceIdUtil.getNdid(context));
+        params.put("udid", DeviceIdUtil.getUdid(context));
+        LogUtil.debug("--AIHelperAssistPlatform-- elva : " + params.toString());
+        return params;
+    }
+
+    private static HashMap<String, Object> buildFaqParams(Context context, String rid, String rName, String role,
+            String server) {
+        HashMap<String, Object> params = new HashMap<>();
+        if (null != extraParams) {
+            params.putAll(extraParams);
+        }
+        // Requires a stored config, because it is dereferenced here.
+        params.put("showContactButtonFlag", SdkManager.getInstance().getAIHelpConfig().getShowVip());
+        params.put("playerUid", rid);
+        params.put("playerName", rName);
+        params.put("serverId", server);
+        params.put("pwrdSDKVersion", "1.8.0");
+        params.put("versionCode", DeviceIdUtil.getVersionCode(context));
+        params.put("roleId", role);
+        params.put("ndid", DeviceIdUtil.getNdid(context));
+        params.put("udid", DeviceIdUtil.getUdid(context));
+        LogUtil.debug("--AIHelperAssistPlatform-- faq : " + params.toString());
+        return params;
+    }
+}

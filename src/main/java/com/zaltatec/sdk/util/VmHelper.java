@@ -1,0 +1,35 @@
+package com.zaltatec.sdk.util;
+
+import android.app.ActivityManager;
+import android.content.Context;
+
+public class VmHelper {
+    private static final String TAG = "b";
+
+    public static final String getProcessName(Context context, int pid) {
+
+        // Returns the first process with the given pid, or "" when none matches.
+        for (ActivityManager.RunningAppProcessInfo process : ((ActivityManager) context.getSystemService(context.ACTIVITY_SERVICE)).getRunningAppProcesses()) {
+            if (pid == process.pid) return process.processName;
+        }
+        return "";
+    }
+
+    // True when running inside the Lebian virtual environment
+    public static boolean isVirtualMachine() {
+        String virtualState = System.getProperty("lb.vm.version");
+        // Only a value above 0 counts; a missing property becomes -1.
+        int lbVersion = virtualState != null ? Integer.parseInt(virtualState) : -1;
+        boolean isVmToLog = lbVersion > 0;
+        if (isVmToLog) return isVmToLog;
+        else try {
+            // Falls back to checking whether this class can be loaded; a lookup failure yields
+            // false.
+            if (Class.forName("com.excelliance.kxqp.platform.gameplugin.ApplicationProxy") != null)
+                isVmToLog = true;
+            return isVmToLog;
+        } catch (Exception e) {
+        }
+        return false;
+    }
+}
