@@ -1,6 +1,6 @@
 package com.tortatix.pwrdsdk_base.observer;
 
-import com.tortatix.pwrdsdk_base.http.ComponentTracker;
+import com.tortatix.pwrdsdk_base.tracker.ComponentTracker;
 import com.tortatix.pwrdsdk_base.net.exception.ApiException;
 
 import io.reactivex.Observer;

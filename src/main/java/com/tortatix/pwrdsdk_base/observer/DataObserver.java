@@ -2,7 +2,7 @@ package com.tortatix.pwrdsdk_base.observer;
 
 import android.content.Context;
 
-import com.tortatix.pwrdsdk_base.http.ComponentTracker;
+import com.tortatix.pwrdsdk_base.tracker.ComponentTracker;
 import com.tortatix.pwrdsdk_base.net.bean.StandardBaseResult;
 import com.tortatix.pwrdsdk_base.net.exception.ApiException;
 
