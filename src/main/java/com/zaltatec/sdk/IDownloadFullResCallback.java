@@ -1,0 +1,8 @@
+package com.zaltatec.sdk;
+
+/**
+ * Receives the result of a downloadFullRes.
+ */
+public interface IDownloadFullResCallback {
+    void onDownloadResult(int code);
+}
