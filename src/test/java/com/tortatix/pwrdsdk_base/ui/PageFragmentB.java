@@ -1,0 +1,4 @@
+package com.tortatix.pwrdsdk_base.ui;
+
+public class PageFragmentB extends PageFragment {
+}
