@@ -1,6 +1,8 @@
 package com.zaltatec.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.zaltatec.sdk.main.BGService;
+import com.zaltatec.sdk.preferences.PreferencesHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +61,17 @@ public class LebianSdkTest {
         List<Integer> finished = new ArrayList<>();
         LebianSdk.getDownloadProportion(app, finished::add);
         assertEquals(Arrays.asList(100), finished);
+    }
+
+    @Test
+    public void pendingQueryIsNotRepeatedAndTimesOutWithTwo() {
+        PreferencesHelper.putBoolean(app, "lebian_module_gameinfo", "queryUpdating", true);
+        List<Integer> update = new ArrayList<>();
+        LebianSdk.queryUpdate(app, update::add, null);
+        assertNull(shadowOf(app).getNextStartedService());
+        assertFalse(PreferencesHelper.getBoolean(app, "lebian_module_gameinfo", "queryUpdating", false));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertEquals(Arrays.asList(2), update);
     }
 
     @Test
