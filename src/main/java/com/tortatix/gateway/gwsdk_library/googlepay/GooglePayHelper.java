@@ -22,7 +22,7 @@ import com.tortatix.gateway.gwsdk_library.bean.SubmitParams;
 import com.tortatix.gateway.gwsdk_library.network.PaymentApi;
 import com.tortatix.gateway.gwsdk_library.network.ResultObserver;
 import com.tortatix.gateway.gwsdk_library.pay.GooglePurchaseActivity;
-import com.tortatix.gateway.gwsdk_library.payment.ErrorInfo;
+import com.tortatix.gateway.gwsdk_library.billing.ErrorInfo;
 import com.tortatix.gateway.gwsdk_library.report.GwReporter;
 import com.tortatix.gateway.gwsdk_library.util.LoadingDialogs;
 import com.tortatix.gateway.gwsdk_library.util.Logger;

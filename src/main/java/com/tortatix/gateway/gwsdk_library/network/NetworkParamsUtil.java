@@ -119,7 +119,7 @@ public class NetworkParamsUtil {
 
     public static HashMap<String, String> buildSubmitParams(Context context, SubmitParams submitParams,
                                                             String orderId,
-                                                            com.android.billingclient.api.e purchase) {
+                                                            com.android.billingclient.api.Purchase purchase) {
 
         HashMap<String, String> params = new HashMap<>(8);
         params.put("appId", SdkConfig.getInstance().getAppId() + "");
@@ -129,8 +129,8 @@ public class NetworkParamsUtil {
             params.put("orderId", orderId);
 
         params.put("submitParams", submitParams.toJson());
-        params.put("receipt", purchase.c());
-        params.put("receiptSignature", purchase.d());
+        params.put("receipt", purchase.getOriginalJson());
+        params.put("receiptSignature", purchase.getSignature());
         params.put("timestamp", System.currentTimeMillis() + "");
         // submitParams and the optional orderId are part of the signed string because they are put
         // before this line.

@@ -7,9 +7,9 @@ import com.tortatix.gateway.gwsdk_library.util.Logger;
 
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.x;
+import okhttp3.OkHttpClient;
 
-import retrofit2.r;
+import retrofit2.Retrofit;
 
 /**
  * Holds one shared OrderApi built on a single HTTP client. Base URL changes replace the shared
@@ -18,7 +18,7 @@ import retrofit2.r;
 public class NetworkRequestManager {
 
     private volatile static OrderApi service;
-    private static r retrofit;
+    private static Retrofit retrofit;
 
     static {
 
@@ -49,15 +49,15 @@ public class NetworkRequestManager {
 
         httpLoggingInterceptor.setLevel(LoggingInterceptor.Level.BODY);
 
-        x okHttpClient = new x.a().b(httpLoggingInterceptor).a(25L, TimeUnit.SECONDS)
-                .b(25L, TimeUnit.SECONDS)
-                .a();
+        OkHttpClient okHttpClient = new OkHttpClient.Builder().addInterceptor(httpLoggingInterceptor).connectTimeout(25L, TimeUnit.SECONDS)
+                .readTimeout(25L, TimeUnit.SECONDS)
+                .build();
 
-        retrofit = new r.a().a("https://ps.global-gateway.example")
-                .a(okHttpClient)
-                .a(retrofit2.adapter.rxjava2.g.a())
-                .a(retrofit2.a.a.a.a())
-                .a();
+        retrofit = new Retrofit.Builder().baseUrl("https://ps.global-gateway.example")
+                .client(okHttpClient)
+                .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .build();
     }
 
     public static OrderApi getService() {
@@ -66,7 +66,7 @@ public class NetworkRequestManager {
         if (service == null) {
             synchronized (OrderApi.class) {
                 if (service == null) {
-                    service = retrofit.a(OrderApi.class);
+                    service = retrofit.create(OrderApi.class);
                 }
             }
         }
@@ -79,12 +79,12 @@ public class NetworkRequestManager {
             case GLOBAL:
                 // Replaces the shared instance. References already taken from getService keep the
                 // previous host. Regions other than GLOBAL and TW change nothing.
-                retrofit = retrofit.a().a("https://ps.global-gateway.example").a();
-                service = retrofit.a(OrderApi.class);
+                retrofit = retrofit.newBuilder().baseUrl("https://ps.global-gateway.example").build();
+                service = retrofit.create(OrderApi.class);
                 break;
             case TW:
-                retrofit = retrofit.a().a("https://ps.tw-gateway.example").a();
-                service = retrofit.a(OrderApi.class);
+                retrofit = retrofit.newBuilder().baseUrl("https://ps.tw-gateway.example").build();
+                service = retrofit.create(OrderApi.class);
                 break;
             default:
                 break;
@@ -95,7 +95,7 @@ public class NetworkRequestManager {
      * baseUrl is used exactly as given, without any check.
      */
     public static void setBaseUrl(String baseUrl) {
-        retrofit = retrofit.a().a(baseUrl).a();
-        service = retrofit.a(OrderApi.class);
+        retrofit = retrofit.newBuilder().baseUrl(baseUrl).build();
+        service = retrofit.create(OrderApi.class);
     }
 }

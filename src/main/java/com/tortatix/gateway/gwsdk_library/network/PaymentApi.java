@@ -25,7 +25,7 @@ public class PaymentApi {
      * Receipt submits let the caller decide on the loading dialog; order creation below always
      * shows it.
      */
-    public static void submitGoogleReceipt(Context context, SubmitParams params, String signature, com.android.billingclient.api.e purchase, boolean showLoading, ResultObserver<Object> observer) {
+    public static void submitGoogleReceipt(Context context, SubmitParams params, String signature, com.android.billingclient.api.Purchase purchase, boolean showLoading, ResultObserver<Object> observer) {
         HashMap<String, String> map = NetworkParamsUtil.buildSubmitParams(context, params, signature, purchase);
         NetworkRequestManager.getService().submitGoogleReceipt(map)
                 .compose(new RequestTransformer(context).withLoading(showLoading))

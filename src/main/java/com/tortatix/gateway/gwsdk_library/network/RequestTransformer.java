@@ -2,7 +2,7 @@ package com.tortatix.gateway.gwsdk_library.network;
 
 import android.content.Context;
 
-import com.tortatix.gateway.gwsdk_library.utils.LoadingDialogs;
+import com.tortatix.gateway.gwsdk_library.util.LoadingDialogs;
 import com.tortatix.gateway.gwsdk_library.view.LoadingDialog2;
 
 import io.reactivex.Observable;

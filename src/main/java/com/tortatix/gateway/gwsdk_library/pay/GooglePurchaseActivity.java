@@ -81,7 +81,7 @@ public class GooglePurchaseActivity extends BaseActivity implements PurchasesUpd
                         Logger.debug("GooglePurchaseActivity---" + "queryResult skuDetailsList : " + list);
                         List<String> realSkuList = new ArrayList<>();
                         for (SkuDetails skuDetail : list) {
-                            realSkuList.add(skuDetail.a());
+                            realSkuList.add(skuDetail.getSku());
                         }
                         GwReporter.reportFoundProducts(GooglePurchaseActivity.this, realSkuList.toString());
                         // Missing products are worked out only when the counts differ, e.g. 3
@@ -98,7 +98,7 @@ public class GooglePurchaseActivity extends BaseActivity implements PurchasesUpd
                         }
                         // Only the first returned detail is bought, whatever order productSkus
                         // had; the others are just reported.
-                        selectedProductId = list.get(0).a();
+                        selectedProductId = list.get(0).getSku();
                         launchPurchaseFlow();
                     } else {
                         GwReporter.reportMissingProducts(GooglePurchaseActivity.this, productSkus.toString());
@@ -115,9 +115,9 @@ public class GooglePurchaseActivity extends BaseActivity implements PurchasesUpd
     private void launchPurchaseFlow() {
         // 以用户ID作为购买账号标识
         BillingFlowParams flowParams = BillingFlowParams.newBuilder()
-                .a(selectedProductId)
-                .b("inapp")
-                .c(userId)
+                .setSku(selectedProductId)
+                .setType("inapp")
+                .setAccountId(userId)
                 .build();
         // The returned code is only logged; the purchase outcome arrives later through
         // onPurchasesUpdated.
@@ -189,7 +189,7 @@ public class GooglePurchaseActivity extends BaseActivity implements PurchasesUpd
 
         // 7: 商品已拥有，尝试补单
         if (billingResponseCode == 7) {
-            // Looks up the cached in-app purchases and takes the first one whose a() equals
+            // Looks up the cached in-app purchases and takes the first one whose getSku() equals
             // selectedProductId; when none matches, the caller gets a cancel instead of a failure
             // and the user is asked to buy again.
             List<Purchase> mPurchases = billingClient.queryPurchases("inapp").getPurchasesList();
@@ -197,7 +197,7 @@ public class GooglePurchaseActivity extends BaseActivity implements PurchasesUpd
             Purchase needPurchase = null;
             while (iterator.hasNext()) {
                 Purchase p = iterator.next();
-                if (selectedProductId.equals(p.a())) {
+                if (selectedProductId.equals(p.getSku())) {
                     needPurchase = p;
                     break;
                 }
@@ -212,8 +212,8 @@ public class GooglePurchaseActivity extends BaseActivity implements PurchasesUpd
                             public void onSuccess(String serverOrderId, Purchase purchase) {
                                 PurchaseInfo purchaseResultInfo = new PurchaseInfo();
                                 if (purchase != null) {
-                                    purchaseResultInfo.setReceipt(purchase.c());
-                                    purchaseResultInfo.setReceiptSignature(purchase.d());
+                                    purchaseResultInfo.setReceipt(purchase.getOriginalJson());
+                                    purchaseResultInfo.setReceiptSignature(purchase.getSignature());
                                 }
                                 if (payCallback != null) {
                                     payCallback.onPaySuccess(serverOrderId, purchaseResultInfo);
@@ -262,14 +262,14 @@ public class GooglePurchaseActivity extends BaseActivity implements PurchasesUpd
                 return;
             }
 
-            Logger.debug("GooglePurchaseActivity---" + "Purchase successful. Purchase is :" + mPurchaseInfo.a());
+            Logger.debug("GooglePurchaseActivity---" + "Purchase successful. Purchase is :" + mPurchaseInfo.getSku());
             GooglePayHelper.getInstance().submitOrder(this, mPurchaseInfo, orderId, new SubmitParams(userId), billingClient, true, new GooglePayHelper.OrderCallback() {
                 @Override
                 public void onSuccess(String serverOrderId, Purchase purchase) {
                     PurchaseInfo purchaseResultInfo = new PurchaseInfo();
                     if (purchase != null) {
-                        purchaseResultInfo.setReceipt(purchase.c());
-                        purchaseResultInfo.setReceiptSignature(purchase.d());
+                        purchaseResultInfo.setReceipt(purchase.getOriginalJson());
+                        purchaseResultInfo.setReceiptSignature(purchase.getSignature());
                     }
                     if (payCallback != null) {
                         payCallback.onPaySuccess(serverOrderId, purchaseResultInfo);

@@ -1,0 +1,7 @@
+// Stand-in for the Google Play Billing Library 1.x (BillingClientStateListener).
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(int responseCode);
+    void onBillingServiceDisconnected();
+}
