@@ -14,10 +14,6 @@ public class BillingFlowParams {
         return sku;
     }
 
-    public String getSkuType() {
-        return skuType;
-    }
-
     public String getAccountId() {
         return accountId;
     }
