@@ -234,6 +234,18 @@ public class GatewayPaymentTest {
     }
 
     @Test
+    public void buyingAGoogleItemLeftUnconsumedRestoresIt() throws Exception {
+        BillingClient.setPaidForTest(true);
+        assertEquals("failure -3", pay("gem_330", "u5", "GW99999999").result);
+        // The store answers "already owned"; the restore submits without an order id, so the
+        // gateway takes the user's open order for the item.
+        Pay pay = pay("gem_330", "u5", createOrder("gem_330", "u5"));
+        assertEquals("success ", pay.result);
+        assertTrue(pay.info.getReceipt(), pay.info.getReceipt().contains("\"productId\":\"gem_330\""));
+        assertEquals(0, consumeBeforePay("gem_330", "u5"));
+    }
+
+    @Test
     public void googleResponseCodesMapToTheGatewayErrorTable() {
         int[][] pairs = {{-2, 101}, {-1, 102}, {2, 103}, {3, 104}, {4, 105}, {5, 106}, {6, 107}, {7, 108}, {8, 109},
                 {-3, -3}, {-5, -5}, {-6, -6}};
