@@ -76,7 +76,7 @@ public class LineLoginPlatform extends LoginPlatform {
 
     @Override
     protected void initSdk() {
-        if (apiClient != null) {
+        if (apiClient == null) {
             LineApiClientBuilder apiClientBuilder = new LineApiClientBuilder(context.getApplicationContext(), AppConfig.getConfigValue(context, "line_channel_id"));
             apiClient = apiClientBuilder.build();
         }
@@ -84,11 +84,11 @@ public class LineLoginPlatform extends LoginPlatform {
 
     @Override
     protected void doLogin() {
-        Intent loginIntent = LineLoginApi.a(
+        Intent loginIntent = LineLoginApi.getLoginIntent(
                 context,
                 AppConfig.getConfigValue(context, "line_channel_id"),
                 new LineAuthenticationParams.Builder()
-                        .scopes(Arrays.asList(Scope.a, Scope.e, Scope.f))
+                        .scopes(Arrays.asList(Scope.PROFILE, Scope.OPENID_CONNECT, Scope.OC_EMAIL))
                         .build());
         ((Activity) context).startActivityForResult(loginIntent, 10001);
     }
@@ -96,7 +96,7 @@ public class LineLoginPlatform extends LoginPlatform {
     @Override
     public void release() {
         if (apiClient != null){
-            apiClient.a();
+            apiClient.logout();
         }
     }
 }

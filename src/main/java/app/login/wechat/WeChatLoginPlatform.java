@@ -21,7 +21,7 @@ import com.tortatix.pwrdsdk_base.util.ToastUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
-import io.reactivex.k;
+import io.reactivex.ObservableEmitter;
 
 import okhttp3.Call;
 import okhttp3.Request;
@@ -110,10 +110,10 @@ public class WeChatLoginPlatform extends LoginPlatform {
     }
 
     private void fetchAccessToken(String code) {
-        Observable.create((ObservableOnSubscribe<Object>) emitter -> {
+        Observable.create((ObservableOnSubscribe<String>) emitter -> {
             requestAccessToken(code, emitter);
-        }).a(new LoadingTransformer(context).withLoading(true))
-                .a(new StringObserver() {
+        }).compose(new LoadingTransformer(context).withLoading(true))
+                .subscribe(new StringObserver() {
 
                     @Override
                     protected String getTag() {
@@ -142,25 +142,25 @@ public class WeChatLoginPlatform extends LoginPlatform {
 
         return new Request
                 .Builder()
-                .a(String.format("https://api.weixin.qq.com/sns/userinfo?access_token=%s&openid=%s", info.getAccessToken(),
+                .url(String.format(apiHost() + "sns/userinfo?access_token=%s&openid=%s", info.getAccessToken(),
                         info.getOpenId()))
                 .build();
     }
 
-    private void requestAccessToken(String code, k emitter) throws Exception {
+    private void requestAccessToken(String code, ObservableEmitter<String> emitter) throws Exception {
         Request request = buildAccessTokenRequest(code);
         Call call = HttpClient.getInstance().newCall(request);
         Response response = call.execute();
-        String responseTxt = new String(response.g().e());
+        String responseTxt = new String(response.body().bytes());
         emitter.onNext(responseTxt);
         emitter.onComplete();
     }
 
     private void fetchUserInfo(WeChatAccessTokenInfo info) {
-        Observable.create((ObservableOnSubscribe<Object>) emitter -> {
+        Observable.create((ObservableOnSubscribe<String>) emitter -> {
             requestUserInfo(info, emitter);
-        }).a(new LoadingTransformer(context).withLoading(true))
-                .a(new StringObserver() {
+        }).compose(new LoadingTransformer(context).withLoading(true))
+                .subscribe(new StringObserver() {
 
                     @Override
                     protected String getTag() {
@@ -196,19 +196,30 @@ public class WeChatLoginPlatform extends LoginPlatform {
                 });
     }
 
-    private void requestUserInfo(WeChatAccessTokenInfo info, k emitter) throws Exception {
+    private void requestUserInfo(WeChatAccessTokenInfo info, ObservableEmitter<String> emitter) throws Exception {
         Request request = buildUserInfoRequest(info);
         Call call = HttpClient.getInstance().newCall(request);
         Response response = call.execute();
-        String responseTxt = new String(response.g().e());
+        String responseTxt = new String(response.body().bytes());
         emitter.onNext(responseTxt);
         emitter.onComplete();
+    }
+
+    /**
+     * The OAuth API host: the SDK config value wechat_api_host, else WeChat's own host.
+     */
+    private String apiHost() {
+        try {
+            return AppConfig.getConfigValue(context, "wechat_api_host");
+        } catch (Exception e) {
+            return "https://api.weixin.qq.com/";
+        }
     }
 
     private Request buildAccessTokenRequest(String code) {
         return new Request
                 .Builder()
-                .a(String.format("https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code", appId
+                .url(String.format(apiHost() + "sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code", appId
                         , appSecret, code))
                 .build();
     }

@@ -16,7 +16,7 @@ public class HttpClient {
 
     private void initClient() {
         okHttpClient = new OkHttpClient.Builder()
-                .a(new LoggingInterceptor())
+                .addInterceptor(new LoggingInterceptor())
                 .build();
     }
 

@@ -1,6 +1,6 @@
 package com.tortatix.pwrdsdk_lib.init;
 
-import third.login.api.LoginInfo;
+import app.login.sdk.LoginInfo;
 import third.login.api.ThirdLoginCallback;
 import third.login.api.ThirdLoginManager;
 

@@ -1,8 +1,8 @@
 package com.tortatix.pwrdsdk_lib.ui;
 
-import thirdparty.login.auth.LoginInfo;
-import thirdparty.login.auth.ThirdLoginListener;
-import thirdparty.login.auth.ThirdLoginManager;
+import app.login.sdk.LoginInfo;
+import third.login.api.ThirdLoginCallback;
+import third.login.api.ThirdLoginManager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -134,7 +134,7 @@ public class FragmentTokenErrorUI extends BaseLanguageFragment {
   private void thirdAuth() {
     // The SDK gets the converted third-party type, but the server exchange in thirdLogin gets the
     // raw server type.
-    ThirdLoginManager.getInstance().login(mActivity, ConvertUtil.toThirdLoginType(mServerLoginType), new ThirdLoginListener() {
+    ThirdLoginManager.getInstance().login(mActivity, ConvertUtil.getThirdType(mServerLoginType), new ThirdLoginCallback() {
       @Override
       public void onLoginSuccess(LoginInfo loginInfo) {
         thirdLogin(mServerLoginType, ConvertUtil.toThirdInfo(loginInfo));

@@ -1,7 +1,7 @@
 package com.tortatix.pwrdsdk_login.naver;
 
-import login.sdk.core.LoginInfo;
-import login.sdk.core.platform.LoginPlatform;
+import app.login.sdk.LoginInfo;
+import app.login.sdk.base.LoginPlatform;
 
 import android.app.Activity;
 import android.content.Context;
@@ -28,7 +28,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.lang.ref.WeakReference;
 
 /**
- * The OAuth instance, the callback and the handler are static. Each init() replaces them for every
+ * The OAuth instance, the callback and the handler are static. Each initSdk() replaces them for every
  * instance, so login results always go to the most recently initialised platform.
  */
 public class NaverLoginPlatform extends LoginPlatform {
@@ -38,8 +38,8 @@ public class NaverLoginPlatform extends LoginPlatform {
     private LoadingDialog loadingDialog;
 
     @Override
-    protected boolean checkConfig() {
-        // Any exception while reading either key counts as missing configuration. init() reads the
+    protected boolean isConfigValid() {
+        // Any exception while reading either key counts as missing configuration. initSdk() reads the
         // same two keys again without a guard.
         try {
             AppConfig.getConfig(context, "naver_oauth_client_id");
@@ -52,7 +52,7 @@ public class NaverLoginPlatform extends LoginPlatform {
     }
 
     @Override
-    protected void init() {
+    protected void initSdk() {
         oauthLogin = OAuthLogin.getInstance();
         oauthLogin.init(
                 context,
@@ -67,9 +67,9 @@ public class NaverLoginPlatform extends LoginPlatform {
     }
 
     @Override
-    protected void login() {
+    protected void doLogin() {
         LogUtil.debug("-----NaverLoginPlatform------naver state:" + oauthLogin.getState(context).name());
-        // init() must run first, because oauthLogin is only set there. The result comes back
+        // initSdk() must run first, because oauthLogin is only set there. The result comes back
         // through loginHandler, which is why onActivityResult does nothing.
         oauthLogin.startOauthLoginActivity(((Activity) context), loginHandler);
     }
@@ -107,8 +107,8 @@ public class NaverLoginPlatform extends LoginPlatform {
     }
 
     @Override
-    public void logout() {
-        // This guards a logout() call made before init() ever ran.
+    public void release() {
+        // This guards a release() call made before initSdk() ever ran.
         if (oauthLogin != null) {
             oauthLogin.logout(context);
         }

@@ -1,7 +1,7 @@
 package com.tortatix.pwrdsdk_login.vk;
 
-import login.sdk.core.LoginInfo;
-import login.sdk.core.platform.LoginPlatform;
+import app.login.sdk.LoginInfo;
+import app.login.sdk.base.LoginPlatform;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -12,7 +12,7 @@ import com.vk.api.sdk.auth.VKAccessToken;
 import com.vk.api.sdk.auth.VKAuthCallback;
 import com.vk.api.sdk.auth.VKScope;
 import com.vk.api.sdk.exceptions.VKApiExecutionException;
-import com.tortatix.pwrdsdk_base.SdkContext;
+import com.tortatix.pwrdsdk_base.App;
 import com.tortatix.pwrdsdk_base.config.AppConfig;
 import com.tortatix.pwrdsdk_base.ui.view.LoadingDialog;
 import com.tortatix.pwrdsdk_base.util.DialogUtil;
@@ -31,7 +31,7 @@ public class VkLoginPlatform extends LoginPlatform {
     private LoadingDialog loadingDialog;
 
     @Override
-    protected boolean checkConfig() {
+    protected boolean isConfigValid() {
         try {
             AppConfig.requireConfig(context, "com_vk_sdk_AppId");
             return true;
@@ -42,20 +42,20 @@ public class VkLoginPlatform extends LoginPlatform {
     }
 
     @Override
-    protected void init() {
-        // Initialisation uses the application context, while login() needs the Activity context.
-        VK.initialize(SdkContext.getApplication());//初始化
+    protected void initSdk() {
+        // Initialisation uses the application context, while doLogin() needs the Activity context.
+        VK.initialize(App.getApplication());//初始化
     }
 
     @Override
-    protected void login() {
+    protected void doLogin() {
         // The context must be an Activity. EMAIL scope is what lets token.getEmail() carry a
         // value.
         VK.login(((Activity) context), Arrays.asList(VKScope.EMAIL, VKScope.WALL));
     }
 
     @Override
-    public void logout() {
+    public void release() {
         if (VK.isLoggedIn()) {
             VK.logout();
         }
