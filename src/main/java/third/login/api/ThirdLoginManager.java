@@ -51,7 +51,8 @@ public class ThirdLoginManager {
         }
         resultListener = platform::onActivityResult;
         ActivityResultManager.getInstance().addListener(resultListener);
-        platform.login(context, new ThirdLoginCallback() {
+        LoginPlatform started = platform;
+        boolean running = started.login(context, new ThirdLoginCallback() {
             @Override
             public void onLoginSuccess(LoginInfo info) {
                 stopResults();
@@ -70,6 +71,9 @@ public class ThirdLoginManager {
                 callback.onLoginFail(e);
             }
         });
+        if (!running && platform == started) {
+            platform = null;
+        }
     }
 
     private void stopResults() {
