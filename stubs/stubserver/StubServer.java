@@ -42,7 +42,7 @@ import java.util.regex.Pattern;
 public class StubServer {
 
     private static final Gson GSON = new Gson();
-    private static final Pattern WECHAT_CODE = Pattern.compile("wxcode-([A-Za-z0-9_.-]+)");
+    private static final Pattern WECHAT_CODE = Pattern.compile("wxcode-([A-Za-z0-9_.-]+)(~[A-Za-z0-9]+)?");
 
     private final HttpServer http;
     private final JsonObject config;

@@ -1,7 +1,7 @@
 // Stand-in for the WeChat OpenSDK's WXAPIFactory and, behind IWXAPI, for the WeChat app itself: a SendAuth.Req
 // signs in the account this device keeps for the app id (its id computed from the app id and a device id kept in
 // SharedPreferences "wechat.<appId>") and answers, as WeChat does, by opening the app's
-// <package>.wxapi.WXEntryActivity with a SendAuth.Resp whose code is "wxcode-<id>" (the OAuth host takes it).
+// <package>.wxapi.WXEntryActivity with a SendAuth.Resp whose code is "wxcode-<id>~<nonce>" (the OAuth host takes it once).
 package com.tencent.mm.opensdk.openapi;
 
 import android.app.Activity;
@@ -55,7 +55,7 @@ public class WXAPIFactory {
                     String deviceId = account.getString("device_id", UUID.randomUUID().toString());
                     String id = UUID.nameUUIDFromBytes((registeredAppId + ":" + deviceId).getBytes()).toString().replace("-", "");
                     account.edit().putString("device_id", deviceId).putString("id", id).apply();
-                    intent.putExtra("wx_err_code", BaseResp.ErrCode.ERR_OK).putExtra("wx_code", "wxcode-" + id);
+                    intent.putExtra("wx_err_code", BaseResp.ErrCode.ERR_OK).putExtra("wx_code", "wxcode-" + id + "~" + Long.toString(System.nanoTime(), 36));
                 }
                 if (!(context instanceof Activity)) {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
