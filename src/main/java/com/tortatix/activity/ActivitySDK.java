@@ -5,7 +5,7 @@ import android.util.Log;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.brimemex.tool.console.log.PLog;
+import com.tortatix.pwrdsdk_base.util.LogUtil;
 import com.tortatix.activity.callback.ResultCallBack;
 
 import java.lang.reflect.InvocationHandler;
@@ -55,7 +55,7 @@ public class ActivitySDK implements IActivity {
                         // return void.
                         if ((!mInit) && !method.getName().equals("init") &&
                                 !method.getName().equals("sdkVersion")) {
-                            PLog.e("please invoke ActivitySDK#init first!!!");
+                            LogUtil.e("please invoke ActivitySDK#init first!!!");
                             return null;
                         }
                         return method.invoke(proxy, objects);
