@@ -135,6 +135,15 @@ public class StubServer {
         return smsCodes.get(phoneKey(countryCode, phoneNumber));
     }
 
+    public synchronized Map<String, String> pushRole(String ndid) {
+        return pushRoles.get(ndid);
+    }
+
+    public synchronized String orderState(String orderId) {
+        Order order = orders.get(orderId);
+        return order == null ? null : order.confirmed ? "confirmed" : order.paid ? "paid" : "created";
+    }
+
     private static String readConfig() throws IOException {
         try (InputStream in = StubServer.class.getResourceAsStream("/stubserver/config.json")) {
             if (in != null) {
