@@ -357,7 +357,7 @@ public class ChannelAPI {
      */
     public static String getUniqueIds() {
         Log.d(TAG, "getUniqueIds");
-        Map<String, Object> map = pwrdSdk.getDFUniqueIDs(mContext);
+        Map<String, String> map = pwrdSdk.getDFUniqueIDs(mContext);
         String udid = (String) map.get("udid");
         return udid;
     }
@@ -774,7 +774,7 @@ public class ChannelAPI {
                                 // If a rationale should be shown (plain denial), the dialog offers
                                 // to ask again. Otherwise, for example after "don't ask again",
                                 // the user can only open Settings or exit.
-                                if (Build.VERSION.SDK_INT >= 23 && ActivityCompat.shouldShowRequestPermissionRationale(mContext, permissions[i])) {
+                                if (Build.VERSION.SDK_INT >= 23 && ActivityCompat.shouldShowRequestPermissionRationale(mContext, _permissions[i])) {
                                     showPrenissionsDialog2();
                                 } else {
                                     showPrenissionsDialog();

@@ -91,7 +91,7 @@ public class NotificationUtil {
                                     stmp = stmp + (i * 7 * 24 * 60 * 60);
                                 }
                                 String pushString = getPushJson(className, pushtype, title, msg, stmp, timecycle);
-                                SPHelper.save(System.currentTimeMillis() + "", pushString);
+                                SPHelper.save(System.currentTimeMillis() + "_" + i, pushString);
                             }
                         }
                     } catch (Exception e) {

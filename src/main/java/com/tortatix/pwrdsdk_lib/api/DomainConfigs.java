@@ -55,7 +55,7 @@ public class DomainConfigs {
 		// Only a non-empty main domain is persisted, encoded with DeviceIdUtil.encode. An empty
 		// one leaves the previously saved value in preferences unchanged.
 		if (!TextUtils.isEmpty(gameDomain)) {
-			PreferenceUtil.putString("preference_param_game_main_domain", DeviceIdUtil.encode(gameDomain));
+			PreferenceUtil.putString("preference_param_game_main_domain", DeviceIdUtil.encrypt(gameDomain));
 		}
 	}
 

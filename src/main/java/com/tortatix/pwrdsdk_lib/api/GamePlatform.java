@@ -27,7 +27,7 @@ import com.tortatix.pwrdsdk_lib.net.observer.GameThirdGetInfoObserver;
 import com.tortatix.pwrdsdk_lib.net.observer.GameThirdLoginObserver;
 import com.tortatix.pwrdsdk_lib.net.observer.GameTokenLoginObserver;
 import com.tortatix.pwrdsdk_lib.ui.ActivityLogin;
-import com.tortatix.pwrdsdk_lib.ui.FragmentLegalTerms;
+import com.tortatix.pwrdsdk_lib.ui.FragmentPrivacyPolicy;
 import com.tortatix.pwrdsdk_lib.ui.FragmentPhone;
 import com.tortatix.pwrdsdk_lib.ui.FragmentTitleWebView;
 import com.tortatix.pwrdsdk_lib.utils.CheckUtil;
@@ -81,8 +81,8 @@ public class GamePlatform {
     // agrees.
     RecordReporter.reportLoginBegin(context);
 
-    // Login type 1 asks for the legal terms to be agreed before fetching the tokens
-    if (SdkManager.getInstance().getLoginType() == 1) {
+    // Legal terms type 1 asks for the legal terms to be agreed before fetching the tokens
+    if (SdkManager.getInstance().getLegalTermsType() == 1) {
       requestTokenAfterTerms(context, callback);
     } else {
       LoginAssistPlatform.getDeviceTokens(context, callback);
@@ -101,7 +101,7 @@ public class GamePlatform {
     SdkManager.getInstance().setLoginType("token");
     // LoginByGameCallback keeps all four arguments, so a retry from the dialog sends the same
     // request again.
-    ApiServiceManager.tokenLogin(context, userId, deviceToken, new GameTokenLoginObserver(context,
+    ApiServiceManager.tokenLogin(context, deviceToken, userId, new GameTokenLoginObserver(context,
         regChannel, new LoginByGameCallback(context, deviceToken, userId, token)), false);
   }
 
@@ -130,8 +130,8 @@ public class GamePlatform {
       RecordReporter.reportCallnewGuestLoginByGame(context);
     }
 
-    // Note that the service takes user before token, the reverse of this method's parameter order.
-    ApiServiceManager.newGuestLogin(context, user, token, new GameNewGuestObserver(context,
+    // The service takes token, then user, as this method does.
+    ApiServiceManager.newGuestLogin(context, token, user, new GameNewGuestObserver(context,
         callback, new NewGuestLoginCallback(context, token, user, callback)));
   }
 
@@ -260,10 +260,14 @@ public class GamePlatform {
     RecordReporter.reportCallopenPPTipsByGame(context);
 
     // Only agreement is passed to the game. The callback has no decline path here.
-    LoginAssistPlatform.fetchLegalTerms(context, new FragmentLegalTerms.LegalTermsCallback() {
+    LoginAssistPlatform.fetchLegalTerms(context, new FragmentPrivacyPolicy.OnPrivacyStateListener() {
       @Override
       public void onAgreed() {
         callback.onAgree();
+      }
+
+      @Override
+      public void onDisagreed() {
       }
     });
   }
@@ -286,10 +290,14 @@ public class GamePlatform {
    * are accepted.
    */
   private static void requestTokenAfterTerms(final Context context, final IPwrdSdkAPICallback.IPwrdGetDeviceTokenCallback callback) {
-    LoginAssistPlatform.fetchLegalTerms(context, new FragmentLegalTerms.LegalTermsCallback() {
+    LoginAssistPlatform.fetchLegalTerms(context, new FragmentPrivacyPolicy.OnPrivacyStateListener() {
       @Override
       public void onAgreed() {
         LoginAssistPlatform.getDeviceTokens(context, callback);
+      }
+
+      @Override
+      public void onDisagreed() {
       }
     });
   }

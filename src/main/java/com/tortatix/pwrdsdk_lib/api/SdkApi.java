@@ -21,7 +21,7 @@ import com.tortatix.pwrdsdk_lib.IPwrdSdkAPICallback;
 import com.tortatix.pwrdsdk_lib.callback.LoginCallbackAdapter;
 import com.tortatix.pwrdsdk_lib.callback.RoleCallbackAdapter;
 import com.tortatix.pwrdsdk_lib.manager.LoggedEventManager;
-import com.tortatix.pwrdsdk_lib.manager.SdkManager;
+import com.tortatix.pwrdsdk_lib.core.SdkManager;
 import com.tortatix.pwrdsdk_lib.bean.ActivityBean;
 import com.tortatix.pwrdsdk_lib.bean.ActivityListBean;
 import com.tortatix.pwrdsdk_lib.bean.GameInfo;
@@ -30,18 +30,18 @@ import com.tortatix.pwrdsdk_lib.bean.IpLocationResult;
 import com.tortatix.pwrdsdk_lib.bean.RoleInfo;
 import com.tortatix.pwrdsdk_lib.bean.TranslateBean;
 import com.tortatix.pwrdsdk_lib.bean.UserInfo;
-import com.tortatix.pwrdsdk_lib.feature.web.ActionResult;
+import com.tortatix.pwrdsdk_lib.module.action.ActionResult;
 import com.tortatix.pwrdsdk_lib.init.AIHelpAssistPlatform;
 import com.tortatix.pwrdsdk_lib.init.InitAssistPlatform;
 import com.tortatix.pwrdsdk_lib.init.NotificationAssistPlatform;
 import com.tortatix.pwrdsdk_lib.init.PayAssistPlatform;
-import com.tortatix.pwrdsdk_lib.moudle.permission.PermissionManager;
+import com.tortatix.pwrdsdk_lib.permission.PermissionManager;
 import com.tortatix.pwrdsdk_lib.moudle.record.RecordReporter;
 import com.tortatix.pwrdsdk_lib.naver.cafe.NaverCafeManager;
 import com.tortatix.pwrdsdk_lib.net.ApiServiceManager;
 import com.tortatix.pwrdsdk_lib.net.observer.GameLogoutObserver;
 import com.tortatix.pwrdsdk_lib.net.observer.UiConfigObserver;
-import com.tortatix.pwrdsdk_lib.net.observer.response.ActivityListResponseHandler;
+import com.tortatix.pwrdsdk_lib.net.observer.base.ActivityListResponseHandler;
 import com.tortatix.pwrdsdk_lib.utils.ConvertUtil;
 import com.tortatix.pwrdsdk_lib.utils.DeviceIdUtil;
 import com.tortatix.pwrdsdk_lib.utils.LocaleUtil;
@@ -273,7 +273,7 @@ public class SdkApi {
             LogUtil.logWarn("---BusinessPlatform---openCommunityByGame : userInfo or roleInfo is null !!");
             return;
         }
-        NaverCafeManager.openCommunity(context);
+        NaverCafeManager.openCafe(context);
     }
 
     /**
@@ -637,6 +637,7 @@ public class SdkApi {
                 public void onFail(int code, String msg) {
                     // List failures go to SdkManager's activity list callback, not to the detail
                     // callback passed in.
+                    SdkManager.getInstance().setActivityOpening(false);
                     if (SdkManager.getInstance().getActivityListCallback() != null) {
                         SdkManager.getInstance().getActivityListCallback().onFail(code, msg);
                     }

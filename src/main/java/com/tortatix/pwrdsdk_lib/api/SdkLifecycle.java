@@ -11,7 +11,7 @@ import com.tortatix.pwrdsdk_base.util.LogUtil;
 import com.tortatix.pwrdsdk_lib.ad.video.AdVideoFloatViewManager;
 import com.tortatix.pwrdsdk_lib.core.SdkManager;
 import com.tortatix.pwrdsdk_lib.bean.param_bean.RecordEvent;
-import com.tortatix.pwrdsdk_lib.ad.action.ActionResult;
+import com.tortatix.pwrdsdk_lib.module.action.ActionResult;
 import com.tortatix.pwrdsdk_lib.moudle.record.RecordReporter;
 import com.tortatix.pwrdsdk_lib.utils.IntentUtil;
 import com.tortatix.pwrdsdk_share.ShareManager;
@@ -76,7 +76,7 @@ public class SdkLifecycle {
         RecordReporter.reportEventWithUserInfo(activity,
             event.getEventName(), event.getParams());
       } else {
-        SdkManager.getInstance().cacheRecordEvent(event);
+        SdkManager.getInstance().setPendingRecordEvent(event);
       }
     }
   }

@@ -12,7 +12,7 @@ import com.tortatix.pwrdsdk_lib.core.SdkManager;
 import com.tortatix.pwrdsdk_lib.moudle.record.RecordReporter;
 import com.tortatix.pwrdsdk_lib.ui.ActivityUserCenter;
 import com.tortatix.pwrdsdk_lib.ui.FragmentAccountBind;
-import com.tortatix.pwrdsdk_lib.ui.FragmentLegalTerms;
+import com.tortatix.pwrdsdk_lib.ui.FragmentPrivacyPolicy;
 import com.tortatix.pwrdsdk_lib.ui.FragmentUserCenter;
 import com.tortatix.pwrdsdk_lib.utils.CheckUtil;
 
@@ -35,7 +35,7 @@ public class UIPlatform {
             return;
         }
         SdkManager.getInstance().setLoginViewShowing(true);
-        RecordReporter.recordShowLogin(context);
+        RecordReporter.reportByName(context, "callloginByPwrdView");
         showAgreementThenLogin(context);
     }
 
@@ -64,10 +64,15 @@ public class UIPlatform {
             LoginAssistPlatform.loginByPwrdView(context);
         } else if (SdkManager.getInstance().getLegalTermsType() == 1) {
             // 类型 1：先同意法律条款再登录
-            LoginAssistPlatform.fetchLegalTerms(context, new FragmentLegalTerms.LegalTermsCallback() {
+            LoginAssistPlatform.fetchLegalTerms(context, new FragmentPrivacyPolicy.OnPrivacyStateListener() {
                 @Override
                 public void onAgreed() {
                     LoginAssistPlatform.loginByPwrdView(context);
+                }
+
+                @Override
+                public void onDisagreed() {
+                    SdkManager.getInstance().getLoginCallback().onDisagreePrivacy();
                 }
             });
         }
@@ -81,12 +86,12 @@ public class UIPlatform {
             return;
         }
 
-        RecordReporter.recordSwitchAccount(context);
+        RecordReporter.reportByName(context, "calluiSwitchAccount");
 
         // The flag is stored and the account cleared before the logout callback fires, so a
         // listener that starts a new login sees no current account.
         PreferenceUtil.put("preference_param_show_login_token", true);
-        SdkManager.getInstance().clearAccount();
+        SdkManager.getInstance().clearUserInfo();
         // With no login callback registered, the account is still cleared, silently.
         if(SdkManager.getInstance().getLoginCallback() != null){
             SdkManager.getInstance().getLoginCallback().onLogoutSuccess("ui_switch");
@@ -106,7 +111,7 @@ public class UIPlatform {
             return;
         }
         // The open is recorded even when the check below then fails.
-        RecordReporter.recordOpenUserCenter(context);
+        RecordReporter.reportCalluserCenterByPwrdView(context);
 
         if(!SdkManager.getInstance().isInitialized() || SdkManager.getInstance().getAccount() == null){
             LogUtil.debug("---UIPlatform---is Init? " +SdkManager.getInstance().isInitialized());

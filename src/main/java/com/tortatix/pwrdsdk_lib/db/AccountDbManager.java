@@ -5,9 +5,9 @@ import android.text.TextUtils;
 
 import androidx.room.Room;
 
-import com.tortatix.pwrdsdk_base.ContextHolder;
+import com.tortatix.pwrdsdk_base.App;
 import com.tortatix.pwrdsdk_base.util.LogUtil;
-import com.tortatix.pwrdsdk_base.util.TimeUtils;
+import com.tortatix.pwrdsdk_base.util.TimeUtil;
 import com.tortatix.pwrdsdk_lib.bean.LoginBean;
 import com.tortatix.pwrdsdk_lib.utils.DeviceIdUtil;
 
@@ -74,7 +74,7 @@ public class AccountDbManager {
 
     private void initDatabase() {
         // The application context keeps the database from holding on to an Activity.
-        Context context = ContextHolder.getContext().getApplicationContext();
+        Context context = App.getContext().getApplicationContext();
         SdkDataBase db = Room.databaseBuilder(context, SdkDataBase.class, "pwrd_account.db")
             .build();
 
@@ -106,7 +106,7 @@ public class AccountDbManager {
             accountInfo.setAvatar(loginBean.getAvatar() != null ? loginBean.getAvatar() : "");
             accountInfo.setType(loginBean.getLoginType());
             // The login time is taken when this method is called, not when the queued task runs.
-            accountInfo.setLastLoginTime(TimeUtils.getCurrentTime());
+            accountInfo.setLastLoginTime(TimeUtil.getCurrentTime());
             accountInfo.setCreateTime(loginBean.getCreateTime());
 
             // The token is still plain here. upsertAccount encrypts it on the db thread.
@@ -121,9 +121,9 @@ public class AccountDbManager {
      */
     public void getAllAccounts(Observer<List<AccountInfo>> s) {
         Observable.create((ObservableOnSubscribe<List<AccountInfo>>) e -> emitAllAccounts(e))
-            .b(Schedulers.from(executor))
-            .a(AndroidSchedulers.mainThread())
-            .a(s);
+            .subscribeOn(Schedulers.from(executor))
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(s);
     }
 
     /**
@@ -232,7 +232,7 @@ public class AccountDbManager {
         accountInfo.setName(loginBean.getUsername() == null ? "" : loginBean.getUsername());
         accountInfo.setAvatar(loginBean.getAvatar() != null ? loginBean.getAvatar() : "");
         accountInfo.setType(loginBean.getLoginType());
-        accountInfo.setLastLoginTime(TimeUtils.getCurrentTime());
+        accountInfo.setLastLoginTime(TimeUtil.getCurrentTime());
         accountInfo.setCreateTime(loginBean.getCreateTime());
 
         accountDao.update(accountInfo);
@@ -240,9 +240,9 @@ public class AccountDbManager {
 
     public void getLatestAccount(Observer<AccountInfo> s) {
         Observable.create((ObservableOnSubscribe<AccountInfo>) e -> emitLatestAccount(e))
-            .b(Schedulers.from(executor))
-            .a(AndroidSchedulers.mainThread())
-            .a(s);
+            .subscribeOn(Schedulers.from(executor))
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(s);
     }
 
     /**
@@ -254,9 +254,9 @@ public class AccountDbManager {
 
     public void getSortedAccounts(Observer<List<AccountInfo>> s) {
         Observable.create((ObservableOnSubscribe<List<AccountInfo>>) e -> emitSortedAccounts(e))
-            .b(Schedulers.from(executor))
-            .a(AndroidSchedulers.mainThread())
-            .a(s);
+            .subscribeOn(Schedulers.from(executor))
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(s);
     }
 
     private static void emitLatestAccount(ObservableEmitter<AccountInfo> e) throws Exception {
@@ -264,6 +264,7 @@ public class AccountDbManager {
         List<AccountInfo> accounts = accountDao.findAll();
         if (accounts.size() >= 5) { //With five or more saved accounts, take the one with the earliest last login
             account = accountDao.findEarliestLogin();
+            account.setToken(DeviceIdUtil.decrypt(account.getToken())); //get token decrypted
         }
         // RxJava 2 does not accept null in onNext, so with fewer than 5 accounts an empty
         // AccountInfo is emitted instead.

@@ -9,15 +9,16 @@ import android.text.TextUtils;
 import androidx.annotation.MainThread;
 import androidx.annotation.NonNull;
 
+import com.ljoy.chatbot.sdk.ELvaChatServiceSdk;
 import com.tortatix.pwrdsdk_base.config.AppConfig;
 import com.tortatix.pwrdsdk_base.ui.view.LoadingDialog;
-import com.tortatix.pwrdsdk_base.util.LoadingDialogUtil;
+import com.tortatix.pwrdsdk_base.util.DialogUtil;
 import com.tortatix.pwrdsdk_base.util.LogUtil;
 import com.tortatix.pwrdsdk_base.util.ToastUtil;
 import com.tortatix.pwrdsdk_lib.IPwrdSdkAPICallback;
 import com.tortatix.pwrdsdk_lib.bean.AIHelpConfigBean;
 import com.tortatix.pwrdsdk_lib.bean.GetConfigBean;
-import com.tortatix.pwrdsdk_lib.manager.SdkManager;
+import com.tortatix.pwrdsdk_lib.core.SdkManager;
 import com.tortatix.pwrdsdk_lib.net.ApiServiceManager;
 import com.tortatix.pwrdsdk_lib.net.observer.UiConfigObserver;
 import com.tortatix.pwrdsdk_lib.utils.DeviceIdUtil;
@@ -61,7 +62,7 @@ public class AIHelpAssistPlatform {
     private static volatile boolean configRequested;
 
     // AIHelp 初始化完成回调
-    private static com.ljoy.chatbot.k.a_2.a_3 mainThreadTask = () -> postInit();
+    private static ELvaChatServiceSdk.OnInitializationCallback mainThreadTask = () -> postInit();
 
     /**
      * The callback is cleared after firing, so each callback gets at most one result and later
@@ -83,7 +84,7 @@ public class AIHelpAssistPlatform {
 
     private static void dismissLoading() {
         if (loadingDialogRef != null && loadingDialogRef.get() != null) {
-            LoadingDialogUtil.dismiss(loadingDialogRef.get());
+            DialogUtil.dismiss(loadingDialogRef.get());
             loadingDialogRef = null;
         }
     }
@@ -152,7 +153,7 @@ public class AIHelpAssistPlatform {
             String aiHelpLanguage = LocaleUtil.toAIHelpLanguage(language);
             LogUtil.debug("--AIHelperAssistPlatform--set AIHelp language (sdk type): " + language);
             LogUtil.debug("--AIHelperAssistPlatform--set AIHelp language (AIHelp type): " + aiHelpLanguage);
-            com.ljoy.chatbot.k.a_2.e(aiHelpLanguage);
+            ELvaChatServiceSdk.setSDKLanguage(aiHelpLanguage);
             language = null;
         }
     }
@@ -171,7 +172,7 @@ public class AIHelpAssistPlatform {
             notifyOpenSuccess();
             openFaqIfPending(pendingFaqParams);
         } else {
-            loadingDialogRef = new WeakReference<>(LoadingDialogUtil.show(activity));
+            loadingDialogRef = new WeakReference<>(DialogUtil.show(activity));
             fetchConfig(activity, rid, rName);
         }
     }
@@ -212,7 +213,7 @@ public class AIHelpAssistPlatform {
             notifyOpenSuccess();
             openAIHelpIfPending(pendingPlatformData);
         } else {
-            loadingDialogRef = new WeakReference<>(LoadingDialogUtil.show(activity));
+            loadingDialogRef = new WeakReference<>(DialogUtil.show(activity));
             fetchConfig(activity, appSecret, appId);
         }
     }
@@ -262,10 +263,10 @@ public class AIHelpAssistPlatform {
 
     private static void launchAIHelp(Activity activity, @NonNull AIHelpLaunchParams params) {
         // mainThreadTask is registered on every launch; it leads to initAIHelp through postInit.
-        com.ljoy.chatbot.k.a_2.a(mainThreadTask);
-        com.ljoy.chatbot.k.a_2.b(params.playerUid);
-        com.ljoy.chatbot.k.a_2.c(params.playerName);
-        com.ljoy.chatbot.k.a_2.a(activity, params.appSecret, params.domain, params.appId);
+        ELvaChatServiceSdk.setOnInitializedCallback(mainThreadTask);
+        ELvaChatServiceSdk.setUserId(params.playerUid);
+        ELvaChatServiceSdk.setUserName(params.playerName);
+        ELvaChatServiceSdk.init(activity, params.appSecret, params.domain, params.appId);
     }
 
     @MainThread
@@ -273,7 +274,7 @@ public class AIHelpAssistPlatform {
         if (pendingFaq) {
             pendingFaq = false;
             applyLanguage();
-            com.ljoy.chatbot.k.a_2.a(faqParams);
+            ELvaChatServiceSdk.showFAQs(faqParams);
         }
     }
 
@@ -282,7 +283,7 @@ public class AIHelpAssistPlatform {
         if (pendingPlatform) {
             pendingPlatform = false;
             applyLanguage();
-            com.ljoy.chatbot.k.a_2.a(data.appId, data.appSecret, data.domain, data.showContactButton, data.faqParams);
+            ELvaChatServiceSdk.showElva(data.appId, data.appSecret, data.domain, data.showContactButton, data.faqParams);
         }
     }
 

@@ -15,21 +15,21 @@ import com.tortatix.gateway.gwsdk_library.GWSdkPlatform;
 import com.tortatix.gateway.gwsdk_library.bean.param.InitParam;
 import com.tortatix.gateway.gwsdk_library.common.RegionType;
 import com.tortatix.pwrdsdk_ad.AdSdkManager;
-import com.tortatix.pwrdsdk_base.ContextHolder;
+import com.tortatix.pwrdsdk_base.App;
 import com.tortatix.pwrdsdk_base.config.AppConfig;
 import com.tortatix.pwrdsdk_base.util.CryptoUtil;
-import com.tortatix.pwrdsdk_base.util.DateUtil;
 import com.tortatix.pwrdsdk_base.util.LogUtil;
 import com.tortatix.pwrdsdk_base.util.PreferenceUtil;
+import com.tortatix.pwrdsdk_base.util.TimeUtil;
 import com.tortatix.pwrdsdk_lib.IPwrdSdkAPICallback;
 import com.tortatix.pwrdsdk_lib.bean.GetConfigBean;
 import com.tortatix.pwrdsdk_lib.bean.param_bean.RecordEvent;
 import com.tortatix.pwrdsdk_lib.manager.LoggedEventManager;
-import com.tortatix.pwrdsdk_lib.manager.SdkManager;
+import com.tortatix.pwrdsdk_lib.core.SdkManager;
 import com.tortatix.pwrdsdk_lib.moudle.record.RecordHelper;
 import com.tortatix.pwrdsdk_lib.moudle.record.RecordReporter;
-import com.tortatix.pwrdsdk_lib.moudle.record.RoleLoginRecordReceiver;
 import com.tortatix.pwrdsdk_lib.net.ApiServiceManager;
+import com.tortatix.pwrdsdk_lib.record.RoleLoginRecordReceiver;
 import com.tortatix.pwrdsdk_lib.net.observer.KgObserver;
 import com.tortatix.pwrdsdk_lib.net.observer.UiConfigObserver;
 import com.tortatix.pwrdsdk_lib.utils.ConvertUtil;
@@ -42,6 +42,7 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Locale;
 import java.util.Random;
@@ -66,7 +67,7 @@ public class InitAssistPlatform {
         try {
             // The Play services lookup blocks and is not permitted on the main thread. It is
             // reached only through fetchAdvertisingId.
-            advertisingId = AdvertisingIdClient.getAdvertisingIdInfo(ContextHolder.getAppContext()).getId();
+            advertisingId = AdvertisingIdClient.getAdvertisingIdInfo(App.getAppContext()).getId();
         } catch (Exception e) {
             LogUtil.info("---InitAssistPlatform---更新adid到sp文件：" + "");
             PreferenceUtil.putString("preference_param_advertising_id", "");
@@ -183,7 +184,7 @@ public class InitAssistPlatform {
 
     /**
      * Steps run in order: advertising id, metrics and ad tracking on main, cached config load on
-     * the a_2 scheduler, then gateway init on main. Any error falls back to gateway init with the
+     * the io scheduler, then gateway init on main. Any error falls back to gateway init with the
      * default config, so finish and the remote refresh happen on both paths.
      */
     public static void init2(final Activity activity, final IPwrdSdkAPICallback.IPwrdInitCallback callback) {
@@ -191,11 +192,11 @@ public class InitAssistPlatform {
         Observable.create((ObservableOnSubscribe<String>) emitter -> InitAssistPlatform.fetchAdvertisingId(activity, emitter))
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(advertisingId -> InitAssistPlatform.initStep(activity, startNanos, advertisingId))
-                .observeOn(io.reactivex.d.a_2.a())
+                .observeOn(Schedulers.io())
                 .map(isInitized -> InitAssistPlatform.loadConfigStep(activity, isInitized))
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(cfg -> InitAssistPlatform.applyConfigStep(activity, cfg))
-                .subscribeOn(io.reactivex.d.a_2.a())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
 
@@ -275,7 +276,7 @@ public class InitAssistPlatform {
     }
 
     private static void recordInitMetrics(Activity activity, long startTime) {
-        RecordReporter.init(activity);
+        RecordReporter.initDfga(activity);
         RecordHelper.init(activity);
         String adid = PreferenceUtil.getString("preference_param_advertising_id");
         Locale locale = Locale.getDefault();
@@ -285,9 +286,9 @@ public class InitAssistPlatform {
         double time = System.nanoTime() - startTime;
         Double.isNaN(time);
         args[0] = time / 1000000.0d;
-        RecordReporter.reportInitTime(activity, adid, String.format(locale, "%.1fms", args));
+        RecordReporter.reportGetAdid(activity, adid, String.format(locale, "%.1fms", args));
         RecordReporter.recordDeviceEvent(activity);
-        RecordReporter.recordStartupEvent(activity);
+        RecordReporter.reportStartSdk(activity);
         Log.e("PwrdSdk", "ndid:" + DeviceIdUtil.getNdid(activity));
         Log.e("PwrdSdk", "udid:" + DeviceIdUtil.getUdid(activity));
     }
@@ -318,7 +319,7 @@ public class InitAssistPlatform {
         long recordTime = (intervalTime + ((long) random)) + currentTime;
         // The "data Time" line estimates the trigger from wall-clock time; the alarm itself uses
         // elapsed realtime.
-        LogUtil.debug("RoleLogin record" + "：" + "\ncurrentTime :" + currentTime + "\nintervalTime:" + intervalTime + "\nrandom:" + random + "\nintervalTime+random:" + (((long) random) + intervalTime) + "\nrecordTime  :" + recordTime + "\ndata Time   :" + DateUtil.format(((long) random) + intervalTime + System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"));
+        LogUtil.debug("RoleLogin record" + "：" + "\ncurrentTime :" + currentTime + "\nintervalTime:" + intervalTime + "\nrandom:" + random + "\nintervalTime+random:" + (((long) random) + intervalTime) + "\nrecordTime  :" + recordTime + "\ndata Time   :" + TimeUtil.format(((long) random) + intervalTime + System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"));
         // Type 2 is ELAPSED_REALTIME_WAKEUP. API 24+ fires even in Doze, API 19–23 fires exactly,
         // and older versions use set.
         if (Build.VERSION.SDK_INT > 23) {

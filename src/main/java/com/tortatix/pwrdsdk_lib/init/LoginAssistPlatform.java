@@ -12,7 +12,7 @@ import com.tortatix.pwrdsdk_base.util.PreferenceUtil;
 import com.tortatix.pwrdsdk_base.util.TimeUtil;
 import com.tortatix.pwrdsdk_lib.IPwrdSdkAPICallback;
 import com.tortatix.pwrdsdk_lib.manager.LoggedEventManager;
-import com.tortatix.pwrdsdk_lib.manager.SdkManager;
+import com.tortatix.pwrdsdk_lib.core.SdkManager;
 import com.tortatix.pwrdsdk_lib.bean.DeviceToken;
 import com.tortatix.pwrdsdk_lib.bean.EventLogGetBean;
 import com.tortatix.pwrdsdk_lib.bean.LoginBean;
@@ -21,14 +21,14 @@ import com.tortatix.pwrdsdk_lib.db.AccountInfo;
 import com.tortatix.pwrdsdk_lib.moudle.record.RecordReporter;
 import com.tortatix.pwrdsdk_lib.net.ApiServiceManager;
 import com.tortatix.pwrdsdk_lib.net.observer.PrivacyStateObserver;
-import com.tortatix.pwrdsdk_lib.net.observer.base.GameObserver;
-import com.tortatix.pwrdsdk_lib.net.observer.base.UIObserver;
+import com.tortatix.pwrdsdk_lib.net.observer.base.ActivityListResponseHandler;
+import com.tortatix.pwrdsdk_lib.net.observer.base.BaseUiObserver;
 import com.tortatix.pwrdsdk_lib.ui.ActivityLogin;
 import com.tortatix.pwrdsdk_lib.ui.FragmentAccountRecovery;
 import com.tortatix.pwrdsdk_lib.ui.FragmentBindHint;
-import com.tortatix.pwrdsdk_lib.ui.FragmentLegalTerms;
 import com.tortatix.pwrdsdk_lib.ui.FragmentLogin;
 import com.tortatix.pwrdsdk_lib.ui.FragmentLoginToken;
+import com.tortatix.pwrdsdk_lib.ui.FragmentPrivacyPolicy;
 import com.tortatix.pwrdsdk_lib.ui.FragmentTokenErrorUI;
 import com.tortatix.pwrdsdk_lib.utils.ConvertUtil;
 import com.tortatix.pwrdsdk_lib.utils.callback.ListCallback;
@@ -80,7 +80,7 @@ public class LoginAssistPlatform {
     /**
      * 协议
      */
-    public static void fetchLegalTerms(final Context context, FragmentLegalTerms.LegalTermsCallback callback) {
+    public static void fetchLegalTerms(final Context context, FragmentPrivacyPolicy.OnPrivacyStateListener callback) {
 
         SdkManager.getInstance().setLegalTermsCallback(callback);
         ApiServiceManager.getPrivacyState2(context, new PrivacyStateObserver(context));
@@ -113,7 +113,7 @@ public class LoginAssistPlatform {
      */
     private static void tokenLogin(final Context context, String token, String uid, final int loginType) {
 
-        ApiServiceManager.tokenLogin(context, token, uid, new UIObserver<LoginBean>(context) {
+        ApiServiceManager.tokenLogin(context, token, uid, new BaseUiObserver<LoginBean>(context) {
             @Override
             protected void onSuccess(LoginBean object) {
                 // A client-deleted account goes to recovery. The return also skips the success
@@ -207,7 +207,7 @@ public class LoginAssistPlatform {
         AccountDbManager.getInstance().clearAccounts();
         AccountDbManager.getInstance().insertLogin(loginBean);
         PreferenceUtil.putBoolean("preference_param_show_login_token", false);
-        SdkManager.getInstance().clearLoginInfo();
+        SdkManager.getInstance().clearUserInfo();
         RecordReporter.reportNewLoginUser(loginBean.getUid());
         RecordReporter.reportNewLoginEvent(context, loginBean.getUid());
         if (SdkManager.getInstance().getLogoutCallback() != null) {
@@ -353,7 +353,7 @@ public class LoginAssistPlatform {
      */
     private static void sendLoggedEvents(final Context context, String uid, String token, final List<String> extraEventNames) {
         ApiServiceManager.getEventLog(context, uid, token, extraEventNames == null ? "[]"
-                : JsonUtil.toJson(extraEventNames), new GameObserver<EventLogGetBean>(context) {
+                : JsonUtil.toJson(extraEventNames), new ActivityListResponseHandler<EventLogGetBean>(context) {
             @Override
             protected void onSuccess(EventLogGetBean object) {
                 if (object != null) {
@@ -369,7 +369,7 @@ public class LoginAssistPlatform {
                             if (unLoggedEvent != null && !TextUtils.isEmpty(unLoggedEvent.getEventName())) {
                                 RecordReporter.reportGetAdid(context, unLoggedEvent.getEventName(),
                                         unLoggedEvent.getEventValue());
-                                RecordReporter.reportEventValue(unLoggedEvent.getEventName(),
+                                RecordReporter.sendRecord(unLoggedEvent.getEventName(),
                                         unLoggedEvent.getEventValueForRecord());
                                 eventNames.add(unLoggedEvent.getEventName());
                             }
@@ -402,7 +402,7 @@ public class LoginAssistPlatform {
      * affect the login.
      */
     private static void deleteToken(final Context context, AccountInfo accountInfo) {
-        ApiServiceManager.deleteTokenAsync(context, accountInfo.getToken(), accountInfo.getUid(), new GameObserver<Object>(context) {
+        ApiServiceManager.deleteTokenAsync(context, accountInfo.getToken(), accountInfo.getUid(), new ActivityListResponseHandler<Object>(context) {
             @Override
             protected void onSuccess(Object object) {
                 LogUtil.logInfo("---LoginAssistPlatform---" + "tokenDeleteNoLoading onSuccess");

@@ -12,12 +12,12 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.tortatix.pwrdsdk_base.util.LogUtil;
 import com.tortatix.pwrdsdk_base.util.PreferenceUtil;
-import com.tortatix.pwrdsdk_lib.manager.SdkManager;
+import com.tortatix.pwrdsdk_lib.core.SdkManager;
 import com.tortatix.pwrdsdk_lib.bean.RoleInfo;
 import com.tortatix.pwrdsdk_lib.bean.UserInfo;
 import com.tortatix.pwrdsdk_lib.net.ApiServiceManager;
 import com.tortatix.pwrdsdk_lib.net.observer.RegisterPwrdPushObserver;
-import com.tortatix.pwrdsdk_lib.net.observer.base.GameObserver;
+import com.tortatix.pwrdsdk_lib.net.observer.base.ActivityListResponseHandler;
 import com.tortatix.pwrdsdk_lib.ui.ActivityTransparent;
 import com.tortatix.pwrdsdk_lib.ui.FragmentNotificationAgreeHint;
 
@@ -76,7 +76,7 @@ public class NotificationAssistPlatform {
      * Re-registers for the current user and role with clientUpdate true. Nothing happens unless
      * both are set.
      */
-    public static void registerPushForCurrentRole(Context context, int appId, GameObserver<Object> handler) {
+    public static void registerPushForCurrentRole(Context context, int appId, ActivityListResponseHandler<Object> handler) {
         UserInfo userInfo = SdkManager.getInstance().getUserInfo();
         RoleInfo roleInfo = SdkManager.getInstance().getRoleInfo();
         if (userInfo != null && roleInfo != null) {
@@ -87,7 +87,7 @@ public class NotificationAssistPlatform {
 
     private static void registerPushToken(final Context context, final String uid, final String roleId,
                                           final String serverId, final int appId, final boolean clientUpdate,
-                                          final GameObserver<Object> handler) {
+                                          final ActivityListResponseHandler<Object> handler) {
         // When clientUpdate is false and no token is stored, a token is fetched from
         // FirebaseInstanceId before registering. A failed task or null result registers nothing.
         // With clientUpdate true the stored token is sent even if it is empty.

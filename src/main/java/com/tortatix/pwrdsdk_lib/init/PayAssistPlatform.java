@@ -7,7 +7,7 @@ import com.tortatix.gateway.gwsdk_library.IGWSdkAPICallback;
 import com.tortatix.gateway.gwsdk_library.bean.Product;
 import com.tortatix.pwrdsdk_base.util.LogUtil;
 import com.tortatix.pwrdsdk_lib.IPwrdSdkAPICallback;
-import com.tortatix.pwrdsdk_lib.manager.SdkManager;
+import com.tortatix.pwrdsdk_lib.core.SdkManager;
 import com.tortatix.pwrdsdk_lib.bean.UserInfo;
 import com.tortatix.pwrdsdk_lib.gateway.GatewayError;
 import com.tortatix.pwrdsdk_lib.net.ApiServiceManager;
@@ -101,7 +101,7 @@ public class PayAssistPlatform {
 						+ errorData.code + ", errorMsg = " + errorData.message);
 				// The failure reaches the pay callback only after the user confirms the error
 				// dialog.
-				ErrorDialogHelper.showErrorDialog(context, errorData.code, errorData.message, new ErrorDialogHelper.DialogCallback() {
+				ErrorDialogHelper.showErrorDialog(context, errorData.code, errorData.message, new ErrorDialogHelper.ErrorDialogCallback() {
                     @Override
                     public void onConfirm() {
                         if (SdkManager.getInstance().getPayCallback() != null) {

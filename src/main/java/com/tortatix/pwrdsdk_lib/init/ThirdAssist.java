@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 
 import com.tortatix.pwrdsdk_base.util.LogUtil;
 import com.tortatix.pwrdsdk_lib.IPwrdSdkAPICallback;
-import com.tortatix.pwrdsdk_lib.manager.SdkManager;
+import com.tortatix.pwrdsdk_lib.core.SdkManager;
 import com.tortatix.pwrdsdk_lib.bean.ThirdInfo;
 import com.tortatix.pwrdsdk_lib.moudle.record.RecordReporter;
 import com.tortatix.pwrdsdk_lib.net.ApiServiceManager;

@@ -37,11 +37,11 @@ public class ApiClient extends BaseApiClient {
     @Override
     protected OkHttpClient.Builder createClientBuilder() {
         return new OkHttpClient.Builder()
-                .a(new BuildBaseUrlInterceptor())
-                .a(new HeaderInterceptor())
-                .a(MetricsEventListener.FACTORY)
-                .a(10000L, TimeUnit.MILLISECONDS)
-                .b(10000L, TimeUnit.MILLISECONDS);
+                .addInterceptor(new BuildBaseUrlInterceptor())
+                .addInterceptor(new HeaderInterceptor())
+                .eventListenerFactory(MetricsEventListener.FACTORY)
+                .connectTimeout(10000L, TimeUnit.MILLISECONDS)
+                .readTimeout(10000L, TimeUnit.MILLISECONDS);
     }
 
     @Override

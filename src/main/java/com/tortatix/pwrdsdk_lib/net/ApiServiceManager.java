@@ -25,12 +25,15 @@ import com.tortatix.pwrdsdk_lib.bean.IpLocationResult;
 import com.tortatix.pwrdsdk_lib.bean.KgBean;
 import com.tortatix.pwrdsdk_lib.bean.LoginBean;
 import com.tortatix.pwrdsdk_lib.bean.PrivacyStateBean;
+import com.tortatix.pwrdsdk_lib.bean.RoleLoginIntervalBean;
 import com.tortatix.pwrdsdk_lib.bean.ThirdInfo;
 import com.tortatix.pwrdsdk_lib.bean.TranslateBean;
-import com.tortatix.pwrdsdk_lib.net.observer.ui.BaseUiObserver;
+import com.tortatix.pwrdsdk_lib.net.observer.base.BaseUiObserver;
 import com.tortatix.pwrdsdk_lib.utils.LocaleUtil;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -40,7 +43,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import okhttp3.ac;
+import okhttp3.ResponseBody;
 
 /**
  * Static entry points for the SDK's signed HTTP calls. Each call builds a fresh parameter map,
@@ -54,17 +57,17 @@ public class ApiServiceManager {
      * this method runs, not when the caller later subscribes, so a late subscriber sends an older
      * timestamp.
      */
-    public static j<StandardBaseResult<GetConfigBean>> getConfig2(Context context, boolean showingLoading) {
+    public static Observable<StandardBaseResult<GetConfigBean>> getConfig2(Context context, boolean showingLoading) {
         return ApiClient.getInstance().createService(LibApiService.class)
                 .getConfig(addCommonParams(context, new HashMap<String, String>()))
-                .a(new LoadingTransformer(context).withLoading(showingLoading));
+                .compose(new LoadingTransformer(context).withLoading(showingLoading));
     }
 
     public static void getKg2(Context context, DataObserver<KgBean> observer) {
         ApiClient.getInstance().createService(LibApiService.class)
                 .getKg(addCommonParams(context, new HashMap<String, String>()))
-                .a(new LoadingTransformer(context).withLoading(false))
-                .a(observer);
+                .compose(new LoadingTransformer(context).withLoading(false))
+                .subscribe(observer);
     }
 
     /**
@@ -77,15 +80,22 @@ public class ApiServiceManager {
         map.put("phoneNumber", nullToEmpty(phoneNumber));
         map.put("countryCode", nullToEmpty(countryCodeValue));
         apiService.getSmsCode(addCommonParams(context, map))
-                .a(new LoadingTransformer(context).withLoading(true))
-                .a(observer);
+                .compose(new LoadingTransformer(context).withLoading(true))
+                .subscribe(observer);
+    }
+
+    public static void getRoleLoginLogInterval(Context context, DataObserver<RoleLoginIntervalBean> observer) {
+        ApiClient.getInstance().createService(LibApiService.class)
+                .getRoleLoginLogInterval(addCommonParams(context, new HashMap<String, String>()))
+                .compose(new LoadingTransformer(context).withLoading(false))
+                .subscribe(observer);
     }
 
     public static void getPrivacyState2(Context context, DataObserver<PrivacyStateBean> observer) {
         ApiClient.getInstance().createService(LibApiService.class)
                 .getPrivacyState(addCommonParams(context, new HashMap<String, String>()))
-                .a(new LoadingTransformer(context).withLoading(false))
-                .a(observer);
+                .compose(new LoadingTransformer(context).withLoading(false))
+                .subscribe(observer);
     }
 
     public static void newGuestLogin(Context context, String tokenGuest, String uidGuest, DataObserver<LoginBean> observer) {
@@ -94,8 +104,8 @@ public class ApiServiceManager {
         params.put("token", nullToEmpty(tokenGuest));
         params.put("uid", nullToEmpty(uidGuest));
         apiService.newGuest(addCommonParams(context, params))
-                .a(new LoadingTransformer(context).withLoading(true))
-                .a(observer);
+                .compose(new LoadingTransformer(context).withLoading(true))
+                .subscribe(observer);
     }
 
     public static void deleteToken(Context context, String token, String uid, DataObserver<Object> observer) {
@@ -104,8 +114,8 @@ public class ApiServiceManager {
         params.put("token", nullToEmpty(token));
         params.put("uid", nullToEmpty(uid));
         apiService.tokenDelete(addCommonParams(context, params))
-                .a(new LoadingTransformer(context).withLoading(true))
-                .a(observer);
+                .compose(new LoadingTransformer(context).withLoading(true))
+                .subscribe(observer);
     }
 
     /**
@@ -118,9 +128,9 @@ public class ApiServiceManager {
         params.put("token", nullToEmpty(token));
         params.put("uid", nullToEmpty(uid));
         apiService.tokenDelete(addCommonParams(context, params))
-                .b(io.reactivex.d.a_2.a())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
@@ -132,8 +142,8 @@ public class ApiServiceManager {
         Map<String, String> params = new HashMap<>();
         params.put("agree", String.valueOf(isAgree));
         apiService.notifyPrivacyRead(addCommonParams(context, params))
-                .a(new LoadingTransformer(context).withLoading(true))
-                .a(observer);
+                .compose(new LoadingTransformer(context).withLoading(true))
+                .subscribe(observer);
     }
 
     public static void getDevices(Context context, String uid, String token, DataObserver<DeviceList> observer) {
@@ -142,8 +152,8 @@ public class ApiServiceManager {
         params.put("uid", nullToEmpty(uid));
         params.put("token", nullToEmpty(token));
         apiService.getDevices(addCommonParams(context, params))
-                .a(new LoadingTransformer(context).withLoading(true))
-                .a(observer);
+                .compose(new LoadingTransformer(context).withLoading(true))
+                .subscribe(observer);
     }
 
     public static void phoneLogin(Context context, String phoneNumber, String countryCode, String smsCode, DataObserver<LoginBean> observer) {
@@ -153,22 +163,22 @@ public class ApiServiceManager {
         params.put("countryCode", nullToEmpty(countryCode));
         params.put("smsCode", nullToEmpty(smsCode));
         apiService.phoneLogin(addCommonParams(context, params))
-                .a(new LoadingTransformer(context).withLoading(true))
-                .a(observer);
+                .compose(new LoadingTransformer(context).withLoading(true))
+                .subscribe(observer);
     }
 
     public static void getPhoneCountryCode2(Context context, DataObserver<CountryCodeBean> observer) {
         ApiClient.getInstance().createService(LibApiService.class)
                 .getPhoneCountryCode(addCommonParams(context, new HashMap<String, String>()))
-                .a(new LoadingTransformer(context).withLoading(true))
-                .a(observer);
+                .compose(new LoadingTransformer(context).withLoading(true))
+                .subscribe(observer);
     }
 
     public static void guestLogin2(Context context, DataObserver<LoginBean> observer, boolean isShowingLoading) {
         ApiClient.getInstance().createService(LibApiService.class)
                 .guestLogin(addCommonParams(context, new HashMap<String, String>()))
-                .a(new LoadingTransformer(context).withLoading(isShowingLoading))
-                .a(observer);
+                .compose(new LoadingTransformer(context).withLoading(isShowingLoading))
+                .subscribe(observer);
     }
 
     /**
@@ -182,8 +192,8 @@ public class ApiServiceManager {
         params.put("token", nullToEmpty(token));
         params.put("ndid", nullToEmpty(ndid));
         apiService.deleteUser(addCommonParams(context, params))
-                .a(new LoadingTransformer(context).withLoading(true))
-                .a(observer);
+                .compose(new LoadingTransformer(context).withLoading(true))
+                .subscribe(observer);
     }
 
     /**
@@ -196,9 +206,9 @@ public class ApiServiceManager {
         params.put("token", nullToEmpty(token));
         params.put("eventsLogged", nullToEmpty(eventsLogged));
         apiService.eventLogGet(addCommonParams(context, params))
-                .b(io.reactivex.d.a_2.a())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
@@ -211,8 +221,8 @@ public class ApiServiceManager {
         params.put("uid", nullToEmpty(uid));
         params.put("inheritCode", nullToEmpty(inheritCode));
         apiService.inheritCodeLogin(addCommonParams(context, params))
-                .a(new LoadingTransformer(context).withLoading(true))
-                .a(observer);
+                .compose(new LoadingTransformer(context).withLoading(true))
+                .subscribe(observer);
     }
 
     /**
@@ -232,8 +242,8 @@ public class ApiServiceManager {
             params.put("googleId", nullToEmpty(data.getGoogleId()));
         }
         apiService.thirdLogin(addCommonParams(context, params))
-                .a(new LoadingTransformer(context).withLoading(true))
-                .a(observer);
+                .compose(new LoadingTransformer(context).withLoading(true))
+                .subscribe(observer);
     }
 
     /**
@@ -260,8 +270,8 @@ public class ApiServiceManager {
         params.put("token", nullToEmpty(token));
         params.put("gameExtraInfo", nullToEmpty(gameExtraInfo));
         apiService.oneStoreCreateOrder(addCommonParams(context, params))
-                .a(new LoadingTransformer(context).withLoading(true))
-                .a(observer);
+                .compose(new LoadingTransformer(context).withLoading(true))
+                .subscribe(observer);
     }
 
     /**
@@ -273,8 +283,8 @@ public class ApiServiceManager {
         params.put("token", nullToEmpty(token));
         params.put("uid", nullToEmpty(uid));
         apiService.tokenLogin(addCommonParams(context, params))
-                .a(new LoadingTransformer(context).withLoading(showLoading))
-                .a(observer);
+                .compose(new LoadingTransformer(context).withLoading(showLoading))
+                .subscribe(observer);
     }
 
     /**
@@ -297,8 +307,8 @@ public class ApiServiceManager {
             params.put("googleId", nullToEmpty(data.getGoogleId()));
         }
         apiService.bindThird(addCommonParams(context, params))
-                .a(new LoadingTransformer(context).withLoading(true))
-                .a(observer);
+                .compose(new LoadingTransformer(context).withLoading(true))
+                .subscribe(observer);
     }
 
     /**
@@ -327,8 +337,8 @@ public class ApiServiceManager {
         params.put("ndid", nullToEmpty(ndid));
         params.put("uid", nullToEmpty(uid));
         apiService.deleteDevice(addCommonParams(context, params))
-                .a(new LoadingTransformer(context).withLoading(true))
-                .a(observer);
+                .compose(new LoadingTransformer(context).withLoading(true))
+                .subscribe(observer);
     }
 
     /**
@@ -350,8 +360,8 @@ public class ApiServiceManager {
             params.put("googleId", nullToEmpty(data.getGoogleId()));
         }
         apiService.thirdGetUserInfo(addCommonParams(context, params))
-                .a(new LoadingTransformer(context).withLoading(true))
-                .a(observer);
+                .compose(new LoadingTransformer(context).withLoading(true))
+                .subscribe(observer);
     }
 
     /**
@@ -379,8 +389,8 @@ public class ApiServiceManager {
         params.put("token", nullToEmpty(token));
         params.put("gameExtraInfo", nullToEmpty(gameExtraInfo));
         apiService.createOrder(addCommonParams(context, params))
-                .a(new LoadingTransformer(context).withLoading(true))
-                .a(observer);
+                .compose(new LoadingTransformer(context).withLoading(true))
+                .subscribe(observer);
     }
 
     /**
@@ -403,8 +413,8 @@ public class ApiServiceManager {
         params.put("receiptAndroid", nullToEmpty(receiptAndroid));
 
         apiService.confirmOrder(addCommonParams(context, params))
-                .a(new LoadingTransformer(context).withLoading(false))
-                .a(observer);
+                .compose(new LoadingTransformer(context).withLoading(false))
+                .subscribe(observer);
     }
 
     public static void phoneBind(Context context, String uid, String token, String phoneNumber, String countryCode, String smsCode, DataObserver<LoginBean> observer) {
@@ -416,8 +426,8 @@ public class ApiServiceManager {
         params.put("countryCode", nullToEmpty(countryCode));
         params.put("smsCode", nullToEmpty(smsCode));
         apiService.phoneBind(addCommonParams(context, params))
-                .a(new LoadingTransformer(context).withLoading(true))
-                .a(observer);
+                .compose(new LoadingTransformer(context).withLoading(true))
+                .subscribe(observer);
     }
 
     /**
@@ -432,8 +442,8 @@ public class ApiServiceManager {
         params.put("gameServerId", nullToEmpty(gameServerId));
         params.put("openPush", nullToEmpty(String.valueOf(openState)));
         apiService.registerPwrdPush(addCommonParams(context, params))
-                .a(new LoadingTransformer(context).withLoading(isShowLoading))
-                .a(observer);
+                .compose(new LoadingTransformer(context).withLoading(isShowLoading))
+                .subscribe(observer);
     }
 
     /**
@@ -444,8 +454,8 @@ public class ApiServiceManager {
         Map<String, String> params = new HashMap<>();
         params.put("uid", nullToEmpty(deleteToken));
         apiService.recoverUser(addCommonParams(context, params))
-                .a(new LoadingTransformer(context).withLoading(true))
-                .a(observer);
+                .compose(new LoadingTransformer(context).withLoading(true))
+                .subscribe(observer);
     }
 
     public static void deleteWithoutRecover(Context context, String uid, String token, DataObserver<Object> observer) {
@@ -454,8 +464,8 @@ public class ApiServiceManager {
         params.put("uid", nullToEmpty(uid));
         params.put("token", nullToEmpty(token));
         apiService.deleteWithoutRecover(addCommonParams(context, params))
-                .a(new LoadingTransformer(context).withLoading(true))
-                .a(observer);
+                .compose(new LoadingTransformer(context).withLoading(true))
+                .subscribe(observer);
     }
 
     /**
@@ -478,8 +488,8 @@ public class ApiServiceManager {
             params.put("extraJSONInfo", nullToEmpty(JsonUtil.toJson(extraJsonInfo)));
         }
         apiService.getActivityList(addCommonParams(context, params))
-                .a(new LoadingTransformer(context).withLoading(true))
-                .a(observer);
+                .compose(new LoadingTransformer(context).withLoading(true))
+                .subscribe(observer);
     }
 
     /**
@@ -488,12 +498,12 @@ public class ApiServiceManager {
     public static void getIpLocation(Context context, DataObserver<IpLocationResult> observer) {
         ApiClient.getInstance().createService(LibApiService.class)
                 .getIpLocationData(addCommonParams(context, new HashMap<String, String>(1)))
-                .a(new LoadingTransformer(context).withLoading(false))
-                .a(observer);
+                .compose(new LoadingTransformer(context).withLoading(false))
+                .subscribe(observer);
     }
 
     /**
-     * Goes straight to the Google Translate v2 endpoint and bypasses addCommonParams, so it
+     * Goes straight to the translate v2 endpoint and bypasses addCommonParams, so it
      * carries no appId, timestamp or sign. text is not passed through nullToEmpty.
      */
     public static void translateText(Context context, String text, BaseObserver<TranslateBean> observer) {
@@ -510,19 +520,19 @@ public class ApiServiceManager {
         LogUtil.debug("---ApiServiceManager---" + logInfo);
         params.put("target", language);
         params.put("key",SdkManager.getInstance().getTranslateApiKey());
-        apiService.translateByGoogle(params,"https://translation.googleapis.com/language/translate/v2")
-                .a(new LoadingTransformer(context).withLoading(false))
-                .a(observer);
+        apiService.translateByGoogle(params, SdkManager.getInstance().getTranslateUrl())
+                .compose(new LoadingTransformer(context).withLoading(false))
+                .subscribe(observer);
 
     }
 
     /**
      * Sends the link as given, with no common parameters and no signature.
      */
-    public static j<ac> downloadImage(Context context, String link) {
+    public static Observable<ResponseBody> downloadImage(Context context, String link) {
         return ApiClient.getInstance().createService(LibApiService.class)
                 .downloadImageByLink(link)
-                .a(new LoadingTransformer(context).withLoading(true));
+                .compose(new LoadingTransformer(context).withLoading(true));
 
     }
 
@@ -533,8 +543,8 @@ public class ApiServiceManager {
         params.put("token", nullToEmpty(token));
         params.put("inheritCode", nullToEmpty(inheritCode));
         apiService.inheritCodeCreate(addCommonParams(context, params))
-                .a(new LoadingTransformer(context).withLoading(true))
-                .a(observer);
+                .compose(new LoadingTransformer(context).withLoading(true))
+                .subscribe(observer);
     }
 
     /**

@@ -17,11 +17,11 @@ import com.tortatix.pwrdsdk_lib.bean.PrivacyStateBean;
 import com.tortatix.pwrdsdk_lib.bean.RoleLoginIntervalBean;
 import com.tortatix.pwrdsdk_lib.bean.TranslateBean;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
-import okhttp3.ac;
+import okhttp3.ResponseBody;
 
 import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
@@ -42,7 +42,7 @@ public interface LibApiService {
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/user/guest/login")
-    j<StandardBaseResult<LoginBean>> guestLogin(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<LoginBean>> guestLogin(@FieldMap Map<String, String> map);
 
     /**
      * 创建新游客身份
@@ -52,7 +52,7 @@ public interface LibApiService {
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/user/guest/new")
-    j<StandardBaseResult<LoginBean>> newGuest(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<LoginBean>> newGuest(@FieldMap Map<String, String> map);
 
     /**
      * token登陆
@@ -63,7 +63,7 @@ public interface LibApiService {
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/user/token/login")
-    j<StandardBaseResult<LoginBean>> tokenLogin(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<LoginBean>> tokenLogin(@FieldMap Map<String, String> map);
 
     /**
      * 第三方登陆
@@ -74,7 +74,7 @@ public interface LibApiService {
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/user/third/login")
-    j<StandardBaseResult<LoginBean>> thirdLogin(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<LoginBean>> thirdLogin(@FieldMap Map<String, String> map);
 
 
     /**
@@ -86,7 +86,7 @@ public interface LibApiService {
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/user/guest/bind/third")
-    j<StandardBaseResult<LoginBean>> bindThird(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<LoginBean>> bindThird(@FieldMap Map<String, String> map);
 
     /**
      * 绑定手机号
@@ -97,7 +97,7 @@ public interface LibApiService {
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/phone/bind/user")
-    j<StandardBaseResult<LoginBean>> phoneBind(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<LoginBean>> phoneBind(@FieldMap Map<String, String> map);
 
 
     /**
@@ -109,7 +109,7 @@ public interface LibApiService {
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/phone/get/sms/captcha")
-    j<StandardBaseResult<Object>> getSmsCode(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<Object>> getSmsCode(@FieldMap Map<String, String> map);
 
     /**
      * 手机号登陆
@@ -120,7 +120,7 @@ public interface LibApiService {
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/phone/login")
-    j<StandardBaseResult<LoginBean>> phoneLogin(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<LoginBean>> phoneLogin(@FieldMap Map<String, String> map);
 
     /**
      * 获取设备列表
@@ -131,7 +131,7 @@ public interface LibApiService {
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/device/list")
-    j<StandardBaseResult<DeviceList>> getDevices(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<DeviceList>> getDevices(@FieldMap Map<String, String> map);
 
 
     /**
@@ -143,7 +143,7 @@ public interface LibApiService {
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/device/delete")
-    j<StandardBaseResult<Object>> deleteDevice(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<Object>> deleteDevice(@FieldMap Map<String, String> map);
 
 
     /**
@@ -155,7 +155,7 @@ public interface LibApiService {
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/order/android/create")
-    j<StandardBaseResult<CreateOrderBean>> createOrder(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<CreateOrderBean>> createOrder(@FieldMap Map<String, String> map);
 
     /**
      * 创建OneStore订单
@@ -166,7 +166,7 @@ public interface LibApiService {
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/order/onestore/create")
-    j<StandardBaseResult<CreateOrderBean>> oneStoreCreateOrder(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<CreateOrderBean>> oneStoreCreateOrder(@FieldMap Map<String, String> map);
 
 
     /**
@@ -178,7 +178,7 @@ public interface LibApiService {
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/order/confirmV2/")
-    j<StandardBaseResult<ConfirmOrderBean>> confirmOrder(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<ConfirmOrderBean>> confirmOrder(@FieldMap Map<String, String> map);
 
     /**
      * 删除账号
@@ -189,7 +189,7 @@ public interface LibApiService {
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/user/delete")
-    j<StandardBaseResult<Object>> deleteUser(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<Object>> deleteUser(@FieldMap Map<String, String> map);
 
     /**
      * 恢复已删除的账号
@@ -200,7 +200,7 @@ public interface LibApiService {
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/user/recover")
-    j<StandardBaseResult<LoginBean>> recoverUser(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<LoginBean>> recoverUser(@FieldMap Map<String, String> map);
 
     /**
      * 删除失效的token
@@ -211,7 +211,7 @@ public interface LibApiService {
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/user/token/delete")
-    j<StandardBaseResult<Object>> tokenDelete(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<Object>> tokenDelete(@FieldMap Map<String, String> map);
 
     /**
      * SDK配置信息获取
@@ -222,7 +222,7 @@ public interface LibApiService {
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/config/get")
-    j<StandardBaseResult<GetConfigBean>> getConfig(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<GetConfigBean>> getConfig(@FieldMap Map<String, String> map);
 
     /**
      * 创建邀请码
@@ -233,7 +233,7 @@ public interface LibApiService {
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/user/inherit/code/create")
-    j<StandardBaseResult<InheritCode>> inheritCodeCreate(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<InheritCode>> inheritCodeCreate(@FieldMap Map<String, String> map);
 
     /**
      * 邀请码登录
@@ -244,7 +244,7 @@ public interface LibApiService {
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/user/inherit/code/login")
-    j<StandardBaseResult<LoginBean>> inheritCodeLogin(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<LoginBean>> inheritCodeLogin(@FieldMap Map<String, String> map);
 
     /**
      * 获取最新的广告视频
@@ -255,7 +255,7 @@ public interface LibApiService {
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/device/advertisement/get")
-    j<StandardBaseResult<AdvertisementVideoBean>> getAdvertisement(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<AdvertisementVideoBean>> getAdvertisement(@FieldMap Map<String, String> map);
 
     /**
      * 下载视频
@@ -266,7 +266,7 @@ public interface LibApiService {
      */
     @Streaming
     @GET
-    j<ac> downloadAdVideo(@Header("RANGE") String range, @Url String url);
+    Observable<ResponseBody> downloadAdVideo(@Header("RANGE") String range, @Url String url);
 
     /**
      * 下载图片
@@ -276,7 +276,7 @@ public interface LibApiService {
      */
     @Streaming
     @GET
-    j<ac> downloadImageByLink(@Url String url);
+    Observable<ResponseBody> downloadImageByLink(@Url String url);
 
     /**
      * 获取手机归属区号
@@ -287,11 +287,11 @@ public interface LibApiService {
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/phone/countryCode/list")
-    j<StandardBaseResult<CountryCodeBean>> getPhoneCountryCode(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<CountryCodeBean>> getPhoneCountryCode(@FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST
-    j<TranslateBean> translateByGoogle(@FieldMap Map<String, String> dest, @Url String url);
+    Observable<TranslateBean> translateByGoogle(@FieldMap Map<String, String> dest, @Url String url);
 
 
     /**
@@ -303,7 +303,7 @@ public interface LibApiService {
     @FormUrlEncoded
     @Headers("tag_group:activity")
     @POST("/c/api/activity/list")
-    j<StandardBaseResult<ActivityListBean>> getActivityList(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<ActivityListBean>> getActivityList(@FieldMap Map<String, String> map);
 
 
     /**
@@ -315,7 +315,7 @@ public interface LibApiService {
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/ip/getData")
-    j<StandardBaseResult<IpLocationResult>> getIpLocationData(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<IpLocationResult>> getIpLocationData(@FieldMap Map<String, String> map);
 
     /**
      * 上报玩家信息
@@ -326,7 +326,7 @@ public interface LibApiService {
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/device/update/role")
-    j<StandardBaseResult<Object>> registerPwrdPush(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<Object>> registerPwrdPush(@FieldMap Map<String, String> map);
 
     /**
      * 关闭账号（不可恢复
@@ -337,7 +337,7 @@ public interface LibApiService {
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/user/deleteWithoutRecovery")
-    j<StandardBaseResult<Object>> deleteWithoutRecover(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<Object>> deleteWithoutRecover(@FieldMap Map<String, String> map);
 
     /**
      * k币余额查询
@@ -348,7 +348,7 @@ public interface LibApiService {
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/config/get/kg")
-    j<StandardBaseResult<KgBean>> getKg(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<KgBean>> getKg(@FieldMap Map<String, String> map);
 
     /**
      * 第三方用户信息获取
@@ -359,7 +359,7 @@ public interface LibApiService {
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/user/third/getUserInfo")
-    j<StandardBaseResult<LoginBean>> thirdGetUserInfo(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<LoginBean>> thirdGetUserInfo(@FieldMap Map<String, String> map);
 
     /**
      * Asks the server for the device's privacy state. The payload is read into PrivacyStateBean,
@@ -368,7 +368,7 @@ public interface LibApiService {
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/device/privacy/state")
-    j<StandardBaseResult<PrivacyStateBean>> getPrivacyState(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<PrivacyStateBean>> getPrivacyState(@FieldMap Map<String, String> map);
 
     /**
      * Reports to the server that the privacy text has been read. The payload is typed as Object,
@@ -377,7 +377,7 @@ public interface LibApiService {
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/device/privacy/read")
-    j<StandardBaseResult<Object>> notifyPrivacyRead(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<Object>> notifyPrivacyRead(@FieldMap Map<String, String> map);
 
     /**
      * 获取游戏日志登录间隔
@@ -388,7 +388,7 @@ public interface LibApiService {
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/user/event/log/roleLoginLogInterval")
-    j<StandardBaseResult<RoleLoginIntervalBean>> getRoleLoginLogInterval(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<RoleLoginIntervalBean>> getRoleLoginLogInterval(@FieldMap Map<String, String> map);
 
     /**
      * 游戏日志上报
@@ -399,5 +399,5 @@ public interface LibApiService {
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/user/event/log/get")
-    j<StandardBaseResult<EventLogGetBean>> eventLogGet(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<EventLogGetBean>> eventLogGet(@FieldMap Map<String, String> map);
 }

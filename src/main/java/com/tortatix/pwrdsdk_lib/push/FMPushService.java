@@ -18,10 +18,10 @@ import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
-import com.brimemex.google.gson.Gson;
-import com.tortatix.pwrdsdk_base.a.ResourceHelper;
-import com.tortatix.pwrdsdk_base.b.SdkLogger;
-import com.tortatix.pwrdsdk_lib.utils.LanguageUtils;
+import com.google.gson.Gson;
+import com.tortatix.pwrdsdk_base.config.AppConfig;
+import com.tortatix.pwrdsdk_base.util.LogUtil;
+import com.tortatix.pwrdsdk_lib.utils.LocaleUtil;
 import com.tortatix.pwrdsdk_lib.utils.PushTokenStore;
 import com.tortatix.pwrdsdk_lib.utils.PushUtils;
 
@@ -67,9 +67,9 @@ public class FMPushService extends FirebaseMessagingService {
     private String getMsgBody(String location, String argMsgBody) {
         String notifyMsg = "";
         try {
-            Context configed = LanguageUtils.createContext(this, LanguageUtils.getLocale(this));
+            Context configed = LocaleUtil.createContext(this, LocaleUtil.getLocale(this));
             String[] arr = new Gson().fromJson(argMsgBody, String[].class);
-            String xml = ResourceHelper.getString(configed, location);
+            String xml = AppConfig.getString(configed, location);
             xml = String.format(xml, arr);
             notifyMsg = xml;
         } catch (Exception e) {
@@ -91,7 +91,7 @@ public class FMPushService extends FirebaseMessagingService {
         String HT_CHANNEL_ID = "notification";
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, HT_CHANNEL_ID)
-                .setSmallIcon(ResourceHelper.getDrawableId(FMPushService.this, "game_notification_icon") == 0 ? getApplicationInfo().icon : ResourceHelper.getDrawableId(FMPushService.this, "game_notification_icon")) //设置小图标
+                .setSmallIcon(AppConfig.getDrawableId(FMPushService.this, "game_notification_icon") == 0 ? getApplicationInfo().icon : AppConfig.getDrawableId(FMPushService.this, "game_notification_icon")) //设置小图标
                 .setLargeIcon(drawableToBitmap(getApplicationInfo().icon))   //大图标
                 .setStyle(new NotificationCompat.BigTextStyle()
                         .bigText(messageBody))
@@ -122,14 +122,14 @@ public class FMPushService extends FirebaseMessagingService {
         if (remoteMessage.getNotification() != null) {
             //通知消息
             RemoteMessage.Notification notification = remoteMessage.getNotification();
-            SdkLogger.info(TAG + "通知消息: title=" + notification.getTitle() + " ;body=" + notification.getBody());
+            LogUtil.info(TAG + "通知消息: title=" + notification.getTitle() + " ;body=" + notification.getBody());
         } else {
             if (!PushUtils.isPushDisabled(this)) {
                 // Data消息
-                SdkLogger.info(TAG + "RemoteMessage.getData(): " + remoteMessage.getData());
+                LogUtil.info(TAG + "RemoteMessage.getData(): " + remoteMessage.getData());
                 String locKey = remoteMessage.getData().get("loc-key");
                 String locArgs = remoteMessage.getData().get("loc-args");
-                SdkLogger.info(TAG + "数据消息: loc_key=" + locKey + " ;loc_args=" + locArgs);
+                LogUtil.info(TAG + "数据消息: loc_key=" + locKey + " ;loc_args=" + locArgs);
 
                 String msgBody = getMsgBody(locKey, locArgs);
                 // An empty body means the lookup or formatting failed, so no notification is
@@ -147,10 +147,10 @@ public class FMPushService extends FirebaseMessagingService {
 
         // The token is stored for later use. A null token is only logged.
         if (token != null) {
-            SdkLogger.info(TAG + token);
+            LogUtil.info(TAG + token);
             PushTokenStore.saveToken(this, token);
         } else {
-            SdkLogger.error(TAG + "Firebase token is null");
+            LogUtil.error(TAG + "Firebase token is null");
         }
     }
 }

@@ -4,12 +4,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.tortatix.pwrdsdk_base.b.SdkLogger;
-import com.tortatix.pwrdsdk_lib.PwrdSdk;
+import com.tortatix.pwrdsdk_base.util.LogUtil;
 import com.tortatix.pwrdsdk_lib.bean.RoleLoginIntervalBean;
-import com.tortatix.pwrdsdk_lib.c.ServerApi;
-import com.tortatix.pwrdsdk_lib.c.a.a.BaseCallback;
+import com.tortatix.pwrdsdk_lib.core.SdkManager;
 import com.tortatix.pwrdsdk_lib.d.RoleLoginIntervalStore;
+import com.tortatix.pwrdsdk_lib.net.ApiServiceManager;
+import com.tortatix.pwrdsdk_lib.net.observer.base.ActivityListResponseHandler;
 
 /**
  * On broadcast, records a role login for the current user, then refreshes the stored login-log
@@ -20,21 +20,21 @@ public class RoleLoginRecordReceiver extends BroadcastReceiver {
     public void onReceive(final Context context, Intent intent) {
         // Needs a logged-in user, a role id and a server id. Role name, server name and levels are
         // passed as they are, even if unset.
-        if (PwrdSdk.getInstance().getLoginUser() != null &&
-                PwrdSdk.getInstance().getRoleId() != null &&
-                PwrdSdk.getInstance().getServerId() != null) {
+        if (SdkManager.getInstance().getLoginUser() != null &&
+                SdkManager.getInstance().getRoleId() != null &&
+                SdkManager.getInstance().getServerId() != null) {
             RoleLoginRecorder.record(context,
-                    PwrdSdk.getInstance().getLoginUser().getUid(),
-                    PwrdSdk.getInstance().getRoleId(),
-                    PwrdSdk.getInstance().getServerId(),
-                    PwrdSdk.getInstance().getRoleName(),
-                    PwrdSdk.getInstance().getServerName(),
-                    PwrdSdk.getInstance().getRoleLevel(),
-                    PwrdSdk.getInstance().getVipLevel(),
+                    SdkManager.getInstance().getLoginUser().getUid(),
+                    SdkManager.getInstance().getRoleId(),
+                    SdkManager.getInstance().getServerId(),
+                    SdkManager.getInstance().getRoleName(),
+                    SdkManager.getInstance().getServerName(),
+                    SdkManager.getInstance().getRoleLevel(),
+                    SdkManager.getInstance().getVipLevel(),
                     true);
             // Sent after the record call. On error nothing is saved, so any stored interval stays
             // as it was.
-            ServerApi.getRoleLoginLogInterval(context, new BaseCallback(context) {
+            ApiServiceManager.getRoleLoginLogInterval(context, new ActivityListResponseHandler(context) {
 
                 @Override
                 protected void onSuccess(Object result) {
@@ -49,7 +49,7 @@ public class RoleLoginRecordReceiver extends BroadcastReceiver {
 
                 @Override
                 protected void onError(int errorCode, String errorMsg) {
-                    SdkLogger.error("RoleLoginRecordReceiver getRoleLoginLogInterval error:code:" + errorCode + "  errorMsg:" + errorMsg);
+                    LogUtil.error("RoleLoginRecordReceiver getRoleLoginLogInterval error:code:" + errorCode + "  errorMsg:" + errorMsg);
                 }
 
                 @Override
@@ -60,9 +60,9 @@ public class RoleLoginRecordReceiver extends BroadcastReceiver {
 
             });
             // Logged as soon as the request is sent, not when it succeeds.
-            SdkLogger.info("RoleLogin auto success");
+            LogUtil.info("RoleLogin auto success");
         } else {
-            SdkLogger.error("RoleLogin auto error，sdk is not login or role is not login");
+            LogUtil.error("RoleLogin auto error，sdk is not login or role is not login");
         }
     }
 }

@@ -16,7 +16,7 @@ import com.tortatix.pwrdsdk_base.util.DrawableUtil;
 import com.tortatix.pwrdsdk_base.util.DimenUtil;
 import com.tortatix.pwrdsdk_base.util.LogUtil;
 import com.tortatix.pwrdsdk_lib.PwrdSDKUIPlatform;
-import com.tortatix.pwrdsdk_lib.manager.SdkManager;
+import com.tortatix.pwrdsdk_lib.core.SdkManager;
 import com.tortatix.pwrdsdk_lib.bean.PrivacyContentBean;
 import com.tortatix.pwrdsdk_lib.moudle.record.RecordReporter;
 import com.tortatix.pwrdsdk_lib.ui.base.BaseLoginFragment;

@@ -34,10 +34,10 @@ import com.tortatix.pwrdsdk_lib.db.AccountDbManager;
 import com.tortatix.pwrdsdk_lib.db.AccountInfo;
 import com.tortatix.pwrdsdk_lib.init.LoginAssistPlatform;
 import com.tortatix.pwrdsdk_lib.moudle.record.RecordReporter;
-import com.tortatix.pwrdsdk_lib.manager.SdkManager;
+import com.tortatix.pwrdsdk_lib.core.SdkManager;
 import com.tortatix.pwrdsdk_lib.net.ApiServiceManager;
-import com.tortatix.pwrdsdk_lib.net.observer.callback.ActivityListResponseHandler;
-import com.tortatix.pwrdsdk_lib.net.observer.callback.BaseUiObserver;
+import com.tortatix.pwrdsdk_lib.net.observer.base.ActivityListResponseHandler;
+import com.tortatix.pwrdsdk_lib.net.observer.base.BaseUiObserver;
 import com.tortatix.pwrdsdk_lib.ui.base.BaseLanguageFragment;
 import com.tortatix.pwrdsdk_lib.utils.ConvertUtil;
 

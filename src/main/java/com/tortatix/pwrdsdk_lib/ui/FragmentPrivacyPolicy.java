@@ -5,22 +5,18 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
-
-import com.tortatix.pwrdsdk_base.a.ResourceHelper;
 import com.tortatix.pwrdsdk_base.annotaion.ViewMapping;
-import com.tortatix.pwrdsdk_base.b.SdkLogger;
-import com.tortatix.pwrdsdk_base.b.ViewInjector;
-import com.tortatix.pwrdsdk_lib.PwrdSdk;
-import com.tortatix.pwrdsdk_lib.c.ServerApi;
-import com.tortatix.pwrdsdk_lib.c.a.a.TypedCallback;
+import com.tortatix.pwrdsdk_base.config.AppConfig;
+import com.tortatix.pwrdsdk_base.util.LogUtil;
+import com.tortatix.pwrdsdk_lib.core.SdkManager;
+import com.tortatix.pwrdsdk_lib.net.ApiServiceManager;
+import com.tortatix.pwrdsdk_lib.net.observer.base.BaseUiObserver;
 import com.tortatix.pwrdsdk_lib.record.PrivacyRecorder;
 import com.tortatix.pwrdsdk_lib.ui.base.BaseLanguageFragment;
 import com.tortatix.pwrdsdk_lib.ui.view.SdkHeadTitleView;
@@ -71,9 +67,9 @@ public class FragmentPrivacyPolicy extends BaseLanguageFragment {
             return content.replaceAll("=http://", URLEncoder.encode("=http://", "utf-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            SdkLogger.error(TAG + e.getMessage());
+            LogUtil.error(TAG + e.getMessage());
         } catch (Exception e) {
-            SdkLogger.error(TAG + e.getMessage());
+            LogUtil.error(TAG + e.getMessage());
         }
         return content;
     }
@@ -110,9 +106,9 @@ public class FragmentPrivacyPolicy extends BaseLanguageFragment {
             public void onNext(String value) {
                 String res = "";
                 if (mIsFirst)
-                    res = String.format(value, PwrdSdk.getInstance().getPolicyArg());
+                    res = String.format(value, SdkManager.getInstance().getPolicyArg());
                 else
-                    res = String.format(value, PwrdSdk.getInstance().getDisagreePolicyArg());
+                    res = String.format(value, SdkManager.getInstance().getDisagreePolicyArg());
 
                 mWebView.loadData(fixContent(res), "text/html", "UTF-8");
             }
@@ -120,7 +116,7 @@ public class FragmentPrivacyPolicy extends BaseLanguageFragment {
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
-                SdkLogger.error(TAG + "打开本地模板文件异常");
+                LogUtil.error(TAG + "打开本地模板文件异常");
             }
 
             @Override
@@ -152,14 +148,14 @@ public class FragmentPrivacyPolicy extends BaseLanguageFragment {
                 PrivacyRecorder.recordAgree(mActivity, policyType);
                 break;
             default:
-                SdkLogger.error(TAG + "recordEvent type is error");
+                LogUtil.error(TAG + "recordEvent type is error");
         }
 
     }
 
     private void refreshTextView(Context context){
         //标题
-        mSdkHeadTitleView.setTitleText(ResourceHelper.getString(context, "global_lib_tips"));
+        mSdkHeadTitleView.setTitleText(AppConfig.getString(context, "global_lib_tips"));
     }
 
     private void setAction() {
@@ -169,20 +165,20 @@ public class FragmentPrivacyPolicy extends BaseLanguageFragment {
                 recordEvent(1);
                 // 1 reports agreement. The listener is told and the activity closes on both
                 // success and error, so a network failure never blocks the user.
-                ServerApi.notifyPrivacyRead(mActivity, 1, new TypedCallback<Object>(mActivity) {
+                ApiServiceManager.notifyPrivacyRead(mActivity, 1, new BaseUiObserver<Object>(mActivity) {
                     @Override
                     protected void onSuccess(Object data) {
-                        if (PwrdSdk.getInstance().getPrivacyStateListener() != null) {
-                            PwrdSdk.getInstance().getPrivacyStateListener().onAgreed();
+                        if (SdkManager.getInstance().getPrivacyStateListener() != null) {
+                            SdkManager.getInstance().getPrivacyStateListener().onAgreed();
                         }
                         mActivity.finish();
                     }
 
                     @Override
                     protected void onError(int code, String errorMsg) {
-                        SdkLogger.error("---DataObserver---notifyPrivacyRead\tcode:"+code+"\terrorMsg:"+errorMsg);
-                        if (PwrdSdk.getInstance().getPrivacyStateListener() != null) {
-                            PwrdSdk.getInstance().getPrivacyStateListener().onAgreed();
+                        LogUtil.error("---DataObserver---notifyPrivacyRead\tcode:"+code+"\terrorMsg:"+errorMsg);
+                        if (SdkManager.getInstance().getPrivacyStateListener() != null) {
+                            SdkManager.getInstance().getPrivacyStateListener().onAgreed();
                         }
                         mActivity.finish();
                     }
@@ -208,20 +204,20 @@ public class FragmentPrivacyPolicy extends BaseLanguageFragment {
                     switchFragment(FragmentPrivacyPolicy.class, data);
                 } else {
                     // 0 reports disagreement, with the same success and error handling as agree.
-                    ServerApi.notifyPrivacyRead(mActivity, 0, new TypedCallback<Object>(mActivity) {
+                    ApiServiceManager.notifyPrivacyRead(mActivity, 0, new BaseUiObserver<Object>(mActivity) {
                         @Override
                         protected void onSuccess(Object data) {
-                            if (PwrdSdk.getInstance().getPrivacyStateListener() != null) {
-                                PwrdSdk.getInstance().getPrivacyStateListener().onDisagreed();
+                            if (SdkManager.getInstance().getPrivacyStateListener() != null) {
+                                SdkManager.getInstance().getPrivacyStateListener().onDisagreed();
                             }
                             mActivity.finish();
                         }
 
                         @Override
                         protected void onError(int code, String errorMsg) {
-                            SdkLogger.error("---DataObserver---notifyPrivacyRead\tcode:"+code+"\terrorMsg:"+errorMsg);
-                            if (PwrdSdk.getInstance().getPrivacyStateListener() != null) {
-                                PwrdSdk.getInstance().getPrivacyStateListener().onDisagreed();
+                            LogUtil.error("---DataObserver---notifyPrivacyRead\tcode:"+code+"\terrorMsg:"+errorMsg);
+                            if (SdkManager.getInstance().getPrivacyStateListener() != null) {
+                                SdkManager.getInstance().getPrivacyStateListener().onDisagreed();
                             }
                             mActivity.finish();
                         }
@@ -238,7 +234,7 @@ public class FragmentPrivacyPolicy extends BaseLanguageFragment {
     }
 
     private void setView() {
-        mSdkHeadTitleView.setTitleText(ResourceHelper.getString(mActivity, "global_lib_tips"));
+        mSdkHeadTitleView.setTitleText(AppConfig.getString(mActivity, "global_lib_tips"));
         mWebView.setWebViewClient(new WebViewClient() {
             // Called on newer devices. Every link opens FragmentServiceTerms. Returning true stops
             // the WebView from navigating itself, even when the URL is empty.
@@ -256,7 +252,7 @@ public class FragmentPrivacyPolicy extends BaseLanguageFragment {
                     data.putString("url", url);
                     switchFragment(FragmentServiceTerms.class, data);
                 }
-                SdkLogger.info(TAG + url + "跳转协议 24及以上");
+                LogUtil.info(TAG + url + "跳转协议 24及以上");
 
                 return true;
             }
@@ -268,7 +264,7 @@ public class FragmentPrivacyPolicy extends BaseLanguageFragment {
                     Bundle data = new Bundle();
                     data.putString("url", url);
                     switchFragment(FragmentServiceTerms.class, data);
-                    SdkLogger.info(TAG + url + "跳转协议 24以下");
+                    LogUtil.info(TAG + url + "跳转协议 24以下");
                 }
 
                 return true;
@@ -283,7 +279,7 @@ public class FragmentPrivacyPolicy extends BaseLanguageFragment {
             message = "打开用户不同意界面";
         }
 
-        SdkLogger.info(TAG + message);
+        LogUtil.info(TAG + message);
 
         // The opening is recorded as "success" once loading starts, before the asset has been
         // read.
@@ -298,8 +294,8 @@ public class FragmentPrivacyPolicy extends BaseLanguageFragment {
         // Back on the first page counts as disagreement and is recorded as "0". Back on the second
         // page records nothing.
         if (mIsFirst) {
-            if (PwrdSdk.getInstance().getPrivacyStateListener() != null) {
-                PwrdSdk.getInstance().getPrivacyStateListener().onDisagreed();
+            if (SdkManager.getInstance().getPrivacyStateListener() != null) {
+                SdkManager.getInstance().getPrivacyStateListener().onDisagreed();
             }
             PrivacyRecorder.recordDisagree(mActivity, "0");
         }
@@ -315,16 +311,15 @@ public class FragmentPrivacyPolicy extends BaseLanguageFragment {
     }
 
     @Override
-    protected View onInitView(View rootView) {
+    protected String getLayoutId() {
+        return "global_fragment_privacy_policy";
+    }
 
-        // The passed rootView is replaced. A new view is inflated and returned.
-        rootView = (ConstraintLayout) LayoutInflater.from(mActivity).inflate(ResourceHelper.getLayoutId(mActivity, "global_fragment_privacy_policy"),  null);
-        // Must run before setView and setAction, which use the mapped fields.
-        ViewInjector.inject(this,rootView);
-
+    @Override
+    protected void onInitView() {
+        // BaseFragment has inflated the layout and mapped the fields before this runs.
         setView();
         setAction();
-        return rootView;
     }
 
 

@@ -22,7 +22,7 @@ import com.tortatix.pwrdsdk_lib.init.LoginAssistPlatform;
 import com.tortatix.pwrdsdk_lib.init.ThirdAssist;
 import com.tortatix.pwrdsdk_lib.moudle.record.RecordReporter;
 import com.tortatix.pwrdsdk_lib.net.ApiServiceManager;
-import com.tortatix.pwrdsdk_lib.net.observer.ui.BaseUiObserver;
+import com.tortatix.pwrdsdk_lib.net.observer.base.BaseUiObserver;
 import com.tortatix.pwrdsdk_lib.ui.base.BaseLanguageFragment;
 import com.tortatix.pwrdsdk_lib.utils.ConvertUtil;
 

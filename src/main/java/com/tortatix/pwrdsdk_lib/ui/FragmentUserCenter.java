@@ -229,7 +229,7 @@ public class FragmentUserCenter extends BaseLanguageFragment {
     }
 
     if (functionImage == AppConfig.getDrawableId(mActivity, "global_lib_center_legal_item")) {
-      RecordReporter.reportClickLegalItemButton(mActivity);
+      RecordReporter.reportClickTermsButton(mActivity);
       //服务协议
       if (!TextUtils.isEmpty(SdkManager.getInstance().getLegalUrl())) {
         goToWebViewLoad(1);
@@ -253,8 +253,8 @@ public class FragmentUserCenter extends BaseLanguageFragment {
     // Throws NumberFormatException if the type is not numeric.
     int accountType = Integer.parseInt(mCurrentUserInfo.getType());
     // When no icon name maps to the type, the previous image stays.
-    if (!TextUtils.isEmpty(ConvertUtil.getAccountTypeIconName(accountType))) {
-      mImgCenterAccountType.setImageResource(AppConfig.getDrawableId(context, ConvertUtil.getAccountTypeIconName(accountType)));
+    if (!TextUtils.isEmpty(ConvertUtil.getTypeImageName(accountType))) {
+      mImgCenterAccountType.setImageResource(AppConfig.getDrawableId(context, ConvertUtil.getTypeImageName(accountType)));
     }
 
     if (accountType == 0) {

@@ -26,7 +26,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.io.File;
 import java.lang.reflect.Type;
 
-import okhttp3.ac;
+import okhttp3.ResponseBody;
 
 /**
  * Turns a JS share request into a ShareObj: an image share when messageType is 1, otherwise a web
@@ -98,10 +98,10 @@ public class ShareActionProcessor extends ActionProcessor<JsShareParam> {
         // The file name is fixed, so each image share overwrites the previously downloaded image.
         final File imageFile = new File(context.getExternalCacheDir(), "shareImage.jpg");
         ApiServiceManager.downloadImage(context, imageUrl)
-                .a(Schedulers.a())
-                .b(response -> saveImageToFile(imageFile, response))
-                .a(AndroidSchedulers.mainThread())
-                .a(new Observer<Boolean>() {
+                .observeOn(Schedulers.io())
+                .map(response -> saveImageToFile(imageFile, response))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onNext(Boolean aBoolean) {
                         // A null or false result means the write did not succeed; both report -1.
@@ -138,8 +138,8 @@ public class ShareActionProcessor extends ActionProcessor<JsShareParam> {
     /**
      * Runs inside the map step; an exception thrown here goes to onError, not onNext.
      */
-    private static Boolean saveImageToFile(File outFile, ac response) throws Exception {
-        return FileUtil.writeStream(outFile, response.c(), false);
+    private static Boolean saveImageToFile(File outFile, ResponseBody response) throws Exception {
+        return FileUtil.writeStream(outFile, response.byteStream(), false);
     }
 
     private void shareImageUri(Context context, int platform, Uri fileUri, int scene, ResultCallBack callBack) {

@@ -25,7 +25,7 @@ public class SwitchActionProcessor extends ActionProcessor<Object> {
         // Opens the account switch UI using the caller's context.
         PwrdSDKUIPlatform.getInstance().uiSwitchAccount(context);
         LogUtil.debug("---SwitchActionProcessor---processAction, onResult call success to js");
-        ActionResult.buildSuccessResult();
+        callBack.onResult(ActionResult.buildSuccessResult());
     }
 
     @Override

@@ -8,13 +8,13 @@ import com.tortatix.dfga.sdk.DfgaConfig;
 import com.tortatix.dfga.sdk.DfgaPlatform;
 import com.tortatix.gateway.gwsdk_library.GWSdkPlatform;
 import com.tortatix.pwrdsdk_ad.AdEventTracker;
-import com.tortatix.pwrdsdk_base.ContextHolder;
+import com.tortatix.pwrdsdk_base.App;
 import com.tortatix.pwrdsdk_base.config.AppConfig;
 import com.tortatix.pwrdsdk_base.util.LogUtil;
 import com.tortatix.pwrdsdk_base.util.PreferenceUtil;
 import com.tortatix.pwrdsdk_lib.bean.GameDomainConfig;
 import com.tortatix.pwrdsdk_lib.bean.UserInfo;
-import com.tortatix.pwrdsdk_lib.manager.SdkManager;
+import com.tortatix.pwrdsdk_lib.core.SdkManager;
 import com.tortatix.pwrdsdk_lib.utils.DeviceIdUtil;
 
 import java.util.HashMap;
@@ -205,6 +205,16 @@ public class RecordReporter {
 
     public static void reportStartSdk(Context context) {
         reportEventWithEmptyParams(context, "startSDK");
+    }
+
+    /**
+     * The device's ids, reported once per init.
+     */
+    public static void recordDeviceEvent(Context context) {
+        Map<String, String> params = new HashMap(3);
+        params.put("ndid", DeviceIdUtil.getNdid(context));
+        params.put("udid", DeviceIdUtil.getUdid(context));
+        uploadDfgaEvent(context, "deviceInfo", params);
     }
 
     public static void reportCallloginByGame(Context context) {
@@ -411,10 +421,10 @@ public class RecordReporter {
         if (mapParams == null) {
             mapParams = new HashMap(1);
         }
-        // The app-wide context from ContextHolder is used, because callers on this path pass no
+        // The app-wide context from App is used, because callers on this path pass no
         // Context. The version code is stored as returned, not converted to text, unlike the Dfga
         // path.
-        mapParams.put("versionCode", DeviceIdUtil.getVersionCode(ContextHolder.getContext()));
+        mapParams.put("versionCode", DeviceIdUtil.getVersionCode(App.getContext()));
         AdEventTracker.getInstance().trackEvent(eventType, mapParams);
     }
 
@@ -492,9 +502,9 @@ public class RecordReporter {
         // Throws NumberFormatException if the "appId" config value is missing or not a whole
         // number, and in that case DfgaPlatform is never set up.
         DfgaConfig.Builder builder = new DfgaConfig.Builder().setTaskId(4).setAppId(Integer.parseInt(AppConfig.getString(ctx, "appId"))).setChannelId(channelId).setPlatform(platform).setMediaId(0).setTaskVersion("1.8.0").setAccessType(AccessType.OVERSEA).setAdId(PreferenceUtil.getString("preference_param_advertising_id")).setAfId(PreferenceUtil.getString("preference_param_appsflyer_id")).setDebugMode(LogUtil.isDebug());
-        // getGameDomainConfig() must already be set, or this line throws NullPointerException. A
+        // getDomainConfig() must already be set, or this line throws NullPointerException. A
         // missing Dfga domain config is tolerated.
-        GameDomainConfig.DfgaDomainConfig dfgaDomainConfig = SdkManager.getInstance().getGameDomainConfig().getDfgaDomainConfig();
+        GameDomainConfig.DfgaDomainConfig dfgaDomainConfig = SdkManager.getInstance().getDomainConfig().getDfgaDomainConfig();
         if (dfgaDomainConfig != null) {
             // Each domain is overridden only when present. Otherwise the builder keeps its own
             // default.

@@ -1,6 +1,6 @@
 package com.tortatix.pwrdsdk_lib.net.interceptor;
 
-import com.tortatix.pwrdsdk_base.AppContext;
+import com.tortatix.pwrdsdk_base.App;
 import com.tortatix.pwrdsdk_base.net.exception.NetworkDisconnectedException;
 import com.tortatix.pwrdsdk_base.util.LogUtil;
 import com.tortatix.pwrdsdk_lib.core.SdkManager;
@@ -83,15 +83,15 @@ public class MetricsEventListener extends EventListener {
             if (!(failure instanceof NetworkDisconnectedException)) {
                 errorInfo.put("error", failure.getMessage());
                 errorInfo.put("url", url);
-                RecordReporter.reportNetError(AppContext.getContext(), url, "", errorInfo);
+                RecordReporter.reportNetError(App.getContext(), url, "", errorInfo);
                 //请求失败上报
-                RecordReporter.reportNetworkError(AppContext.getContext(), url, "", failure.getMessage(), timings);
+                RecordReporter.reportNetworkError(App.getContext(), url, "", failure.getMessage(), timings);
                 // Nanoseconds become milliseconds. E.g. with a threshold of 3000, a call failing
                 // after 3.2 s is also reported as slow.
                 if (timeCost / 1e6 > threshold) {
                     LogUtil.warn(log.toString());
                     //请求过慢上报
-                    RecordReporter.reportSlowRequest(AppContext.getContext(), url, timings);
+                    RecordReporter.reportSlowRequest(App.getContext(), url, timings);
                 }
             }
         }
@@ -102,12 +102,12 @@ public class MetricsEventListener extends EventListener {
             if (response != null) {
                 // Any status outside 200..299 that reaches callEnd is reported, including 3xx.
                 if (response.code() < 200 || response.code() >= 300) {
-                    RecordReporter.reportEventPair(AppContext.getContext(), url, String.valueOf(response.code()));
-                    RecordReporter.reportNetworkError(AppContext.getContext(), url, String.valueOf(response.code()), "", timings);
+                    RecordReporter.reportEventPair(App.getContext(), url, String.valueOf(response.code()));
+                    RecordReporter.reportNetworkError(App.getContext(), url, String.valueOf(response.code()), "", timings);
                 }
                 if (timeCost / 1e6 > threshold) {
                     LogUtil.warn(log.toString());
-                    RecordReporter.reportSlowRequest(AppContext.getContext(), url, timings);
+                    RecordReporter.reportSlowRequest(App.getContext(), url, timings);
                 }
             }
         }

@@ -15,9 +15,9 @@ import com.tortatix.pwrdsdk_lib.net.observer.base.ActivityListResponseHandler;
 
 public class GameGuestLoginObserver extends ActivityListResponseHandler<LoginBean> {
     
-    private IPwrdSdkAPICallback.IPwrdLoginCallback callback;
+    private IPwrdSdkAPICallback.ErrorCallback callback;
     
-    public GameGuestLoginObserver(Context context, IPwrdSdkAPICallback.IPwrdLoginCallback callback)  {
+    public GameGuestLoginObserver(Context context, IPwrdSdkAPICallback.ErrorCallback callback)  {
         super(context);
         this.callback = callback;
     }
@@ -27,7 +27,7 @@ public class GameGuestLoginObserver extends ActivityListResponseHandler<LoginBea
         LogUtil.warn("---GameGuestLoginObserver---"
                 + "onError : " + code + message);
         // callback must not be null, because it is used without a check.
-        callback.onFail(code, message);
+        callback.onError(code, message);
         
         // Reported with the fixed codes of the guest login path, after the callback has run.
         RecordReporter.reportLoginFail(mContext, "ge", "user", code + ":" + message);

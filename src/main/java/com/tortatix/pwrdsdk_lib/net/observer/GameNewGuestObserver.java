@@ -14,11 +14,11 @@ import com.tortatix.pwrdsdk_lib.net.observer.base.ActivityListResponseHandler;
 
 public class GameNewGuestObserver extends ActivityListResponseHandler<LoginBean> {
 
-    private IPwrdSdkAPICallback.IPwrdLoginCallback loginCallback;
+    private IPwrdSdkAPICallback.ErrorCallback loginCallback;
     private IPwrdSdkAPICallback.IPwrdNewGuestLoginCallback newGuestCallback;
 
     public GameNewGuestObserver(Context context, IPwrdSdkAPICallback.IPwrdNewGuestLoginCallback newGuestCallback,
-                                IPwrdSdkAPICallback.IPwrdLoginCallback callback)  {
+                                IPwrdSdkAPICallback.ErrorCallback callback)  {
         super(context);
         this.newGuestCallback = newGuestCallback;
         this.loginCallback = callback;
@@ -30,7 +30,7 @@ public class GameNewGuestObserver extends ActivityListResponseHandler<LoginBean>
                 + "onError : " + code + message);
         // Errors go to loginCallback, which must therefore be set. newGuestCallback is only used
         // on success.
-        loginCallback.onFail(code, message);
+        loginCallback.onError(code, message);
     }
 
     @Override

@@ -39,7 +39,7 @@ public class GameThirdGetInfoObserver extends ActivityListResponseHandler<LoginB
         // exist 1 means the account was found and 0 means it was not. Any other value calls
         // neither callback method.
         if(loginBean.getExist() == 1) {
-            checkCallback.onCheckSuccess(loginBean.getUid(), ConvertUtil.toLoginTypeName(loginBean.getLoginType()), loginBean.getUsername(), loginBean.getAvatar());
+            checkCallback.onCheckSuccess(loginBean.getUid(), ConvertUtil.getThirdTypeName(loginBean.getLoginType()), loginBean.getUsername(), loginBean.getAvatar());
         } else if(loginBean.getExist() == 0) {
             checkCallback.onCheckIsNull();
         }

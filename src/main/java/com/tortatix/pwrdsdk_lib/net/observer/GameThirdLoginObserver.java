@@ -31,7 +31,7 @@ public class GameThirdLoginObserver extends ActivityListResponseHandler<LoginBea
         // The failure goes to the global login callback with SdkManager's last login type. The
         // report below uses this observer's loginType, and the two may differ.
         SdkManager.getInstance().getLoginCallback().onLoginFail(code, message, SdkManager.getInstance().getLastLoginType());
-        RecordReporter.reportLoginFail(mContext, ConvertUtil.toLoginTypeCode(loginType), "user", code + ":" + message);
+        RecordReporter.reportLoginFail(mContext, ConvertUtil.getLoginTypeName(loginType), "user", code + ":" + message);
     }
     
     @Override
@@ -51,7 +51,7 @@ public class GameThirdLoginObserver extends ActivityListResponseHandler<LoginBea
                 LoginAssistPlatform.saveTokenAndLogin(mContext, loginBean);
                 // The success report uses the login type from the response, not the one given to
                 // the constructor.
-                RecordReporter.reportLoginSuccess(mContext, ConvertUtil.toLoginTypeCode(loginBean.getLoginType()), loginBean.getUid(), "user");
+                RecordReporter.reportLoginSuccess(mContext, ConvertUtil.getLoginTypeName(loginBean.getLoginType()), loginBean.getUid(), "user");
             }
         }
     }

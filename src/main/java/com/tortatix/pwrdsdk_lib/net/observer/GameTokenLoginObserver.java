@@ -11,7 +11,7 @@ import com.tortatix.pwrdsdk_lib.init.LoginAssistPlatform;
 import com.tortatix.pwrdsdk_lib.moudle.record.RecordReporter;
 import com.tortatix.pwrdsdk_lib.net.observer.base.ActivityListResponseHandler;
 import com.tortatix.pwrdsdk_lib.ui.ActivityLogin;
-import com.tortatix.pwrdsdk_lib.ui.FragmentTokenErrorGame;
+import com.tortatix.pwrdsdk_lib.ui.FragmentTokenErrorUI;
 import com.tortatix.pwrdsdk_lib.utils.ConvertUtil;
 
 /**
@@ -22,9 +22,9 @@ import com.tortatix.pwrdsdk_lib.utils.ConvertUtil;
 public class GameTokenLoginObserver extends ActivityListResponseHandler<LoginBean> {
     
     private int loginType;
-    private IPwrdSdkAPICallback.IPwrdLoginCallback loginCallback;
+    private IPwrdSdkAPICallback.ErrorCallback loginCallback;
     
-    public GameTokenLoginObserver(Context context, int loginType, IPwrdSdkAPICallback.IPwrdLoginCallback loginCallback)  {
+    public GameTokenLoginObserver(Context context, int loginType, IPwrdSdkAPICallback.ErrorCallback loginCallback)  {
         super(context);
         this.loginType = loginType;
         this.loginCallback = loginCallback;
@@ -35,19 +35,19 @@ public class GameTokenLoginObserver extends ActivityListResponseHandler<LoginBea
     protected void onError(int code, String message) {
         LogUtil.warn("---GameTokenLoginObserver---"
                 + "onError：" + code + message);
-        // For 20001 the token error screen opens and loginCallback gets no onFail. The login type
+        // For 20001 the token error screen opens and loginCallback gets no onError. The login type
         // is passed so the screen knows which login failed.
         if (code == 20001) {
             //token 失效，打开 token 错误界面
             Bundle bundle = new Bundle();
             bundle.putInt("login_type", loginType);
-            Intent intent = ActivityLogin.getIntent(mContext, FragmentTokenErrorGame.class, bundle);
+            Intent intent = ActivityLogin.getIntent(mContext, FragmentTokenErrorUI.class, bundle);
             mContext.startActivity(intent);
         } else {
-            loginCallback.onFail(code, message);
+            loginCallback.onError(code, message);
         }
         // The failure is reported in both branches, tagged as a token login.
-        RecordReporter.reportLoginFail(mContext, ConvertUtil.toLoginTypeCode(loginType), "token", code + ":" + message);
+        RecordReporter.reportLoginFail(mContext, ConvertUtil.getLoginTypeName(loginType), "token", code + ":" + message);
     }
     
     @Override
@@ -64,7 +64,7 @@ public class GameTokenLoginObserver extends ActivityListResponseHandler<LoginBea
             LoginAssistPlatform.startAccountRecovery(mContext, loginBean);
         } else {
             LoginAssistPlatform.saveTokenAndLogin(mContext, loginBean);
-            RecordReporter.reportLoginSuccess(mContext, ConvertUtil.toLoginTypeCode(loginBean.getLoginType()), loginBean.getUid(), "token");
+            RecordReporter.reportLoginSuccess(mContext, ConvertUtil.getLoginTypeName(loginBean.getLoginType()), loginBean.getUid(), "token");
         }
     }
 }

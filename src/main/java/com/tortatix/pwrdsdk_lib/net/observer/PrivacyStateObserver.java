@@ -9,7 +9,7 @@ import com.tortatix.pwrdsdk_lib.core.SdkManager;
 import com.tortatix.pwrdsdk_lib.bean.PrivacyStateBean;
 import com.tortatix.pwrdsdk_lib.net.observer.base.ActivityListResponseHandler;
 import com.tortatix.pwrdsdk_lib.ui.ActivityPrivacyPolicy;
-import com.tortatix.pwrdsdk_lib.ui.FragmentLegalTerms;
+import com.tortatix.pwrdsdk_lib.ui.FragmentPrivacyPolicy;
 
 /**
  * Reports agreement at once unless the server says the user has not agreed and sends both privacy
@@ -52,7 +52,7 @@ public class PrivacyStateObserver extends ActivityListResponseHandler {
         // path.
         SdkManager.getInstance().setPrivacyState(data);
 
-        Intent intent = ActivityPrivacyPolicy.getIntent(mContext, FragmentLegalTerms.class);
+        Intent intent = ActivityPrivacyPolicy.getIntent(mContext, FragmentPrivacyPolicy.class);
         mContext.startActivity(intent);
     }
 

@@ -53,7 +53,7 @@ public class UiConfigObserver extends BaseUiObserver {
             // ahead. E.g. server 5000, local 3000 gives 2000.
             PreferenceUtil.save(
                     "preference_param_time_d_value"
-                    , getConfigBean.getTimestamp() - TimeUtil.getCurrentTimeMillis()
+                    , getConfigBean.getTimestamp() - TimeUtil.getNowSeconds()
             );
         }
         //回调配置结果

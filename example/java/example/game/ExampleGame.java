@@ -1,0 +1,168 @@
+package example.game;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dd.plist.NSDictionary;
+import com.dd.plist.PropertyListParser;
+import com.raltatro.framework.ChannelAPI;
+import com.tortatix.pwrdsdk_lib.db.AccountDbManager;
+import com.tortatix.pwrdsdk_lib.db.AccountInfo;
+
+import io.reactivex.observers.DisposableObserver;
+
+import org.cocos2dx.lib.Cocos2dxHelper;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/**
+ * Runs the example game under Robolectric against the stub server: init, login through the SDK
+ * screen, product list and a purchase (the store stand-in answers unpaid); the SDK's log and every
+ * engine event are printed. `mvn -B -o -Dtest=ExampleGame test`
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ExampleApplication.class)
+public class ExampleGame {
+
+    @Test
+    public void play() throws Exception {
+        ShadowLog.stream = System.out;
+        StubServer server = StubServer.start(0);
+        try {
+            start(server);
+            await(ChannelAPI.CHANNEL_INIT_EVENT);
+            ChannelAPI.login();
+            loginThroughSdkScreen();
+            await(ChannelAPI.CHANNEL_LOGIN_EVENT);
+            ChannelAPI.getProductList("{\"productIds\":[\"gem_60\"]}");
+            await(ChannelAPI.CHANNEL_PRODUCT_LIST_EVENT);
+            ChannelAPI.pay("{\"productId\":\"gem_60\",\"orderId\":\"cp-1\",\"roleId\":\"r1\",\"serverId\":\"s1\","
+                    + "\"sendGoodsUrl\":\"\",\"extraInfo\":\"\"}");
+            openStartedScreen();
+            await(ChannelAPI.CHANNEL_PAY_EVENT);
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Points the game's config at the server and starts the game. */
+    public static ExampleGameActivity start(StubServer server) throws Exception {
+        pointConfigAt(server.url());
+        seen = Cocos2dxHelper.getEvents().size();
+        ExampleGameActivity game = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
+        // a first launch: no accounts saved by an earlier run in this process
+        final boolean[] removed = {false};
+        AccountDbManager.getInstance().getAllAccounts(new DisposableObserver<List<AccountInfo>>() {
+            @Override
+            public void onNext(List<AccountInfo> accounts) {
+                for (AccountInfo account : accounts) AccountDbManager.getInstance().removeAccount(account);
+                removed[0] = true;
+            }
+
+            @Override
+            public void onError(Throwable e) {
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        });
+        for (int i = 0; i < 500 && !removed[0]; i++) idle();
+        return game;
+    }
+
+    /** Writes the game's config.plist with its server hosts set to url into the writable path. */
+    private static void pointConfigAt(String url) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        NSDictionary config = (NSDictionary) PropertyListParser.parse(app.getAssets().open("config.plist"));
+        config.put("PwrdSdkDomain", url);
+        config.put("GateHosts_ASIA", url);
+        PropertyListParser.saveAsXML(config, new File(app.getFilesDir(), "config.plist"));
+    }
+
+    /** Waits (running the main looper) for the next engine event of that name and returns its data. */
+    public static String await(String eventName) throws InterruptedException {
+        for (int i = 0; i < 2000; i++) {
+            idle();
+            List<String[]> events = Cocos2dxHelper.getEvents();
+            for (int j = seen; j < events.size(); j++) {
+                if (events.get(j)[0].equals(eventName)) {
+                    seen = j + 1;
+                    return events.get(j)[1];
+                }
+            }
+        }
+        throw new AssertionError("no " + eventName + " within 20 s");
+    }
+
+    private static int seen;
+
+    /** Runs the main looper 10 ms on (frames included), then lets the SDK's other threads work for 10 ms. */
+    public static void idle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        Thread.sleep(10);
+    }
+
+    /** Waits for the next activity the game or the SDK starts. */
+    public static Intent nextStartedActivity() throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            idle();
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (started != null) {
+                return started;
+            }
+        }
+        throw new AssertionError("no activity started within 5 s");
+    }
+
+    /** Opens the SDK screen the game started, then "other ways" and the guest entry, the grid's first. */
+    public static void loginThroughSdkScreen() throws InterruptedException {
+        Activity screen = openStartedScreen();
+        screen.findViewById(viewId(screen, "global_tv_login_other")).performClick();
+        RecyclerView.ViewHolder guest = null;
+        for (int i = 0; i < 500 && guest == null; i++) {
+            idle();
+            RecyclerView grid = screen.findViewById(viewId(screen, "global_recycle_login_type"));
+            guest = grid == null ? null : grid.findViewHolderForAdapterPosition(0);
+        }
+        guest.itemView.performClick();
+    }
+
+    /** Opens (creates, starts, resumes) the next screen the game or the SDK started. */
+    public static Activity openStartedScreen() throws InterruptedException {
+        Intent started = nextStartedActivity();
+        Activity screen = Robolectric.buildActivity(activityClass(started), started).setup().get();
+        idle();
+        return screen;
+    }
+
+    private static int viewId(Activity activity, String name) {
+        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.tortatix.pwrdsdk_lib.bean;
+
+/**
+ * Data of device/advertisement/get.
+ */
+public class AdvertisementVideoBean {
+
+}

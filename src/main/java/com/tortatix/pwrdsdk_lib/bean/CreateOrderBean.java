@@ -1,0 +1,10 @@
+package com.tortatix.pwrdsdk_lib.bean;
+
+/**
+ * Data of order/android/create and order/onestore/create.
+ */
+public class CreateOrderBean {
+    private String gatewayOrderId;
+
+    public String getGatewayOrderId() { return gatewayOrderId; }
+}

@@ -1,0 +1,18 @@
+package com.tortatix.pwrdsdk_lib.bean;
+
+/**
+ * Data of ip/getData: where the caller's IP is.
+ */
+public class IpLocationResult {
+    private String ip;
+    private String country;
+    private String countryCode;
+    private String region;
+    private String city;
+
+    public String getIp() { return ip; }
+    public String getCountry() { return country; }
+    public String getCountryCode() { return countryCode; }
+    public String getRegion() { return region; }
+    public String getCity() { return city; }
+}

@@ -1,0 +1,49 @@
+package com.tortatix.pwrdsdk_lib.utils;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+
+import com.tortatix.pwrdsdk_lib.gateway.GatewayError;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The login type ids and names the server, the sign-in platforms and the game share, and the
+ * payment error codes the game is told.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConvertRulesTest {
+
+    @Test
+    public void loginTypeIdsAndNamesArePairs() {
+        int[] ids = {0, 1, 2, 3, 4, 6, 7, 13};
+        String[] names = {"guest", "line", "twitter", "wechat", "naver", "vk", "phone", "code"};
+        for (int i = 0; i < ids.length; i++) {
+            assertEquals(names[i], ConvertUtil.getThirdType(ids[i]));
+            assertEquals(ids[i], ConvertUtil.toCode(names[i]));
+        }
+        assertEquals("", ConvertUtil.getThirdType(99));
+        assertEquals(-1, ConvertUtil.toCode("facebook"));
+        assertEquals("", ConvertUtil.getTypeImageName(0));
+    }
+
+    @Test
+    public void gatewayErrorsKeepListedCodesAndMapTheRestToUnknown() {
+        Context context = RuntimeEnvironment.getApplication();
+        int[] kept = {101, 107, 109, -25, 2, 12, 1001, 1004, -3, -6};
+        for (int code : kept) {
+            assertEquals(code, GatewayError.getError(context, code).code);
+        }
+        assertEquals("This Google Play feature is not supported.", GatewayError.getError(context, 101).message);
+        assertEquals("Unknown payment error.", GatewayError.getError(context, 1004).message);
+        for (int code : new int[]{0, 1, 13, -2, 110}) {
+            GatewayError error = GatewayError.getError(context, code);
+            assertEquals(-1000, error.code);
+            assertEquals("Unknown payment error.", error.message);
+        }
+    }
+}
