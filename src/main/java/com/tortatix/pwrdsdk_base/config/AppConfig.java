@@ -32,10 +32,6 @@ public class AppConfig {
         return getResId(context, name, "layout");
     }
 
-    public static int getLayoutId(Context context, String name) {
-        return getLayoutResId(context, name);
-    }
-
     public static int getViewId(Context context, String name) {
         return getResId(context, name, "id");
     }

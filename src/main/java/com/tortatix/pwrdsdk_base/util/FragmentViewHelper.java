@@ -30,8 +30,4 @@ public class FragmentViewHelper {
             }
         }
     }
-
-    public static void inject(Object target, View rootView) {
-        bindFragment(target, rootView);
-    }
 }

@@ -9,16 +9,12 @@ import java.util.Locale;
  */
 public class TimeUtil {
 
-    public static long getCurrentTimeMillis() {
+    public static long getCurrentTime() {
         return System.currentTimeMillis();
     }
 
-    public static long getCurrentTime() {
-        return getCurrentTimeMillis();
-    }
-
     public static long getNowSeconds() {
-        return getCurrentTimeMillis() / 1000;
+        return getCurrentTime() / 1000;
     }
 
     public static long currentTimeSeconds() {

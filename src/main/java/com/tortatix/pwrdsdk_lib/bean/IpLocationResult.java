@@ -9,10 +9,4 @@ public class IpLocationResult {
     private String countryCode;
     private String region;
     private String city;
-
-    public String getIp() { return ip; }
-    public String getCountry() { return country; }
-    public String getCountryCode() { return countryCode; }
-    public String getRegion() { return region; }
-    public String getCity() { return city; }
 }

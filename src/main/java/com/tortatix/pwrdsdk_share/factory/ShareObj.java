@@ -8,7 +8,6 @@ import android.net.Uri;
  */
 public class ShareObj {
 
-    public static final int TYPE_LINK = 0;
     public static final int TYPE_IMAGE = 2;
 
     private final int sharePlatform;
