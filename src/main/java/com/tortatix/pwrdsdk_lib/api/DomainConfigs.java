@@ -52,7 +52,7 @@ public class DomainConfigs {
 		domainConfig.setGameMainDomain(gameDomain);
 		domainConfig.setGameAssistDomains(gameAssistDomains);
 
-		// Only a non-empty main domain is persisted, encoded with DeviceIdUtil.encode. An empty
+		// Only a non-empty main domain is persisted, encrypted with DeviceIdUtil.encrypt. An empty
 		// one leaves the previously saved value in preferences unchanged.
 		if (!TextUtils.isEmpty(gameDomain)) {
 			PreferenceUtil.putString("preference_param_game_main_domain", DeviceIdUtil.encrypt(gameDomain));
