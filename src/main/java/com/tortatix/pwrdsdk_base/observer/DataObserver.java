@@ -25,6 +25,18 @@ public abstract class DataObserver<T> implements Observer<StandardBaseResult<T>>
 
     protected abstract void onError(int code, String msg);
 
+    /**
+     * Code 0 hands the data to onSuccess, any other code goes to onError with the server's message.
+     */
+    @Override
+    public void onNext(StandardBaseResult<T> result) {
+        if (result.getCode() == 0) {
+            onSuccess(result.getData());
+        } else {
+            onError(result.getCode(), result.getMsg());
+        }
+    }
+
     @Override
     public void onError(Throwable throwable) {
         ApiException exception = ApiException.handleException(throwable);
