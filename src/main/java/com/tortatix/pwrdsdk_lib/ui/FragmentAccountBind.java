@@ -6,7 +6,6 @@ import third.login.api.ThirdLoginManager;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -23,7 +22,6 @@ import com.tortatix.pwrdsdk_lib.db.AccountDbManager;
 import com.tortatix.pwrdsdk_lib.init.ThirdAssist;
 import com.tortatix.pwrdsdk_lib.moudle.record.RecordReporter;
 import com.tortatix.pwrdsdk_lib.net.ApiServiceManager;
-import com.tortatix.pwrdsdk_lib.net.observer.base.BaseUiObserver;
 import com.tortatix.pwrdsdk_lib.ui.base.BaseLanguageFragment;
 import com.tortatix.pwrdsdk_lib.ui.view.SdkHeadTitleView;
 import com.tortatix.pwrdsdk_lib.utils.ConvertUtil;
@@ -66,17 +64,7 @@ public class FragmentAccountBind extends BaseLanguageFragment {
     protected void onInitView() {
         RecordReporter.reportShowBindView(mActivity);
         refreshViewForLanguageChanged(mActivity);
-        mTitleView.setLeftVisibility(View.VISIBLE);
-        mTitleView.setClickHeadListener(new SdkHeadTitleView.ClickHeadListener() {
-            @Override
-            public void clickNavBack() {
-                goBack();
-            }
-
-            @Override
-            public void clickNavClose() {
-            }
-        });
+        showNavBack(mTitleView);
         mBindTypes.setLayoutManager(new GridLayoutManager(mActivity, 2));
         LoginTypeAdapter adapter = new LoginTypeAdapter(mActivity, mTypes);
         adapter.setOnItemClickListener(position -> bind(mTypes.get(position)));
@@ -106,20 +94,10 @@ public class FragmentAccountBind extends BaseLanguageFragment {
             @Override
             public void onLoginSuccess(LoginInfo loginInfo) {
                 UserInfo user = SdkManager.getInstance().getUserInfo();
-                ApiServiceManager.bindThird(mActivity, user.getToken(), user.getUid(), type, ConvertUtil.toThirdInfo(loginInfo), new BaseUiObserver<LoginBean>(mActivity) {
+                ApiServiceManager.bindThird(mActivity, user.getToken(), user.getUid(), type, ConvertUtil.toThirdInfo(loginInfo), new PageObserver<LoginBean>() {
                     @Override
                     protected void onSuccess(LoginBean loginBean) {
                         bindSuccess(loginBean);
-                    }
-
-                    @Override
-                    protected void onError(int code, String errorMsg) {
-                        ToastUtil.show(errorMsg);
-                    }
-
-                    @Override
-                    protected String setTag() {
-                        return FragmentAccountBind.this.toString();
                     }
                 });
             }

@@ -7,12 +7,10 @@ import android.widget.TextView;
 
 import com.tortatix.pwrdsdk_base.annotaion.ViewMapping;
 import com.tortatix.pwrdsdk_base.config.AppConfig;
-import com.tortatix.pwrdsdk_base.util.ToastUtil;
 import com.tortatix.pwrdsdk_lib.bean.LoginBean;
 import com.tortatix.pwrdsdk_lib.core.SdkManager;
 import com.tortatix.pwrdsdk_lib.init.LoginAssistPlatform;
 import com.tortatix.pwrdsdk_lib.net.ApiServiceManager;
-import com.tortatix.pwrdsdk_lib.net.observer.base.BaseUiObserver;
 import com.tortatix.pwrdsdk_lib.ui.base.BaseLanguageFragment;
 
 /**
@@ -68,40 +66,20 @@ public class FragmentAccountRecovery extends BaseLanguageFragment {
     }
 
     private void recover() {
-        ApiServiceManager.recoverUser(mActivity, mUid, new BaseUiObserver<LoginBean>(mActivity) {
+        ApiServiceManager.recoverUser(mActivity, mUid, new PageObserver<LoginBean>() {
             @Override
             protected void onSuccess(LoginBean loginBean) {
                 LoginAssistPlatform.saveTokenAndLogin(mActivity, loginBean);
                 finishSelf();
             }
-
-            @Override
-            protected void onError(int code, String errorMsg) {
-                ToastUtil.show(errorMsg);
-            }
-
-            @Override
-            protected String setTag() {
-                return FragmentAccountRecovery.this.toString();
-            }
         });
     }
 
     private void deleteForGood() {
-        ApiServiceManager.deleteWithoutRecover(mActivity, mUid, mToken, new BaseUiObserver<Object>(mActivity) {
+        ApiServiceManager.deleteWithoutRecover(mActivity, mUid, mToken, new PageObserver<Object>() {
             @Override
             protected void onSuccess(Object result) {
                 switchFragment(FragmentLogin.class, null, SwitchType.CLEAR_CURRENT);
-            }
-
-            @Override
-            protected void onError(int code, String errorMsg) {
-                ToastUtil.show(errorMsg);
-            }
-
-            @Override
-            protected String setTag() {
-                return FragmentAccountRecovery.this.toString();
             }
         });
     }

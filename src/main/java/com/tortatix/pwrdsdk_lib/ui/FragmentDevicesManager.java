@@ -12,13 +12,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tortatix.pwrdsdk_base.annotaion.ViewMapping;
 import com.tortatix.pwrdsdk_base.config.AppConfig;
-import com.tortatix.pwrdsdk_base.util.ToastUtil;
 import com.tortatix.pwrdsdk_lib.bean.DeviceList;
 import com.tortatix.pwrdsdk_lib.bean.UserInfo;
 import com.tortatix.pwrdsdk_lib.core.SdkManager;
 import com.tortatix.pwrdsdk_lib.moudle.record.RecordReporter;
 import com.tortatix.pwrdsdk_lib.net.ApiServiceManager;
-import com.tortatix.pwrdsdk_lib.net.observer.base.BaseUiObserver;
 import com.tortatix.pwrdsdk_lib.ui.base.BaseLanguageFragment;
 import com.tortatix.pwrdsdk_lib.ui.view.SdkHeadTitleView;
 
@@ -50,17 +48,7 @@ public class FragmentDevicesManager extends BaseLanguageFragment {
     protected void onInitView() {
         RecordReporter.reportOpenDeviceView(mActivity);
         refreshViewForLanguageChanged(mActivity);
-        mTitleView.setLeftVisibility(View.VISIBLE);
-        mTitleView.setClickHeadListener(new SdkHeadTitleView.ClickHeadListener() {
-            @Override
-            public void clickNavBack() {
-                goBack();
-            }
-
-            @Override
-            public void clickNavClose() {
-            }
-        });
+        showNavBack(mTitleView);
         mDevicesView.setLayoutManager(new LinearLayoutManager(mActivity));
         mDevicesView.setAdapter(new DeviceAdapter());
         loadDevices();
@@ -73,43 +61,23 @@ public class FragmentDevicesManager extends BaseLanguageFragment {
 
     private void loadDevices() {
         UserInfo user = SdkManager.getInstance().getUserInfo();
-        ApiServiceManager.getDevices(mActivity, user.getUid(), user.getToken(), new BaseUiObserver<DeviceList>(mActivity) {
+        ApiServiceManager.getDevices(mActivity, user.getUid(), user.getToken(), new PageObserver<DeviceList>() {
             @Override
             protected void onSuccess(DeviceList deviceList) {
                 mDevices.clear();
                 mDevices.addAll(deviceList.getDevices());
                 mDevicesView.getAdapter().notifyDataSetChanged();
             }
-
-            @Override
-            protected void onError(int code, String errorMsg) {
-                ToastUtil.show(errorMsg);
-            }
-
-            @Override
-            protected String setTag() {
-                return FragmentDevicesManager.this.toString();
-            }
         });
     }
 
     private void deleteDevice(final DeviceList.Device device) {
         UserInfo user = SdkManager.getInstance().getUserInfo();
-        ApiServiceManager.deleteDevice(mActivity, user.getToken(), device.getNdid(), user.getUid(), new BaseUiObserver<Object>(mActivity) {
+        ApiServiceManager.deleteDevice(mActivity, user.getToken(), device.getNdid(), user.getUid(), new PageObserver<Object>() {
             @Override
             protected void onSuccess(Object result) {
                 mDevices.remove(device);
                 mDevicesView.getAdapter().notifyDataSetChanged();
-            }
-
-            @Override
-            protected void onError(int code, String errorMsg) {
-                ToastUtil.show(errorMsg);
-            }
-
-            @Override
-            protected String setTag() {
-                return FragmentDevicesManager.this.toString();
             }
         });
     }

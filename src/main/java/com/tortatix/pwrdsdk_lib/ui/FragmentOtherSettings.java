@@ -1,7 +1,6 @@
 package com.tortatix.pwrdsdk_lib.ui;
 
 import android.content.Context;
-import android.view.View;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -15,7 +14,6 @@ import com.tortatix.pwrdsdk_lib.bean.UserInfo;
 import com.tortatix.pwrdsdk_lib.core.SdkManager;
 import com.tortatix.pwrdsdk_lib.moudle.record.RecordReporter;
 import com.tortatix.pwrdsdk_lib.net.ApiServiceManager;
-import com.tortatix.pwrdsdk_lib.net.observer.base.BaseUiObserver;
 import com.tortatix.pwrdsdk_lib.ui.base.BaseLanguageFragment;
 import com.tortatix.pwrdsdk_lib.ui.view.SdkHeadTitleView;
 
@@ -47,17 +45,7 @@ public class FragmentOtherSettings extends BaseLanguageFragment {
     protected void onInitView() {
         RecordReporter.reportOpenOtherSettingsView(mActivity);
         refreshViewForLanguageChanged(mActivity);
-        mTitleView.setLeftVisibility(View.VISIBLE);
-        mTitleView.setClickHeadListener(new SdkHeadTitleView.ClickHeadListener() {
-            @Override
-            public void clickNavBack() {
-                goBack();
-            }
-
-            @Override
-            public void clickNavClose() {
-            }
-        });
+        showNavBack(mTitleView);
         mPushSwitch.setChecked(PreferenceUtil.getBoolean("preference_param_settings_push_state", true));
         mPushSwitch.setOnCheckedChangeListener((button, checked) -> PreferenceUtil.putBoolean("preference_param_settings_push_state", checked));
         mSaveInheritCode.setOnClickListener(view -> saveInheritCode());
@@ -73,20 +61,10 @@ public class FragmentOtherSettings extends BaseLanguageFragment {
     private void saveInheritCode() {
         RecordReporter.reportClickSaveButtonOnMigrateCodeView(mActivity);
         UserInfo user = SdkManager.getInstance().getUserInfo();
-        ApiServiceManager.createInheritCode(mActivity, user.getUid(), user.getToken(), mInheritCode.getText().toString().trim(), new BaseUiObserver<InheritCode>(mActivity) {
+        ApiServiceManager.createInheritCode(mActivity, user.getUid(), user.getToken(), mInheritCode.getText().toString().trim(), new PageObserver<InheritCode>() {
             @Override
             protected void onSuccess(InheritCode inheritCode) {
                 ToastUtil.show(AppConfig.getString(mActivity, "global_lib_migration_code_saved"));
-            }
-
-            @Override
-            protected void onError(int code, String errorMsg) {
-                ToastUtil.show(errorMsg);
-            }
-
-            @Override
-            protected String setTag() {
-                return FragmentOtherSettings.this.toString();
             }
         });
     }

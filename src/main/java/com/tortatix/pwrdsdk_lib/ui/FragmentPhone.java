@@ -1,7 +1,6 @@
 package com.tortatix.pwrdsdk_lib.ui;
 
 import android.content.Context;
-import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -72,17 +71,7 @@ public class FragmentPhone extends BaseLanguageFragment {
             RecordReporter.reportOpenPhoneBindingView(mActivity);
         }
         refreshViewForLanguageChanged(mActivity);
-        mTitleView.setLeftVisibility(View.VISIBLE);
-        mTitleView.setClickHeadListener(new SdkHeadTitleView.ClickHeadListener() {
-            @Override
-            public void clickNavBack() {
-                onBackPressed();
-            }
-
-            @Override
-            public void clickNavClose() {
-            }
-        });
+        showNavBack(mTitleView);
         mSendCode.setOnClickListener(view -> sendSmsCode());
         mEnsure.setOnClickListener(view -> submit());
         loadCountryCodes();
@@ -138,20 +127,10 @@ public class FragmentPhone extends BaseLanguageFragment {
         } else {
             RecordReporter.reportClickSendButtonOnPhoneBindingView(mActivity);
         }
-        ApiServiceManager.sendSmsCode(mActivity, mPhoneNumber.getText().toString().trim(), selectedCountryCode(), new BaseUiObserver<Object>(mActivity) {
+        ApiServiceManager.sendSmsCode(mActivity, mPhoneNumber.getText().toString().trim(), selectedCountryCode(), new PageObserver<Object>() {
             @Override
             protected void onSuccess(Object result) {
                 ToastUtil.show(AppConfig.getString(mActivity, "global_lib_phone_code_sent"));
-            }
-
-            @Override
-            protected void onError(int code, String errorMsg) {
-                ToastUtil.show(errorMsg);
-            }
-
-            @Override
-            protected String setTag() {
-                return FragmentPhone.this.toString();
             }
         });
     }
@@ -159,23 +138,13 @@ public class FragmentPhone extends BaseLanguageFragment {
     private void submit() {
         String phoneNumber = mPhoneNumber.getText().toString().trim();
         String smsCode = mSmsCode.getText().toString().trim();
-        BaseUiObserver<LoginBean> observer = new BaseUiObserver<LoginBean>(mActivity) {
+        BaseUiObserver<LoginBean> observer = new PageObserver<LoginBean>() {
             @Override
             protected void onSuccess(LoginBean loginBean) {
                 if (SdkManager.getInstance().getPhoneResultListener() != null) {
                     SdkManager.getInstance().getPhoneResultListener().onSuccess(loginBean);
                 }
                 finishSelf();
-            }
-
-            @Override
-            protected void onError(int code, String errorMsg) {
-                ToastUtil.show(errorMsg);
-            }
-
-            @Override
-            protected String setTag() {
-                return FragmentPhone.this.toString();
             }
         };
         if (mIsLogin) {

@@ -1,7 +1,6 @@
 package com.tortatix.pwrdsdk_lib.ui;
 
 import android.content.Context;
-import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -32,17 +31,7 @@ public class FragmentServiceTerms extends BaseLanguageFragment {
     @Override
     protected void onInitView() {
         refreshViewForLanguageChanged(mActivity);
-        mTitleView.setLeftVisibility(View.VISIBLE);
-        mTitleView.setClickHeadListener(new SdkHeadTitleView.ClickHeadListener() {
-            @Override
-            public void clickNavBack() {
-                goBack();
-            }
-
-            @Override
-            public void clickNavClose() {
-            }
-        });
+        showNavBack(mTitleView);
         mWebView.setWebViewClient(new WebViewClient());
         mWebView.loadUrl(getArguments() == null ? "" : getArguments().getString("url", ""));
     }
