@@ -1,6 +1,6 @@
 // Stand-in for every server the SDK calls: the SDK server (/c/api/...), the payment gateway, the Dfga log upload,
-// the gate host's getservertime, the WeChat OAuth API and the translate API. In-memory state; the contract is
-// /work/contract/server.md.
+// the gate host's getservertime, the WeChat OAuth API and the translate API. In-memory state; every answer is
+// computed from the requests.
 package stubserver;
 
 import com.google.gson.Gson;
