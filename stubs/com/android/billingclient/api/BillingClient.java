@@ -94,10 +94,10 @@ public class BillingClient {
 
     public Purchase.PurchasesResult queryPurchases(String skuType) {
         if (!ready) {
-            return new Purchase.PurchasesResult(BillingResponse.SERVICE_DISCONNECTED, null);
+            return new Purchase.PurchasesResult(null);
         }
         synchronized (OWNED) {
-            return new Purchase.PurchasesResult(BillingResponse.OK, new ArrayList<>(OWNED.values()));
+            return new Purchase.PurchasesResult(new ArrayList<>(OWNED.values()));
         }
     }
 

@@ -78,7 +78,7 @@ public class VK {
             callback.fail(e);
             return;
         } catch (Exception e) {
-            callback.fail(new VKApiExecutionException(-1, "", e.toString()));
+            callback.fail(new VKApiExecutionException(e.toString()));
             return;
         }
         callback.success(result);

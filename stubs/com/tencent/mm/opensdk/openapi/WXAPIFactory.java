@@ -45,8 +45,7 @@ public class WXAPIFactory {
                 if (registeredAppId == null || !(req instanceof SendAuth.Req)) {
                     return false;
                 }
-                Intent intent = new Intent().setClassName(context, context.getPackageName() + ".wxapi.WXEntryActivity")
-                        .putExtra("wx_state", ((SendAuth.Req) req).state);
+                Intent intent = new Intent().setClassName(context, context.getPackageName() + ".wxapi.WXEntryActivity");
                 if (cancelNext || failNext) {
                     intent.putExtra("wx_err_code", cancelNext ? BaseResp.ErrCode.ERR_USER_CANCEL : BaseResp.ErrCode.ERR_AUTH_DENIED);
                     cancelNext = failNext = false;
@@ -72,7 +71,6 @@ public class WXAPIFactory {
                 SendAuth.Resp resp = new SendAuth.Resp();
                 resp.errCode = intent.getIntExtra("wx_err_code", BaseResp.ErrCode.ERR_UNSUPPORT);
                 resp.code = intent.getStringExtra("wx_code");
-                resp.state = intent.getStringExtra("wx_state");
                 handler.onResp(resp);
                 return true;
             }

@@ -8,7 +8,7 @@ import retrofit2.Response;
 public abstract class Callback<T> implements retrofit2.Callback<T> {
     @Override
     public final void onResponse(Call<T> call, Response<T> response) {
-        success(new Result<>(response.body(), response));
+        success(new Result<>(response.body()));
     }
 
     @Override

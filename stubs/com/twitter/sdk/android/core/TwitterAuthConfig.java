@@ -1,20 +1,14 @@
-// Stand-in for Twitter Kit's TwitterAuthConfig: the app's consumer key and secret.
+// Stand-in for Twitter Kit's TwitterAuthConfig: the app's consumer key.
 package com.twitter.sdk.android.core;
 
 public class TwitterAuthConfig {
     private final String consumerKey;
-    private final String consumerSecret;
 
     public TwitterAuthConfig(String consumerKey, String consumerSecret) {
         this.consumerKey = consumerKey;
-        this.consumerSecret = consumerSecret;
     }
 
     public String getConsumerKey() {
         return consumerKey;
-    }
-
-    public String getConsumerSecret() {
-        return consumerSecret;
     }
 }

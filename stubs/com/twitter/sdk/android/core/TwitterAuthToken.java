@@ -1,12 +1,10 @@
-// Stand-in for Twitter Kit's TwitterAuthToken (OAuth 1 token and secret).
+// Stand-in for Twitter Kit's TwitterAuthToken (the OAuth 1 token).
 package com.twitter.sdk.android.core;
 
 public class TwitterAuthToken {
     public final String token;
-    public final String secret;
 
-    public TwitterAuthToken(String token, String secret) {
+    public TwitterAuthToken(String token) {
         this.token = token;
-        this.secret = secret;
     }
 }

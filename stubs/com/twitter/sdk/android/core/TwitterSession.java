@@ -2,18 +2,12 @@
 package com.twitter.sdk.android.core;
 
 public class TwitterSession {
-    private final long userId;
     private final String userName;
     private final TwitterAuthToken authToken;
 
-    public TwitterSession(TwitterAuthToken authToken, long userId, String userName) {
+    public TwitterSession(TwitterAuthToken authToken, String userName) {
         this.authToken = authToken;
-        this.userId = userId;
         this.userName = userName;
-    }
-
-    public long getUserId() {
-        return userId;
     }
 
     public String getUserName() {

@@ -2,20 +2,7 @@
 package com.vk.api.sdk.exceptions;
 
 public class VKApiExecutionException extends VKApiException {
-    private final int code;
-    private final String apiMethod;
-
-    public VKApiExecutionException(int code, String apiMethod, String detailMessage) {
+    public VKApiExecutionException(String detailMessage) {
         super(detailMessage);
-        this.code = code;
-        this.apiMethod = apiMethod;
-    }
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getApiMethod() {
-        return apiMethod;
     }
 }

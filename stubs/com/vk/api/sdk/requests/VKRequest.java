@@ -47,7 +47,7 @@ public abstract class VKRequest<T> extends ApiCommand<T> implements VKApiRespons
             JSONObject json = new JSONObject(response);
             JSONObject error = json.optJSONObject("error");
             if (error != null) {
-                throw new VKApiExecutionException(error.getInt("error_code"), method, error.getString("error_msg"));
+                throw new VKApiExecutionException(method + ": " + error.getString("error_msg") + " (" + error.getInt("error_code") + ")");
             }
             return parse(json);
         } catch (VKApiException e) {

@@ -1,6 +1,6 @@
 // Stand-in for Twitter Kit's OAuthActivity (the sign-in screen). It signs in the account this device keeps for the
 // consumer key (its id computed from the key and a device id kept in SharedPreferences), issues a new token and
-// secret and returns them as the result.
+// returns it as the result.
 package com.twitter.sdk.android.core.identity;
 
 import android.app.Activity;
@@ -31,11 +31,11 @@ public class OAuthActivity extends Activity {
         String deviceId = account.getString("device_id", UUID.randomUUID().toString());
         String userId = Long.toString(UUID.nameUUIDFromBytes((key + ":" + deviceId).getBytes()).getMostSignificantBits() >>> 1);
         account.edit().putString("device_id", deviceId).putString("id", userId)
-                .putString("token", userId + "-" + UUID.randomUUID()).putString("secret", UUID.randomUUID().toString())
+                .putString("token", userId + "-" + UUID.randomUUID())
                 .putString("name", "tw_" + userId.substring(0, 8)).putString("email", "tw_" + userId.substring(0, 8) + "@twitter.example")
                 .putString("avatar", "https://twitter.example/profile_images/" + userId + ".png").apply();
-        setResult(RESULT_OK, new Intent().putExtra("user_id", userId).putExtra("screen_name", account.getString("name", null))
-                .putExtra("token", account.getString("token", null)).putExtra("secret", account.getString("secret", null)));
+        setResult(RESULT_OK, new Intent().putExtra("screen_name", account.getString("name", null))
+                .putExtra("token", account.getString("token", null)));
         finish();
     }
 }

@@ -36,9 +36,8 @@ public class TwitterLoginButton extends Button {
             callback.failure(new TwitterException(data == null ? "Authorization failed, request was canceled." : data.getStringExtra("error")));
             return;
         }
-        TwitterSession session = new TwitterSession(new TwitterAuthToken(data.getStringExtra("token"), data.getStringExtra("secret")),
-                Long.parseLong(data.getStringExtra("user_id")), data.getStringExtra("screen_name"));
+        TwitterSession session = new TwitterSession(new TwitterAuthToken(data.getStringExtra("token")), data.getStringExtra("screen_name"));
         TwitterCore.getInstance().getSessionManager().setActiveSession(session);
-        callback.success(new Result<>(session, null));
+        callback.success(new Result<>(session));
     }
 }
