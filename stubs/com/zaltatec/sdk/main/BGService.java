@@ -4,7 +4,6 @@
 package com.zaltatec.sdk.main;
 
 import android.app.Service;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.IBinder;
