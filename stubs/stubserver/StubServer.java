@@ -1,6 +1,6 @@
 // Stand-in for every server the SDK calls: the SDK server (/c/api/...), the payment gateway, the Dfga log upload,
-// the gate host's getservertime, the WeChat OAuth API and the translate API. In-memory state; the contract is
-// /work/contract/server.md.
+// the gate host's getservertime, the WeChat OAuth API and the translate API. In-memory state; every answer is
+// computed from the requests.
 package stubserver;
 
 import com.google.gson.Gson;
@@ -11,7 +11,6 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
