@@ -12,10 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dd.plist.NSDictionary;
 import com.dd.plist.PropertyListParser;
 import com.raltatro.framework.ChannelAPI;
-import com.tortatix.pwrdsdk_lib.db.AccountDbManager;
-import com.tortatix.pwrdsdk_lib.db.AccountInfo;
-
-import io.reactivex.observers.DisposableObserver;
+import com.tortatix.pwrdsdk_lib.api.SdkTestBase;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.junit.Test;
@@ -29,6 +26,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.time.Duration;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -68,23 +66,7 @@ public class ExampleGame {
         seen = Cocos2dxHelper.getEvents().size();
         ExampleGameActivity game = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
         // a first launch: no accounts saved by an earlier run in this process
-        final boolean[] removed = {false};
-        AccountDbManager.getInstance().getAllAccounts(new DisposableObserver<List<AccountInfo>>() {
-            @Override
-            public void onNext(List<AccountInfo> accounts) {
-                for (AccountInfo account : accounts) AccountDbManager.getInstance().removeAccount(account);
-                removed[0] = true;
-            }
-
-            @Override
-            public void onError(Throwable e) {
-            }
-
-            @Override
-            public void onComplete() {
-            }
-        });
-        for (int i = 0; i < 500 && !removed[0]; i++) idle();
+        SdkTestBase.forgetSavedAccounts();
         return game;
     }
 
@@ -99,17 +81,18 @@ public class ExampleGame {
 
     /** Waits (running the main looper) for the next engine event of that name and returns its data. */
     public static String await(String eventName) throws InterruptedException {
-        for (int i = 0; i < 2000; i++) {
-            idle();
+        String[] data = new String[1];
+        idleUntil(() -> {
             List<String[]> events = Cocos2dxHelper.getEvents();
-            for (int j = seen; j < events.size(); j++) {
+            for (int j = seen; j < events.size() && data[0] == null; j++) {
                 if (events.get(j)[0].equals(eventName)) {
                     seen = j + 1;
-                    return events.get(j)[1];
+                    data[0] = events.get(j)[1];
                 }
             }
-        }
-        throw new AssertionError("no " + eventName + " within 20 s");
+            return data[0] != null;
+        });
+        return data[0];
     }
 
     private static int seen;
@@ -120,29 +103,34 @@ public class ExampleGame {
         Thread.sleep(10);
     }
 
+    /** Idles until the condition holds (at most 60 s, for a slow machine). */
+    public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 60000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            idle();
+        }
+    }
+
     /** Waits for the next activity the game or the SDK starts. */
     public static Intent nextStartedActivity() throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            idle();
-            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (started != null) {
-                return started;
-            }
-        }
-        throw new AssertionError("no activity started within 5 s");
+        idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** Opens the SDK screen the game started, then "other ways" and the guest entry, the grid's first. */
     public static void loginThroughSdkScreen() throws InterruptedException {
         Activity screen = openStartedScreen();
         screen.findViewById(viewId(screen, "global_tv_login_other")).performClick();
-        RecyclerView.ViewHolder guest = null;
-        for (int i = 0; i < 500 && guest == null; i++) {
-            idle();
+        RecyclerView.ViewHolder[] guest = new RecyclerView.ViewHolder[1];
+        idleUntil(() -> {
             RecyclerView grid = screen.findViewById(viewId(screen, "global_recycle_login_type"));
-            guest = grid == null ? null : grid.findViewHolderForAdapterPosition(0);
-        }
-        guest.itemView.performClick();
+            guest[0] = grid == null ? null : grid.findViewHolderForAdapterPosition(0);
+            return guest[0] != null;
+        });
+        guest[0].itemView.performClick();
     }
 
     /** Opens (creates, starts, resumes) the next screen the game or the SDK started. */

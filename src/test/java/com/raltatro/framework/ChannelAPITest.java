@@ -3,7 +3,6 @@ package com.raltatro.framework;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +29,7 @@ import com.raltatro.framework.push.EMAMessagingService;
 import com.raltatro.framework.push.PollingService;
 import com.raltatro.framework.push.SPHelper;
 import com.tortatix.pwrdsdk_base.util.PreferenceUtil;
+import com.tortatix.pwrdsdk_lib.api.SdkTestBase;
 
 import example.game.ExampleGame;
 import example.game.ExampleGameActivity;
@@ -70,14 +70,9 @@ public class ChannelAPITest {
     }
 
     @Test
-    public void theExampleGameStartsTheSdk() throws Exception {
+    public void gameCallsReachTheSdkAndItsResultsComeBackAsEngineEvents() throws Exception {
         assertEquals("success", ExampleGame.await(ChannelAPI.CHANNEL_INIT_EVENT));
         assertEquals(0, ChannelAPI.getInitState());
-    }
-
-    @Test
-    public void gameCallsReachTheSdkAndItsResultsComeBackAsEngineEvents() throws Exception {
-        ExampleGame.await(ChannelAPI.CHANNEL_INIT_EVENT);
         ChannelAPI.login();
         ExampleGame.loginThroughSdkScreen();
         JSONObject login = new JSONObject(ExampleGame.await(ChannelAPI.CHANNEL_LOGIN_EVENT));
@@ -99,8 +94,7 @@ public class ChannelAPITest {
         int before = server.events().size();
         ChannelAPI.roleTrackEvent("{\"eventName\":\"Create_role\",\"roleId\":\"r1\",\"serverId\":\"s1\",\"vip\":\"0\","
                 + "\"level\":\"1\",\"ip\":\"\",\"port\":\"\"}");
-        for (int i = 0; i < 500 && server.events().size() == before; i++) ExampleGame.idle();
-        assertTrue(server.events().size() > before);
+        ExampleGame.idleUntil(() -> server.events().size() > before);
         ComponentName line = new ComponentName("jp.naver.line.android", "jp.naver.line.android.Share");
         shadowOf(game.getPackageManager()).addActivityIfNotPresent(line);
         IntentFilter sendText = new IntentFilter(Intent.ACTION_SEND, "text/plain");
@@ -118,8 +112,7 @@ public class ChannelAPITest {
         ExampleGame.idle();
         assertTrue(shadowOf(webViewIn(game.getWindow().getDecorView())).getLastLoadedUrl().contains("help.html"));
         ChannelAPI.openAIHelpWithType("{\"type\":2,\"roleId\":\"r1\",\"roleName\":\"Hero\",\"serverId\":\"s1\"}");
-        for (int i = 0; i < 500 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) ExampleGame.idle();
-        assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+        ExampleGame.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 
         ChannelAPI.switchAccount();
         assertEquals("", ExampleGame.await(ChannelAPI.CHANNEL_SWITCH_ACCOUT_EVENT));
@@ -134,16 +127,16 @@ public class ChannelAPITest {
         assertEquals(PollingService.ACTION, polling.getAction());
         ChannelAPI.savePushData("{\"pushType\":5,\"msg\":\"Come back for your gift\",\"title\":\"Daily gift\","
                 + "\"time\":0,\"UTC\":8,\"dataType\":1,\"className\":\"example.game.ExampleGameActivity\"}");
-        for (int i = 0; i < 500 && !SPHelper.hasData(); i++) ExampleGame.idle();
+        ExampleGame.idleUntil(SPHelper::hasData);
         Robolectric.buildService(PollingService.class, polling).create();
-        for (int i = 0; i < 500 && SPHelper.hasData(); i++) Thread.sleep(10);
+        SdkTestBase.await(() -> !SPHelper.hasData());
         NotificationManager notifications = (NotificationManager) game.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = shadowOf(notifications).getNotification(5);
         assertEquals("Daily gift", shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Come back for your gift", shown.extras.getString(Notification.EXTRA_TEXT));
         ChannelAPI.savePushData("{\"pushType\":6,\"msg\":\"Weekly boss\",\"title\":\"Boss\",\"time\":72000,\"UTC\":8,"
                 + "\"dataType\":2,\"className\":\"example.game.ExampleGameActivity\"}");
-        for (int i = 0; i < 500 && SPHelper.getAll().size() < 2; i++) ExampleGame.idle();
+        ExampleGame.idleUntil(() -> SPHelper.getAll().size() >= 2);
         List<Long> weekly = new ArrayList<>();
         for (Object entry : SPHelper.getAll().values()) {
             weekly.add(new JSONObject(entry.toString()).getLong("time"));

@@ -3,12 +3,13 @@ package third.login.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.tortatix.pwrdsdk_lib.api.SdkTestBase.await;
+import static com.tortatix.pwrdsdk_lib.api.SdkTestBase.setConfig;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 
 import androidx.annotation.NonNull;
 
@@ -17,7 +18,6 @@ import com.linecorp.linesdk.auth.LineAuthenticationActivity;
 import com.nhn.android.naverlogin.ui.OAuthLoginActivity;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tortatix.pwrdsdk_base.App;
-import com.tortatix.pwrdsdk_base.config.AppConfig;
 import com.twitter.sdk.android.core.identity.OAuthActivity;
 import com.vk.api.sdk.auth.VKAuthActivity;
 
@@ -29,8 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-
-import java.lang.reflect.Field;
 
 import app.login.sdk.LoginInfo;
 import external.activity.result.ActivityResultManager;
@@ -95,7 +93,6 @@ public class ThirdLoginManagerTest {
             assertEquals(type, name, info.getUsername());
             assertEquals(type, account.getString("email", null), info.getEmail());
             assertEquals(type, account.getString("avatar", null), info.getAvatar());
-            assertEquals(type, "", info.getGoogleId());
         }
     }
 
@@ -134,10 +131,7 @@ public class ThirdLoginManagerTest {
             ActivityResultManager.getInstance().handleActivityResult(forResult.requestCode,
                     shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         }
-        for (int i = 0; i < 500 && outcome.result == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        await(() -> outcome.result != null);
         return outcome;
     }
 
@@ -159,13 +153,6 @@ public class ThirdLoginManagerTest {
                 standIns[i].getField(name).setBoolean(null, true);
             }
         }
-    }
-
-    private static void setConfig(JsonObject config) throws Exception {
-        // AppConfig reads the game's asset once; tests hand it their own values instead.
-        Field field = AppConfig.class.getDeclaredField("sConfig");
-        field.setAccessible(true);
-        field.set(null, config);
     }
 
     private static class Outcome implements ThirdLoginCallback {

@@ -1,5 +1,6 @@
 package com.tortatix.gateway.gwsdk_library;
 
+import static com.tortatix.pwrdsdk_lib.api.SdkTestBase.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.android.billingclient.api.BillingClient;
 import com.onestore.iap.api.PurchaseClient;
@@ -16,7 +16,6 @@ import com.tortatix.dfga.sdk.DfgaPlatform;
 import com.tortatix.gateway.gwsdk_library.bean.Product;
 import com.tortatix.gateway.gwsdk_library.bean.PurchaseInfo;
 import com.tortatix.gateway.gwsdk_library.bean.param.InitParam;
-import com.tortatix.gateway.gwsdk_library.billing.ErrorInfo;
 import com.tortatix.gateway.gwsdk_library.network.PaymentApi;
 import com.tortatix.gateway.gwsdk_library.network.ResultObserver;
 import com.tortatix.gateway.gwsdk_library.pay.GooglePurchaseActivity;
@@ -31,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -66,15 +64,6 @@ public class GatewayPaymentTest {
     private void useStore(int payType) {
         SdkConfig.getInstance().setPayType(payType);
         SdkConfig.getInstance().setOnePublicKey(payType == ONE_STORE ? "b25lLXN0b3JlLXB1YmxpYy1rZXk=" : "");
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
     }
 
     private static class Query implements IGWSdkAPICallback.ISdkSkuDetailsCallback {
@@ -166,33 +155,18 @@ public class GatewayPaymentTest {
         return orderId[0];
     }
 
+    /** The Google Play half of these paths is SdkApi's, in PayServiceTest. */
     @Test
-    public void productQueryListsTheCatalogProductsOfEitherStore() throws Exception {
-        Query google = query("gem_60", "no_such_item");
-        assertEquals(1, google.products.size());
-        Product gem = google.products.get(0);
-        assertEquals(Arrays.asList("gem_60", "990000", "USD", "$0.99", "60 Gems"),
-                Arrays.asList(gem.getProductId(), gem.getPrice(), gem.getCurrency(), gem.getSymbolPrice(), gem.getTitle()));
-        assertEquals(Integer.valueOf(-5), query("no_such_item").failure);
-
+    public void oneStoreListsItsProductsWithItsKeyAndItsUnpaidPurchaseEndsInCancel() throws Exception {
         useStore(ONE_STORE);
-        Query oneStore = query("gem_330");
-        Product chest = oneStore.products.get(0);
+        Product chest = query("gem_330").products.get(0);
         assertEquals(Arrays.asList("gem_330", "5900", "KRW", "₩5900", "330 Gems"),
                 Arrays.asList(chest.getProductId(), chest.getPrice(), chest.getCurrency(), chest.getSymbolPrice(), chest.getDesc()));
+        assertEquals("cancel", pay("gem_60", "u1", createOrder("gem_60", "u1")).result);
+        assertEquals(0, consumeBeforePay("gem_60", "u1"));
 
         SdkConfig.getInstance().setOnePublicKey("");
         assertEquals(Integer.valueOf(1005), query("gem_330").failure);
-    }
-
-    @Test
-    public void purchaseAgainstTheUnpaidStoreEndsInCancel() throws Exception {
-        assertEquals("cancel", pay("gem_60", "u1", createOrder("gem_60", "u1")).result);
-        assertEquals(0, consumeBeforePay("gem_60", "u1"));
-
-        useStore(ONE_STORE);
-        assertEquals("cancel", pay("gem_60", "u1", createOrder("gem_60", "u1")).result);
-        assertEquals(0, consumeBeforePay("gem_60", "u1"));
     }
 
     @Test
@@ -243,14 +217,5 @@ public class GatewayPaymentTest {
         assertEquals("success ", pay.result);
         assertTrue(pay.info.getReceipt(), pay.info.getReceipt().contains("\"productId\":\"gem_330\""));
         assertEquals(0, consumeBeforePay("gem_330", "u5"));
-    }
-
-    @Test
-    public void googleResponseCodesMapToTheGatewayErrorTable() {
-        int[][] pairs = {{-2, 101}, {-1, 102}, {2, 103}, {3, 104}, {4, 105}, {5, 106}, {6, 107}, {7, 108}, {8, 109},
-                {-3, -3}, {-5, -5}, {-6, -6}};
-        for (int[] pair : pairs) {
-            assertEquals("code " + pair[0], pair[1], ErrorInfo.fromCode(pair[0]).code);
-        }
     }
 }

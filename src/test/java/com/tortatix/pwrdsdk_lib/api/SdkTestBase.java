@@ -84,13 +84,14 @@ public abstract class SdkTestBase {
         SdkManager.getInstance().setLoginCallback(null);
         SdkManager.getInstance().cacheTranslations(null);
         SdkManager.getInstance().setLanguages(null);
+        forgetSavedAccounts();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         // A fresh tag, so no call of an earlier test counts as a fast repeat of this test's first one.
         FastClickUtil.isFastClick(toString());
     }
 
     /** The uids of the accounts saved in Room. */
-    protected List<String> savedUids() throws InterruptedException {
+    protected static List<String> savedUids() throws InterruptedException {
         List<String> uids = new ArrayList<>();
         boolean[] done = {false};
         AccountDbManager.getInstance().getAllAccounts(new Observer<List<AccountInfo>>() {
@@ -115,13 +116,19 @@ public abstract class SdkTestBase {
         return uids;
     }
 
+    /** Removes every saved account (the database outlives each test), as on a first launch. */
+    public static void forgetSavedAccounts() throws InterruptedException {
+        for (String uid : savedUids()) {
+            AccountDbManager.getInstance().removeAccountByUid(uid);
+        }
+        // The database runs its tasks in order: this read follows the removals.
+        assertTrue(savedUids().isEmpty());
+    }
+
     /** Leaves no account or session behind for the next test. */
     @After
     public void stopServer() throws Exception {
-        AccountDbManager.getInstance().clearAccounts();
-        for (int i = 0; i < 100 && !savedUids().isEmpty(); i++) {
-            Thread.sleep(10);
-        }
+        forgetSavedAccounts();
         SdkManager.getInstance().clearUserInfo();
         SdkManager.getInstance().onInit();
         if (server != null) {
@@ -130,19 +137,21 @@ public abstract class SdkTestBase {
         setConfig(null);
     }
 
-    private static void setConfig(JsonObject config) throws Exception {
+    /** Hands AppConfig the given game config in place of the one it read from the assets (null: read again). */
+    public static void setConfig(JsonObject config) throws Exception {
         Field field = AppConfig.class.getDeclaredField("sConfig");
         field.setAccessible(true);
         field.set(null, config);
     }
 
-    /** Runs the main looper until the condition holds (at most 10 s). */
-    protected static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+    /** Runs the main looper until the condition holds (at most 60 s, for a slow machine). */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 60000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
+            Thread.sleep(5);
         }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     /** SdkApi.init as the game calls it, until finish() and the refreshed config are in. */

@@ -1,12 +1,10 @@
 package com.tortatix.pwrdsdk_lib.db;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.tortatix.pwrdsdk_base.App;
+import com.tortatix.pwrdsdk_lib.api.SdkTestBase;
 import com.tortatix.pwrdsdk_lib.bean.LoginBean;
 
 import org.junit.Test;
@@ -53,10 +51,7 @@ public class AccountDbManagerTest {
             public void onComplete() {
             }
         });
-        for (int i = 0; i < 500 && values.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        SdkTestBase.await(() -> !values.isEmpty());
         assertEquals(1, values.size());
         return values.get(0);
     }
@@ -72,6 +67,7 @@ public class AccountDbManagerTest {
     @Test
     public void keepsFiveAccountsNewestFirst() throws Exception {
         App.init(RuntimeEnvironment.getApplication());
+        SdkTestBase.forgetSavedAccounts();
         AccountDbManager manager = AccountDbManager.getInstance();
         for (String uid : new String[]{"u1", "u2", "u3", "u4", "u5"}) {
             manager.insertLogin(login(uid));

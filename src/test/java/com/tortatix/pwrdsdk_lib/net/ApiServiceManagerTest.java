@@ -10,9 +10,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.tortatix.pwrdsdk_base.App;
+import com.tortatix.pwrdsdk_lib.api.SdkTestBase;
 import com.tortatix.pwrdsdk_lib.bean.LoginBean;
 import com.tortatix.pwrdsdk_lib.core.SdkManager;
 import com.tortatix.pwrdsdk_lib.net.observer.GameTokenLoginObserver;
@@ -91,11 +91,7 @@ public class ApiServiceManagerTest {
     }
 
     private static void await(Result<?> result) throws InterruptedException {
-        for (int i = 0; i < 500 && !result.done; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("no answer", result.done);
+        SdkTestBase.await(() -> result.done);
     }
 
     @Test
@@ -155,10 +151,7 @@ public class ApiServiceManagerTest {
         List<String> errors = new ArrayList<>();
         ApiServiceManager.tokenLogin(activity, "no-such-token", "10000001",
                 new GameTokenLoginObserver(activity, 1, (code, msg) -> errors.add(code + msg)), false);
-        for (int i = 0; i < 500 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        SdkTestBase.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(ActivityLogin.class.getName(), intent.getComponent().getClassName());

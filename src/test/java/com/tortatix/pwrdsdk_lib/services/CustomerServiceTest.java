@@ -8,11 +8,7 @@ import android.app.AlertDialog;
 
 import com.tortatix.pwrdsdk_lib.IPwrdSdkAPICallback;
 import com.tortatix.pwrdsdk_lib.api.SdkApi;
-import com.tortatix.pwrdsdk_lib.bean.GetConfigBean;
 import com.tortatix.pwrdsdk_lib.bean.LoginBean;
-import com.tortatix.pwrdsdk_lib.init.InitAssistPlatform;
-import com.tortatix.pwrdsdk_lib.net.ApiServiceManager;
-import com.tortatix.pwrdsdk_lib.net.observer.UiConfigObserver;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -44,21 +40,9 @@ public class CustomerServiceTest extends ServicesTestBase {
 
     @Test
     public void faqAndChatOpenWithThePlayersUidRoleAndServer() throws Exception {
-        LoginBean user = login();
         // The SDK's config, as init fetches it, holds the AIHelp settings.
-        boolean[] loaded = {false};
-        ApiServiceManager.getConfig2(activity, false).subscribe(new UiConfigObserver(activity, new UiConfigObserver.ConfigCallback() {
-            @Override
-            public void onConfigLoaded(GetConfigBean config) {
-                InitAssistPlatform.applyConfig(activity, config);
-                loaded[0] = true;
-            }
-
-            @Override
-            public void onFail(int code, String msg) {
-            }
-        }));
-        await(() -> loaded[0]);
+        initSdk();
+        LoginBean user = login();
 
         SdkApi.openFaqHelp(activity, "role-1", "Hero", "server-1", callback);
         String faq = shown();

@@ -1,9 +1,7 @@
 package com.tortatix.pwrdsdk_lib.services;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -11,8 +9,7 @@ import com.android.billingclient.api.BillingClient;
 import com.tortatix.gateway.gwsdk_library.GWSdkPlatform;
 import com.tortatix.gateway.gwsdk_library.bean.param.InitParam;
 import com.tortatix.gateway.gwsdk_library.pay.GooglePurchaseActivity;
-import com.tortatix.pwrdsdk_base.App;
-import com.tortatix.pwrdsdk_lib.api.DomainConfigs;
+import com.tortatix.pwrdsdk_lib.api.SdkTestBase;
 import com.tortatix.pwrdsdk_lib.bean.LoginBean;
 import com.tortatix.pwrdsdk_lib.core.SdkManager;
 import com.tortatix.pwrdsdk_lib.net.ApiServiceManager;
@@ -23,37 +20,24 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
-import stubserver.StubServer;
 
 /**
  * The SDK pointed at the stub server, with the gateway on its Google Play store stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public abstract class ServicesTestBase {
-
-    protected StubServer server;
-    protected Activity activity;
+public abstract class ServicesTestBase extends SdkTestBase {
 
     @Before
-    public void setUpSdk() throws Exception {
-        App.init(RuntimeEnvironment.getApplication());
-        server = StubServer.start(0);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        DomainConfigs.setGameDomains(server.url(), null);
+    public void setUpGateway() {
         GWSdkPlatform.getInstance().init(activity, new InitParam.Builder().setAppId(23).setDeviceId("device-1")
                 .setUrl(server.url()).build());
     }
 
     @After
-    public void tearDownSdk() {
+    public void unpaidStore() {
         BillingClient.setPaidForTest(false);
-        SdkManager.getInstance().clearUserInfo();
-        server.stop();
     }
 
     /** A guest login on the server made the SDK's current user. */
@@ -92,13 +76,5 @@ public abstract class ServicesTestBase {
     protected static void pause() throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         Thread.sleep(600);
-    }
-
-    protected static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; !done.getAsBoolean(); i++) {
-            assertTrue("timed out", i < 3000);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
     }
 }

@@ -28,9 +28,7 @@ import com.tortatix.pwrdsdk_lib.api.UIPlatform;
 import com.tortatix.pwrdsdk_lib.bean.LoginBean;
 import com.tortatix.pwrdsdk_lib.core.SdkManager;
 import com.tortatix.pwrdsdk_lib.db.AccountDbManager;
-import com.tortatix.pwrdsdk_lib.db.AccountInfo;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,9 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
-
-import io.reactivex.observers.DisposableObserver;
 
 /**
  * The SDK's screens from the game's calls to the game's callbacks, against the stub server: the
@@ -58,15 +53,9 @@ public class SdkScreensTest extends SdkTestBase {
 
     @Before
     public void setUp() throws Exception {
-        forgetSavedAccounts();
         SdkManager.getInstance().onInit();
         initSdk();
         SdkManager.getInstance().setLoginTypes(Arrays.asList(1, 7, 13));
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        forgetSavedAccounts();
     }
 
     // ---- J2: SDK login screens ----
@@ -308,25 +297,6 @@ public class SdkScreensTest extends SdkTestBase {
     private void clickGuest(BaseActivity login) throws Exception {
         click(view(top(login, FragmentLogin.class), "global_tv_login_other"));
         clickItem(recycler(top(login, FragmentLoginOtherWays.class), "global_recycle_login_type"), 0);
-    }
-
-    private void forgetSavedAccounts() throws Exception {
-        List<AccountInfo> saved = new ArrayList<>();
-        AtomicBoolean read = new AtomicBoolean();
-        AccountDbManager.getInstance().getAllAccounts(new DisposableObserver<List<AccountInfo>>() {
-            public void onNext(List<AccountInfo> accounts) {
-                saved.addAll(accounts);
-            }
-
-            public void onError(Throwable e) {
-            }
-
-            public void onComplete() {
-                read.set(true);
-            }
-        });
-        await(read::get);
-        saved.forEach(AccountDbManager.getInstance()::removeAccount);
     }
 
     private BaseActivity openUserCenter() throws Exception {

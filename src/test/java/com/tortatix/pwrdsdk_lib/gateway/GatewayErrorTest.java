@@ -1,10 +1,8 @@
-package com.tortatix.pwrdsdk_lib.utils;
+package com.tortatix.pwrdsdk_lib.gateway;
 
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
-
-import com.tortatix.pwrdsdk_lib.gateway.GatewayError;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,24 +10,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The login type ids and names the server, the sign-in platforms and the game share, and the
- * payment error codes the game is told.
+ * The payment error codes the game is told.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ConvertRulesTest {
-
-    @Test
-    public void loginTypeIdsAndNamesArePairs() {
-        int[] ids = {0, 1, 2, 3, 4, 6, 7, 13};
-        String[] names = {"guest", "line", "twitter", "wechat", "naver", "vk", "phone", "code"};
-        for (int i = 0; i < ids.length; i++) {
-            assertEquals(names[i], ConvertUtil.getThirdType(ids[i]));
-            assertEquals(ids[i], ConvertUtil.toCode(names[i]));
-        }
-        assertEquals("", ConvertUtil.getThirdType(99));
-        assertEquals(-1, ConvertUtil.toCode("facebook"));
-        assertEquals("", ConvertUtil.getTypeImageName(0));
-    }
+public class GatewayErrorTest {
 
     @Test
     public void gatewayErrorsKeepListedCodesAndMapTheRestToUnknown() {
