@@ -42,6 +42,9 @@ public class UtilRulesTest {
 
     @Test
     public void fastAndMultiClicks() {
+        // The guards are static: end what an earlier test's calls left (another tag; a count of one).
+        FastClickUtil.isFastClick(toString());
+        FastClickUtil.isMultiClick(1, 2000);
         assertFalse(FastClickUtil.isFastClick("login"));
         assertTrue(FastClickUtil.isFastClick("login"));
         assertFalse(FastClickUtil.isFastClick("pay"));
