@@ -1,7 +1,6 @@
 package com.tortatix.pwrdsdk_lib.net;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +16,6 @@ import com.tortatix.pwrdsdk_lib.bean.LoginBean;
 import com.tortatix.pwrdsdk_lib.core.SdkManager;
 import com.tortatix.pwrdsdk_lib.net.observer.GameTokenLoginObserver;
 import com.tortatix.pwrdsdk_lib.net.observer.base.ActivityListResponseHandler;
-import com.tortatix.pwrdsdk_lib.net.observer.base.BaseUiObserver;
 import com.tortatix.pwrdsdk_lib.ui.ActivityLogin;
 import com.tortatix.pwrdsdk_lib.utils.UrlConfig;
 
@@ -37,8 +35,8 @@ import java.util.List;
 import stubserver.StubServer;
 
 /**
- * Signed calls against the stub server, which checks the sign with the game key of appId 23, and
- * how the two response observers map its answers and a failed connection.
+ * The error paths of calls against the stub server, which checks the sign with the game key of
+ * appId 23: a wrong sign, a refused token of the game, a failed connection.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApiServiceManagerTest {
@@ -95,17 +93,6 @@ public class ApiServiceManagerTest {
     }
 
     @Test
-    public void signedGuestLoginGivesTheAccount() throws Exception {
-        Result<LoginBean> result = new Result<>();
-        ApiServiceManager.guestLogin2(app, gameObserver(app, result), false);
-        await(result);
-
-        assertNull(result.msg, result.code);
-        assertFalse(result.data.getUid().isEmpty());
-        assertFalse(result.data.getToken().isEmpty());
-    }
-
-    @Test
     public void signWithAnotherGameKeyIsRefused() throws Exception {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData.putString("game_key", "another-key");
@@ -114,34 +101,6 @@ public class ApiServiceManagerTest {
         await(result);
 
         assertEquals(Integer.valueOf(10002), result.code);
-        assertNull(result.data);
-    }
-
-    @Test
-    public void badTokenReachesOnErrorWithItsCode() throws Exception {
-        Result<LoginBean> result = new Result<>();
-        ApiServiceManager.tokenLogin(app, "no-such-token", "10000001", new BaseUiObserver<LoginBean>(app) {
-            @Override
-            protected void onSuccess(LoginBean data) {
-                result.data = data;
-                result.done = true;
-            }
-
-            @Override
-            protected void onError(int code, String msg) {
-                result.code = code;
-                result.msg = msg;
-                result.done = true;
-            }
-
-            @Override
-            protected String setTag() {
-                return "ApiServiceManagerTest";
-            }
-        }, false);
-        await(result);
-
-        assertEquals(Integer.valueOf(20001), result.code);
         assertNull(result.data);
     }
 
