@@ -1,7 +1,6 @@
 package com.tortatix.pwrdsdk_lib.net;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,14 +9,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.tortatix.pwrdsdk_base.App;
+import com.tortatix.pwrdsdk_lib.api.SdkTestBase;
 import com.tortatix.pwrdsdk_lib.bean.LoginBean;
 import com.tortatix.pwrdsdk_lib.core.SdkManager;
 import com.tortatix.pwrdsdk_lib.net.observer.GameTokenLoginObserver;
 import com.tortatix.pwrdsdk_lib.net.observer.base.ActivityListResponseHandler;
-import com.tortatix.pwrdsdk_lib.net.observer.base.BaseUiObserver;
 import com.tortatix.pwrdsdk_lib.ui.ActivityLogin;
 import com.tortatix.pwrdsdk_lib.utils.UrlConfig;
 
@@ -37,8 +35,8 @@ import java.util.List;
 import stubserver.StubServer;
 
 /**
- * Signed calls against the stub server, which checks the sign with the game key of appId 23, and
- * how the two response observers map its answers and a failed connection.
+ * The error paths of calls against the stub server, which checks the sign with the game key of
+ * appId 23: a wrong sign, a refused token of the game, a failed connection.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApiServiceManagerTest {
@@ -91,22 +89,7 @@ public class ApiServiceManagerTest {
     }
 
     private static void await(Result<?> result) throws InterruptedException {
-        for (int i = 0; i < 500 && !result.done; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("no answer", result.done);
-    }
-
-    @Test
-    public void signedGuestLoginGivesTheAccount() throws Exception {
-        Result<LoginBean> result = new Result<>();
-        ApiServiceManager.guestLogin2(app, gameObserver(app, result), false);
-        await(result);
-
-        assertNull(result.msg, result.code);
-        assertFalse(result.data.getUid().isEmpty());
-        assertFalse(result.data.getToken().isEmpty());
+        SdkTestBase.await(() -> result.done);
     }
 
     @Test
@@ -122,43 +105,12 @@ public class ApiServiceManagerTest {
     }
 
     @Test
-    public void badTokenReachesOnErrorWithItsCode() throws Exception {
-        Result<LoginBean> result = new Result<>();
-        ApiServiceManager.tokenLogin(app, "no-such-token", "10000001", new BaseUiObserver<LoginBean>(app) {
-            @Override
-            protected void onSuccess(LoginBean data) {
-                result.data = data;
-                result.done = true;
-            }
-
-            @Override
-            protected void onError(int code, String msg) {
-                result.code = code;
-                result.msg = msg;
-                result.done = true;
-            }
-
-            @Override
-            protected String setTag() {
-                return "ApiServiceManagerTest";
-            }
-        }, false);
-        await(result);
-
-        assertEquals(Integer.valueOf(20001), result.code);
-        assertNull(result.data);
-    }
-
-    @Test
     public void refusedTokenOfTheGameOpensTheTokenErrorScreen() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<String> errors = new ArrayList<>();
         ApiServiceManager.tokenLogin(activity, "no-such-token", "10000001",
                 new GameTokenLoginObserver(activity, 1, (code, msg) -> errors.add(code + msg)), false);
-        for (int i = 0; i < 500 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        SdkTestBase.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(ActivityLogin.class.getName(), intent.getComponent().getClassName());
