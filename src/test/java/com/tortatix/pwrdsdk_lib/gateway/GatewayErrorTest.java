@@ -4,16 +4,27 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
+import com.tortatix.gateway.gwsdk_library.billing.ErrorInfo;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The payment error codes the game is told.
+ * The payment error codes: Google's response codes in the gateway's table, and what the game is told.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GatewayErrorTest {
+
+    @Test
+    public void googleResponseCodesMapToTheGatewayErrorTable() {
+        int[][] pairs = {{-2, 101}, {-1, 102}, {2, 103}, {3, 104}, {4, 105}, {5, 106}, {6, 107}, {7, 108}, {8, 109},
+                {-3, -3}, {-5, -5}, {-6, -6}};
+        for (int[] pair : pairs) {
+            assertEquals("code " + pair[0], pair[1], ErrorInfo.fromCode(pair[0]).code);
+        }
+    }
 
     @Test
     public void gatewayErrorsKeepListedCodesAndMapTheRestToUnknown() {
