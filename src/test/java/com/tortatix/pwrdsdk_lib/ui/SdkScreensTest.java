@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.tortatix.pwrdsdk_base.config.AppConfig;
+import com.tortatix.pwrdsdk_base.util.FastClickUtil;
 import com.tortatix.pwrdsdk_base.ui.BaseActivity;
 import com.tortatix.pwrdsdk_lib.IPwrdSdkAPICallback;
 import com.tortatix.pwrdsdk_lib.api.GamePlatform;
@@ -300,6 +301,7 @@ public class SdkScreensTest extends SdkTestBase {
     }
 
     private BaseActivity openUserCenter() throws Exception {
+        FastClickUtil.isFastClick(toString()); // a second open in the same test is no double click
         UIPlatform.openUserCenter(activity, new IPwrdSdkAPICallback.IPwrdOpenUserCenterCallback() {
             @Override
             public void onOpenSuccess() {
