@@ -18,6 +18,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -44,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowResolveInfo;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -190,5 +192,14 @@ public class ChannelAPITest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, ExampleGame.nextStartedActivity().getAction());
+
+        // The game's store page opens in the Play Store app.
+        Intent store = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + game.getPackageName()))
+                .setPackage("com.android.vending");
+        shadowOf(game.getPackageManager()).addResolveInfoForIntent(store,
+                ShadowResolveInfo.newResolveInfo("Play Store", "com.android.vending", "Store"));
+        ChannelAPI.jumpToAppShop();
+        Intent started = ExampleGame.nextStartedActivity();
+        assertEquals(store.getData() + " com.android.vending", started.getData() + " " + started.getPackage());
     }
 }

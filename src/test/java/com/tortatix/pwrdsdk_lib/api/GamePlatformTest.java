@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
 
 import com.tortatix.pwrdsdk_lib.IPwrdSdkAPICallback;
 import com.tortatix.pwrdsdk_lib.bean.DeviceToken;
@@ -12,7 +16,9 @@ import com.tortatix.pwrdsdk_lib.core.SdkManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,5 +86,62 @@ public class GamePlatformTest extends SdkTestBase {
         assertTrue(failures.isEmpty());
         assertNull(SdkManager.getInstance().getUserInfo());
         assertFalse(savedUids().contains(uid));
+    }
+
+    /** Runs the sign-in screen the SDK started and hands its result back as the game's activity does. */
+    private void signIn() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        Activity screen = Robolectric.buildActivity(Class.forName(started.intent.getComponent().getClassName())
+                .asSubclass(Activity.class), started.intent).create().get();
+        SdkLifecycle.dispatchActivityResult(started.requestCode, shadowOf(screen).getResultCode(),
+                shadowOf(screen).getResultIntent());
+    }
+
+    @Test
+    public void thirdIdentityIsBoundCheckedAndLogsInToTheSameAccount() throws Exception {
+        initSdk();
+        String[] guest = guestLogin().split(":");
+        List<String> results = new ArrayList<>();
+        GamePlatform.bindThird(activity, guest[1], guest[2], "line", true, new IPwrdSdkAPICallback.IPwrdThirdBindCallback() {
+            public void onBindSuccess(String uid, String token) {
+                results.add(uid + ":" + token);
+            }
+
+            public void onBindFail(int code, String message) {
+                results.add("fail:" + code);
+            }
+        });
+        signIn();
+        await(() -> results.size() == 1);
+        IPwrdSdkAPICallback.IPwrdCheckThirdUserCallback check = new IPwrdSdkAPICallback.IPwrdCheckThirdUserCallback() {
+            public void onCheckSuccess(String uid, String type, String name, String avatar) {
+                results.add(uid + ":" + type);
+            }
+
+            public void onCheckIsNull() {
+                results.add("none");
+            }
+
+            public void onCheckFail(int code, String message) {
+                results.add("fail:" + code);
+            }
+        };
+        // The line identity just signed in is reused; twitter signs in anew and has no account.
+        GamePlatform.checkThirdUser(activity, "line", false, check);
+        await(() -> results.size() == 2);
+        Thread.sleep(600); // past the fast-click guard
+        GamePlatform.checkThirdUser(activity, "twitter", true, check);
+        signIn();
+        await(() -> results.size() == 3);
+        assertEquals(java.util.Arrays.asList(guest[1] + ":" + guest[2], guest[1] + ":line", "none"), results);
+
+        SdkApi.logout(activity);
+        await(() -> calls.contains("logout:logout"));
+        calls.clear();
+        GamePlatform.thirdLogin(activity, "line", false);
+        signIn();
+        await(() -> lastCall("login:") != null);
+        assertTrue(lastCall("login:").matches("login:" + guest[1] + ":[0-9a-f]{32}:third"));
     }
 }

@@ -7,8 +7,11 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
 import com.tortatix.gateway.gwsdk_library.bean.Product;
 import com.tortatix.pwrdsdk_lib.IPwrdSdkAPICallback;
+import com.tortatix.pwrdsdk_lib.api.GamePlatform;
 import com.tortatix.pwrdsdk_lib.api.SdkApi;
 
 import org.junit.Test;
@@ -73,6 +76,21 @@ public class PayServiceTest extends ServicesTestBase {
 
         login();
         assertEquals("cancel", addCash("gem_60").result);
+
+        // A paid purchase the store still holds is submitted for the unpaid order and consumed after a login.
+        BillingClient.setPaidForTest(true);
+        BillingClient store = BillingClient.newBuilder(activity).setListener((code, purchases) -> { }).build();
+        store.startConnection(new BillingClientStateListener() {
+            public void onBillingSetupFinished(int code) {
+            }
+
+            public void onBillingServiceDisconnected() {
+            }
+        });
+        store.launchBillingFlow(activity, BillingFlowParams.newBuilder().setSku("gem_60").build());
+        GamePlatform.guestLogin(activity, false);
+        await(() -> "paid".equals(server.orderState("GW00000001"))
+                && store.queryPurchases(BillingClient.SkuType.INAPP).getPurchasesList().isEmpty());
     }
 
     @Test

@@ -8,13 +8,17 @@ import android.webkit.WebView;
 
 import com.brimemex.ea.R;
 import com.tortatix.activity.ActivityConfig;
+import com.tortatix.pwrdsdk_lib.IPwrdSdkAPICallback;
 import com.tortatix.pwrdsdk_lib.api.SdkApi;
+import com.tortatix.pwrdsdk_lib.bean.ActivityBean;
+import com.tortatix.pwrdsdk_lib.bean.RoleInfo;
 import com.tortatix.pwrdsdk_lib.core.SdkManager;
 
 import org.junit.Test;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** J12: a web page opened from SdkApi; its pay, share and switch actions answered through the JS bridge. */
@@ -59,5 +63,34 @@ public class WebActionTest extends ServicesTestBase {
         assertEquals("[{\"action\":\"openShop\"}]", gameActions.toString());
         assertEquals("onJsActionResult(\"{\\\"code\\\":0,\\\"msg\\\":\\\"success\\\"}\")", jsAction("{\"action\":\"switch\"}"));
         assertNull(SdkManager.getInstance().getUserInfo());
+    }
+
+    @Test
+    public void activityListComesFromTheServerAndItsFirstPageOpens() throws Exception {
+        initSdk();
+        login();
+        // Level 1 is below the second activity's minimum level.
+        RoleInfo role = new RoleInfo.Builder().setRoleId("r1").setServerId("s1").setLevel("1").build();
+        List<String> urls = new ArrayList<>();
+        SdkApi.getActivityList(activity, role, new IPwrdSdkAPICallback.IPwrdGetActivityListCallback() {
+            public void onSuccess(List<ActivityBean> activities) {
+                for (ActivityBean bean : activities) {
+                    urls.add(bean.getTemplateUrl());
+                }
+                urls.add("end");
+            }
+
+            public void onFail(int code, String message) {
+                urls.add("fail:" + code);
+            }
+        }, false);
+        await(() -> !urls.isEmpty());
+        String page = server.url() + "activity/welcome.html";
+        assertEquals(Arrays.asList(page, "end"), urls);
+
+        SdkApi.getActivityDetails(activity, null, role, null, new IPwrdSdkAPICallback.IPwrdGetActivityDetailCallback() {
+        }, false);
+        await(() -> activity.findViewById(R.id.activity_web_view) != null);
+        assertEquals(page, shadowOf((WebView) activity.findViewById(R.id.activity_web_view)).getLastLoadedUrl());
     }
 }
