@@ -205,7 +205,6 @@ public class SdkScreensTest extends SdkTestBase {
 
         GamePlatform.loginByMobilePhone(activity);
         awaitCall("login:" + phoneScreen("5550003"), 1);
-        Thread.sleep(600);
         BaseActivity center = openUserCenter();
         Fragment user = top(center, FragmentUserCenter.class);
         assertEquals("+82 5550003", text(user, "tv_center_name"));
