@@ -74,6 +74,7 @@ public class BridgeUtilitiesTest {
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = shadowOf(notifications).getNotification(7);
         assertEquals("Energy is full", shown.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(app.getResources().getIdentifier("app_icon", "drawable", app.getPackageName()), shown.getSmallIcon().getResId());
 
         LocalNotificationAPI.cancelLocalNotification(7);
         shadowOf(Looper.getMainLooper()).idle();

@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowResolveInfo;
@@ -122,7 +123,7 @@ public class ChannelAPITest {
     }
 
     @Test
-    public void aDuePushEntryIsShownByThePollingServiceAndAnFcmMessageIsShown() throws Exception {
+    public void aDuePushEntryIsShownByThePollingServiceUntilItClosesAndAnFcmMessageIsShown() throws Exception {
         ChannelAPI.startPushService();
         ExampleGame.idle();
         Intent polling = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -130,12 +131,20 @@ public class ChannelAPITest {
         ChannelAPI.savePushData("{\"pushType\":5,\"msg\":\"Come back for your gift\",\"title\":\"Daily gift\","
                 + "\"time\":0,\"UTC\":8,\"dataType\":1,\"className\":\"example.game.ExampleGameActivity\"}");
         ExampleGame.idleUntil(SPHelper::hasData);
-        Robolectric.buildService(PollingService.class, polling).create();
+        ServiceController<PollingService> service = Robolectric.buildService(PollingService.class, polling).create();
         SdkTestBase.await(() -> !SPHelper.hasData());
         NotificationManager notifications = (NotificationManager) game.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = shadowOf(notifications).getNotification(5);
         assertEquals("Daily gift", shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Come back for your gift", shown.extras.getString(Notification.EXTRA_TEXT));
+        // Closed while it sleeps between passes, the service ends its polling thread.
+        Thread thread = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getClass().getName().endsWith("PollingService$PollingThread")).findFirst().get();
+        SdkTestBase.await(() -> thread.getState() == Thread.State.TIMED_WAITING);
+        ChannelAPI.closePushService();
+        assertEquals(PollingService.ACTION, shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getAction());
+        service.destroy();
+        SdkTestBase.await(() -> !thread.isAlive());
         ChannelAPI.savePushData("{\"pushType\":6,\"msg\":\"Weekly boss\",\"title\":\"Boss\",\"time\":72000,\"UTC\":8,"
                 + "\"dataType\":2,\"className\":\"example.game.ExampleGameActivity\"}");
         ExampleGame.idleUntil(() -> SPHelper.getAll().size() >= 2);

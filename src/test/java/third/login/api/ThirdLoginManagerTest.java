@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
 
 import androidx.annotation.NonNull;
 
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import app.login.sdk.LoginInfo;
 import external.activity.result.ActivityResultManager;
@@ -37,7 +39,7 @@ import stubserver.StubServer;
 /**
  * ThirdLoginManager.login for each third type against the sign-in stand-ins: the stand-in's account
  * arrives in onLoginSuccess, a cancelled or failed sign-in in onLoginCancel / onLoginFail, and
- * missing config keys fail before any sign-in starts.
+ * missing config keys or no WeChat app fail before any sign-in starts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdLoginManagerTest {
@@ -61,6 +63,9 @@ public class ThirdLoginManagerTest {
         config.addProperty("com_vk_sdk_AppId", "1000001");
         setConfig(config);
         host = Robolectric.buildActivity(Activity.class).setup().get();
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(host.getPackageManager()).installPackage(weChat);
     }
 
     @After
@@ -97,7 +102,7 @@ public class ThirdLoginManagerTest {
     }
 
     @Test
-    public void cancelledSignInEndsInCancelAndFailedSignInInFail() throws Exception {
+    public void cancelledSignInEndsInCancelAndFailedSignInOrNoWeChatAppInFail() throws Exception {
         for (String type : TYPES) {
             setSwitch(type, "cancelNext");
             // Twitter reports a cancelled authorisation as a failure; its platform has no cancel path.
@@ -105,6 +110,11 @@ public class ThirdLoginManagerTest {
             setSwitch(type, "failNext");
             assertEquals(type, "fail", login(type).result);
         }
+        shadowOf(host.getPackageManager()).deletePackage("com.tencent.mm");
+        Outcome outcome = new Outcome();
+        ThirdLoginManager.getInstance().login(host, "wechat", outcome);
+        assertEquals("fail", outcome.result);
+        assertEquals("WeChat is not installed.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

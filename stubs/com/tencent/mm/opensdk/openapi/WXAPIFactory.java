@@ -1,4 +1,5 @@
-// Stand-in for the WeChat OpenSDK's WXAPIFactory and, behind IWXAPI, for the WeChat app itself: a SendAuth.Req
+// Stand-in for the WeChat OpenSDK's WXAPIFactory and, behind IWXAPI, for the WeChat app itself (installed when the
+// device has the package com.tencent.mm): a SendAuth.Req
 // signs in the account this device keeps for the app id (its id computed from the app id and a device id kept in
 // SharedPreferences "wechat.<appId>") and answers, as WeChat does, by opening the app's
 // <package>.wxapi.WXEntryActivity with a SendAuth.Resp whose code is "wxcode-<id>~<nonce>" (the OAuth host takes it once).
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -37,7 +39,12 @@ public class WXAPIFactory {
 
             @Override
             public boolean isWXAppInstalled() {
-                return true;
+                try {
+                    context.getPackageManager().getPackageInfo("com.tencent.mm", 0);
+                    return true;
+                } catch (PackageManager.NameNotFoundException e) {
+                    return false;
+                }
             }
 
             @Override

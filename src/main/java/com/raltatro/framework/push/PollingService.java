@@ -21,7 +21,7 @@ public class PollingService extends Service {
      */
     private static final int CHECK_TICK = 1000 * 60;
     public static final String ACTION = "com.raltatro.framework.push.PollingService";
-    private PollingThread m_notifyThread = null;
+    private volatile PollingThread m_notifyThread = null;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -58,16 +58,19 @@ public class PollingService extends Service {
     @Override
     public void onDestroy() {
         Log.i(TAG, "PollingService onDestroy...");
+        PollingThread thread = m_notifyThread;
+        m_notifyThread = null;
+        thread.interrupt();
         super.onDestroy();
     }
 
     /**
-     * Runs for the lifetime of the process. Nothing in the service stops it.
+     * Runs until the service is destroyed, which interrupts its sleep.
      */
     class PollingThread extends Thread {
         public void run() {
             Log.i(TAG, "PollingThread run!" + SPHelper.hasData());
-            for (; ; ) {
+            while (m_notifyThread == this) {
                 try {
                     if (SPHelper.hasData()) {
                         Map<String, ?> allData = SPHelper.getAll();
@@ -105,6 +108,8 @@ public class PollingService extends Service {
                     }
                     Log.d(TAG, "PollingService sleep...");
                     sleep(CHECK_TICK);
+                } catch (InterruptedException e) {
+                    Log.i(TAG, "PollingThread stopped");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

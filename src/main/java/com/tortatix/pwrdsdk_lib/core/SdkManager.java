@@ -447,6 +447,10 @@ public class SdkManager {
         pushContract = contract;
     }
 
+    public String getPushContract() {
+        return pushContract;
+    }
+
     public String getPushToken() {
         return PreferenceUtil.getString("preference_param_push_token");
     }

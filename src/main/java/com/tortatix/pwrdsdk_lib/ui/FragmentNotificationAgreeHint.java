@@ -1,16 +1,18 @@
 package com.tortatix.pwrdsdk_lib.ui;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.tortatix.pwrdsdk_base.annotaion.ViewMapping;
 import com.tortatix.pwrdsdk_base.config.AppConfig;
+import com.tortatix.pwrdsdk_lib.core.SdkManager;
 import com.tortatix.pwrdsdk_lib.ui.base.BaseLanguageFragment;
 
 /**
- * Asks the user to agree to push notifications; the answer goes to the listener set before the
- * page opens.
+ * Asks the user to agree to push notifications, with the server's push contract when it sent one;
+ * the answer goes to the listener set before the page opens.
  */
 public class FragmentNotificationAgreeHint extends BaseLanguageFragment {
 
@@ -56,7 +58,8 @@ public class FragmentNotificationAgreeHint extends BaseLanguageFragment {
 
     @Override
     protected void refreshViewForLanguageChanged(Context context) {
-        mHint.setText(AppConfig.getString(context, "global_lib_push_agree_hint"));
+        String contract = SdkManager.getInstance().getPushContract();
+        mHint.setText(TextUtils.isEmpty(contract) ? AppConfig.getString(context, "global_lib_push_agree_hint") : contract);
         mAgree.setText(AppConfig.getString(context, "global_lib_agree"));
         mDisagree.setText(AppConfig.getString(context, "global_lib_disagree"));
     }

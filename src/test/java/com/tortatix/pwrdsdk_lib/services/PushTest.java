@@ -3,14 +3,19 @@ package com.tortatix.pwrdsdk_lib.services;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.widget.TextView;
+
+import com.brimemex.ea.R;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.tortatix.pwrdsdk_base.util.PreferenceUtil;
 import com.tortatix.pwrdsdk_lib.api.SdkApi;
 import com.tortatix.pwrdsdk_lib.bean.LoginBean;
 import com.tortatix.pwrdsdk_lib.push.FMPushService;
+import com.tortatix.pwrdsdk_lib.ui.ActivityTransparent;
 import com.tortatix.pwrdsdk_lib.utils.DeviceIdUtil;
 
 import org.junit.Test;
@@ -20,11 +25,12 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J17: a role registered for push on the server; a data message shown as a notification. */
+/** J17: a role registered for push on the server, after the agreement page; a data message shown as a notification. */
 public class PushTest extends ServicesTestBase {
 
     @Test
-    public void roleIsRegisteredWithTheFirebaseToken() throws Exception {
+    public void roleIsRegisteredWithTheFirebaseTokenThenAfterTheServersPushContractIsAgreedTo() throws Exception {
+        initSdk();
         LoginBean user = login();
         SdkApi.registerPwrdPush(activity, "role-1", "server-1");
         String ndid = DeviceIdUtil.getNdid(activity);
@@ -32,6 +38,14 @@ public class PushTest extends ServicesTestBase {
         Map<String, String> role = server.pushRole(ndid);
         assertEquals(user.getUid() + " role-1 server-1", role.get("uid") + " " + role.get("gameRoleId") + " " + role.get("gameServerId"));
         assertEquals(PreferenceUtil.getString("preference_param_push_token"), role.get("pushToken"));
+
+        // With the token kept, the agreement page comes first and shows the server's push contract.
+        pause();
+        SdkApi.registerPwrdPush(activity, "role-2", "server-1");
+        Activity page = Robolectric.buildActivity(ActivityTransparent.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals("Allow the game to send you notifications?", ((TextView) page.findViewById(R.id.global_tv_push_hint)).getText().toString());
+        page.findViewById(R.id.global_btn_push_agree).performClick();
+        await(() -> "role-2".equals(server.pushRole(ndid).get("gameRoleId")));
     }
 
     @Test

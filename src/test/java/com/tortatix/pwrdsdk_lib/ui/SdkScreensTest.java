@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -166,7 +168,15 @@ public class SdkScreensTest extends SdkTestBase {
         click(view(input, "global_btn_migration_login"));
         assertEquals("Wrong UID or migration code", ShadowToast.getTextOfLatestToast());
 
+        // A code the server refuses: its message, and the ensure page stays for a cancel and a retry.
         ((EditText) view(input, "global_ed_uid")).setText(uid);
+        ((EditText) view(input, "global_ed_migration_code")).setText("code9999");
+        click(view(input, "global_btn_migration_login"));
+        click(view(top(code, FragmentMigrationCodeLoginEnsure.class), "global_btn_migration_login_ensure"));
+        await(() -> "wrong inherit code".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        click(view(top(code, FragmentMigrationCodeLoginEnsure.class), "global_migration_login_cancel"));
+        input = top(code, FragmentMigrationCodeLogin.class);
+        ((EditText) view(input, "global_ed_migration_code")).setText("code1234");
         click(view(input, "global_btn_migration_login"));
         click(view(top(code, FragmentMigrationCodeLoginEnsure.class), "global_btn_migration_login_ensure"));
         awaitCall("login:" + uid, 2);
@@ -255,10 +265,23 @@ public class SdkScreensTest extends SdkTestBase {
         login.onBackPressed();
         awaitCall("cancel", 1);
 
-        // The server keeps the agreement: the next login opens at once.
+        // The server keeps the agreement: the next login opens at once, with the privacy line of type 2,
+        // whose two names link to the privacy page.
+        SdkManager.getInstance().setPrivacy(1, 2);
         Thread.sleep(600);
         UIPlatform.showLoginByPwrdView(activity);
-        top(open(ActivityLogin.class), FragmentLogin.class);
+        BaseActivity lined = open(ActivityLogin.class);
+        TextView line = (TextView) view(top(lined, FragmentLogin.class), "global_tv_privacy");
+        Spanned text = (Spanned) line.getText();
+        assertEquals("By continuing you accept the Privacy Policy and the Terms of Service.", text.toString());
+        List<String> links = new ArrayList<>();
+        for (ClickableSpan link : text.getSpans(0, text.length(), ClickableSpan.class)) {
+            links.add(text.subSequence(text.getSpanStart(link), text.getSpanEnd(link)).toString());
+        }
+        assertEquals(Arrays.asList("Privacy Policy", "Terms of Service"), links);
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(line);
+        WebView page = lined.findViewById(AppConfig.getViewId(app, "activity_web_view"));
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(server.url() + "privacy.html?barStyle="));
 
         Thread.sleep(600);
         GamePlatform.openTerms(activity);

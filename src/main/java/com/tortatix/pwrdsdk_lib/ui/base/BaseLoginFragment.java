@@ -24,7 +24,7 @@ import com.tortatix.pwrdsdk_lib.utils.ConvertUtil;
 
 /**
  * The login ways of the login pages. Each one that succeeds saves the account, tells the game and
- * closes the login screen; a cancel or a failure leaves the page open.
+ * closes the login screen; a cancel or a failure leaves the page open, a failure with the server's message.
  */
 public abstract class BaseLoginFragment extends BaseLanguageFragment {
 
@@ -44,9 +44,7 @@ public abstract class BaseLoginFragment extends BaseLanguageFragment {
 
     private void loginFail(Activity activity, String recordType, int code, String errorMsg) {
         LogUtil.error(TAG + "login fail: code:" + code + "  errorMsg:" + errorMsg);
-        if (code == -1) {
-            ToastUtil.show(AppConfig.getString(activity, "global_lib_warm_prompt_hint"));
-        }
+        ToastUtil.show(code == -1 ? AppConfig.getString(activity, "global_lib_warm_prompt_hint") : errorMsg);
         RecordReporter.reportLoginFail(activity, recordType, "user", code + ":" + errorMsg);
     }
 

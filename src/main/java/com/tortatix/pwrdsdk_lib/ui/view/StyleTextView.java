@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 /**
  * A text in which two parts are links: set the whole text and the two parts with their
- * listeners, then call {@link #complete()}.
+ * listeners, then call {@link #complete()}. A whole text with two %s takes the parts in their place.
  */
 public class StyleTextView extends AppCompatTextView {
 
@@ -58,6 +58,9 @@ public class StyleTextView extends AppCompatTextView {
     }
 
     public void complete() {
+        if (mAllText.contains("%s")) {
+            mAllText = String.format(mAllText, mSubOneText, mSubTwoText);
+        }
         SpannableString spannable = new SpannableString(mAllText);
         addLink(spannable, mSubOneText, mSubOneListener);
         addLink(spannable, mSubTwoText, mSubTwoListener);
