@@ -1,5 +1,5 @@
 // Stand-in for every server the SDK calls: the SDK server (/c/api/...), the payment gateway, the Dfga log upload,
-// the gate host's getservertime, the WeChat OAuth API and the translate API. In-memory state; every answer is
+// the gate host's getservertime, the WeChat OAuth API, the translate API and Bugly's crash-report upload. In-memory state; every answer is
 // computed from the requests.
 package stubserver;
 
@@ -24,6 +24,7 @@ import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -47,6 +48,7 @@ public class StubServer {
     private final JsonObject config;
     private final SecureRandom random = new SecureRandom();
     private final List<JsonObject> events = new ArrayList<>();
+    private final List<JsonObject> crashReports = new ArrayList<>();
     private final Map<String, Account> accounts = new HashMap<>();
     private final Map<String, String[]> tokens = new HashMap<>(); // token -> {uid, ndid}
     private final Map<String, String> guestByDevice = new HashMap<>();
@@ -130,6 +132,10 @@ public class StubServer {
         return new ArrayList<>(events);
     }
 
+    public synchronized List<JsonObject> crashReports() {
+        return new ArrayList<>(crashReports);
+    }
+
     public synchronized String lastSmsCode(String countryCode, String phoneNumber) {
         return smsCodes.get(phoneKey(countryCode, phoneNumber));
     }
@@ -157,10 +163,12 @@ public class StubServer {
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            byte[] raw = exchange.getRequestBody().readAllBytes();
+            String body = new String(raw, StandardCharsets.UTF_8);
             Map<String, String> form = parseForm(exchange.getRequestURI().getRawQuery());
             String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
-            if (contentType == null || contentType.contains("form-urlencoded")) {
+            // Bugly's upload names a form type but carries a binary body.
+            if ((contentType == null || contentType.contains("form-urlencoded")) && !path.endsWith("rqd/async")) {
                 form.putAll(parseForm(body));
             }
             int status = 200;
@@ -184,6 +192,10 @@ public class StubServer {
                     status = reply == null ? 400 : 200;
                 } else if (path.endsWith("dfga/events")) {
                     reply = GSON.toJsonTree(events);
+                } else if (path.endsWith("rqd/async")) {
+                    reply = crashReport(exchange, raw);
+                } else if (path.endsWith("rqd/reports")) {
+                    reply = GSON.toJsonTree(crashReports);
                 } else {
                     reply = envelope(404, "not found", null);
                     status = 404;
@@ -868,5 +880,15 @@ public class StubServer {
         JsonObject reply = prop("code", 0);
         reply.addProperty("count", count);
         return reply;
+    }
+
+    /** Bugly's upload: kept as its product id, command and body (Base64), answered with success. */
+    private JsonObject crashReport(HttpExchange exchange, byte[] body) {
+        JsonObject report = new JsonObject();
+        report.addProperty("prodid", exchange.getRequestHeaders().getFirst("Prodid"));
+        report.addProperty("cmd", exchange.getRequestHeaders().getFirst("Cmd"));
+        report.addProperty("body", Base64.getEncoder().encodeToString(body));
+        crashReports.add(report);
+        return envelope(0, "success", null);
     }
 }

@@ -42,7 +42,8 @@ public class ExampleGame {
     @Test
     public void play() throws Exception {
         ShadowLog.stream = System.out;
-        StubServer server = StubServer.start(0);
+        // The port the game's config files name (pwrdsdk_config.json, config.plist).
+        StubServer server = StubServer.start(8700);
         try {
             start(server);
             await(ChannelAPI.CHANNEL_INIT_EVENT);

@@ -18,6 +18,7 @@ import com.dd.plist.PropertyListParser;
 import com.raltatro.notify.LocalNotificationAPI;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tortatix.pwrdsdk_base.App;
+import com.tortatix.pwrdsdk_lib.api.SdkTestBase;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.junit.Before;
@@ -47,8 +48,9 @@ public class BridgeUtilitiesTest {
     }
 
     @Test
-    public void crashReportsInitBuglyWithTheConfigAppIdAndPassUserData() {
-        CrashReport.setServerUrl(Cocos2dxHelper.getConfig("BuglyServerUrl").toString());
+    public void crashReportsInitBuglyWithTheConfigAppIdPassUserDataAndReachTheServer() throws Exception {
+        StubServer server = StubServer.start(0);
+        CrashReport.setServerUrl(server.url() + "rqd/async");
         CrashReportAPI.onCreateApplication(app);
         CrashReportAPI.setUserId("10000001");
         CrashReportAPI.putUserData("roleId", "r7");
@@ -57,6 +59,12 @@ public class BridgeUtilitiesTest {
         assertEquals("example0001", CrashReport.getAppID());
         assertEquals("10000001", CrashReport.getUserId());
         assertEquals("r7", CrashReport.getUserData(app, "roleId"));
+
+        // A Lua error (category 6) goes up as Bugly's crash upload, command 830.
+        CrashReportAPI.reportException(6, "", "attempt to index nil", "stack traceback:\n[string \"a.lua\"]:12: in main".getBytes());
+        SdkTestBase.await(() -> server.crashReports().stream().anyMatch(report -> "830".equals(report.get("cmd").getAsString())));
+        assertEquals("example0001", server.crashReports().get(0).get("prodid").getAsString());
+        server.stop();
     }
 
     @Test

@@ -79,16 +79,8 @@ public class SdkConfig {
         return payType;
     }
 
-    public void setPayType(int payType) {
-        this.payType = payType;
-    }
-
     public String getOnePublicKey() {
         return onePublicKey;
-    }
-
-    public void setOnePublicKey(String onePublicKey) {
-        this.onePublicKey = onePublicKey;
     }
 
     public IGWSdkAPICallback.ISdkPayCallback getPayCallback() {

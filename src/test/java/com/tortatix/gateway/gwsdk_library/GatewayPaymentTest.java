@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -56,14 +57,19 @@ public class GatewayPaymentTest {
     public void tearDown() {
         BillingClient.setPaidForTest(false);
         PurchaseClient.setPaidForTest(false);
-        SdkConfig.getInstance().setPayType(GOOGLE);
-        SdkConfig.getInstance().setOnePublicKey("");
         server.stop();
     }
 
-    private void useStore(int payType) {
-        SdkConfig.getInstance().setPayType(payType);
-        SdkConfig.getInstance().setOnePublicKey(payType == ONE_STORE ? "b25lLXN0b3JlLXB1YmxpYy1rZXk=" : "");
+    /** Hands the gateway the pay type and ONE store key of a game whose resources chose that store. */
+    private void useStore(int payType) throws Exception {
+        setConfig("payType", payType);
+        setConfig("onePublicKey", payType == ONE_STORE ? "b25lLXN0b3JlLXB1YmxpYy1rZXk=" : "");
+    }
+
+    private static void setConfig(String name, Object value) throws Exception {
+        Field field = SdkConfig.class.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(SdkConfig.getInstance(), value);
     }
 
     private static class Query implements IGWSdkAPICallback.ISdkSkuDetailsCallback {
@@ -165,7 +171,7 @@ public class GatewayPaymentTest {
         assertEquals("cancel", pay("gem_60", "u1", createOrder("gem_60", "u1")).result);
         assertEquals(0, consumeBeforePay("gem_60", "u1"));
 
-        SdkConfig.getInstance().setOnePublicKey("");
+        setConfig("onePublicKey", "");
         assertEquals(Integer.valueOf(1005), query("gem_330").failure);
     }
 
