@@ -1,6 +1,6 @@
 // Stand-in for every server the SDK calls: the SDK server (/c/api/...), the payment gateway, the Dfga log upload,
-// the gate host's getservertime, the WeChat OAuth API, the translate API and Bugly's crash-report upload. In-memory state; every answer is
-// computed from the requests.
+// the gate host's getservertime, the WeChat OAuth API, the translate API and Bugly's crash-report upload. In-memory
+// state; every answer is computed from the requests.
 package stubserver;
 
 import com.google.gson.Gson;
