@@ -24,7 +24,8 @@ import com.tortatix.pwrdsdk_lib.utils.ConvertUtil;
 
 /**
  * The login ways of the login pages. Each one that succeeds saves the account, tells the game and
- * closes the login screen; a cancel or a failure leaves the page open, a failure with the server's message.
+ * closes the login screen; a cancel or a failure leaves the page open, a failure with the server's
+ * message.
  */
 public abstract class BaseLoginFragment extends BaseLanguageFragment {
 
