@@ -1,9 +1,11 @@
 package com.tortatix.pwrdsdk_base.util;
 
+import android.util.DisplayMetrics;
 import android.view.View;
 
 /**
- * Sizes of a view measured without constraints, so they are known before layout.
+ * Sizes of a view, known before layout: a view not laid out yet is measured with its whole tree
+ * in the screen's width, so match_parent and weighted parts get their share.
  */
 public class ViewUtil {
 
@@ -18,7 +20,11 @@ public class ViewUtil {
     }
 
     private static void measure(View view) {
-        int spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-        view.measure(spec, spec);
+        if (view.getWidth() > 0) {
+            return;
+        }
+        DisplayMetrics metrics = view.getResources().getDisplayMetrics();
+        view.getRootView().measure(View.MeasureSpec.makeMeasureSpec(metrics.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(metrics.heightPixels, View.MeasureSpec.AT_MOST));
     }
 }

@@ -75,15 +75,29 @@ public class SdkScreensTest extends SdkTestBase {
         click(view(token, "btn_token_login"));
         awaitCall("login:" + uid, 2);
 
-        // The saved token no longer works on the server: the token error page, then cancel and back.
+        // A second saved account, whose token no longer works on the server: the show-more popup is
+        // as wide as the token card with a readable row each, and the second row, chosen, meets the
+        // token error page; then cancel and back.
         UIPlatform.switchAccount(activity);
-        forgetSavedAccounts();
         AccountDbManager.getInstance().insertLogin(new Gson().fromJson(
-                "{\"uid\":\"" + uid + "\",\"token\":\"0000\",\"loginType\":0}", LoginBean.class));
+                "{\"uid\":\"10000999\",\"token\":\"0000\",\"loginType\":0}", LoginBean.class));
         Thread.sleep(600);
         UIPlatform.showLoginByPwrdView(activity);
         login = open(ActivityLogin.class);
-        click(view(top(login, FragmentLoginToken.class), "btn_token_login"));
+        token = top(login, FragmentLoginToken.class);
+        click(view(token, "img_token_login_show_more"));
+        RecyclerView list = shadowOf(app).getLatestPopupWindow().getContentView()
+                .findViewById(AppConfig.getViewId(app, "rv_token_login_list"));
+        assertEquals(view(token, "view_last_token").getWidth(), list.getWidth());
+        assertEquals(2, list.getChildCount());
+        View bad = null;
+        for (int i = 0; i < 2; i++) {
+            TextView name = list.getChildAt(i).findViewById(AppConfig.getViewId(app, "global_tv_item_token_name"));
+            assertTrue(name.getWidth() >= name.getPaint().measureText(name.getText().toString()));
+            bad = name.getText().toString().equals("Guest 10000999") ? list.getChildAt(i) : bad;
+        }
+        click(bad);
+        click(view(token, "btn_token_login"));
         Fragment error = top(login, FragmentTokenErrorUI.class);
         click(view(error, "global_token_error_cancel"));
         top(login, FragmentLoginToken.class);
