@@ -88,12 +88,12 @@ public class EMAUtil {
         }
 
         // With no successful fetch yet, the device clock in seconds is used. After an earlier
-        // success, a failed forced fetch returns the old, unadvanced timestamp.
+        // success, a failed forced fetch returns the old server time advanced by the elapsed time.
         if(timestamp==0){
             return (System.currentTimeMillis()/1000)+ "";
         }
 
-        return "" + timestamp;
+        return "" + (startTime + SystemClock.elapsedRealtime() / 1000);
     }
 
     /**
@@ -259,8 +259,7 @@ public class EMAUtil {
         }
         InputMethodManager imm = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
         if(imm != null) {
-            // This toggles the keyboard, so it hides the keyboard again if it is already shown.
-            imm.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);
+            imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.raltatro.framework;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
@@ -11,10 +12,9 @@ public class ThreadUtil {
     }
 
     /**
-     * The no-arg Handler binds to the Looper of the thread that first loads this class.
-     * runInUiThread reaches the UI thread only if that was the main thread.
+     * Bound to the main Looper, whichever thread first loads this class.
      */
-    public static Handler handler = new Handler(){
+    public static Handler handler = new Handler(Looper.getMainLooper()){
         @Override
         public void handleMessage(Message msg) {
             Log.d("ThreadUtil", "runInUiThread");

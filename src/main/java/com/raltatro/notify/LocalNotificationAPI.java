@@ -26,8 +26,8 @@ public class LocalNotificationAPI {
     private static Activity mContext;
     
     /**
-     * Tag used when the JSON has no "tag" or has tag 0. It counts up from 10000 in memory only, so
-     * it restarts at 10000 in each new process.
+     * Tag used when the JSON has no "tag" or has tag 0. It counts up from 10000 in memory, past the
+     * tags still saved, so a new process does not reuse a scheduled one.
      */
     private static int autoTag=10000;
     
@@ -96,7 +96,7 @@ public class LocalNotificationAPI {
         intent.setAction("ACTION_"+tag);
         intent.putExtra("notification_id", tag);
         intent.putExtra("message", message);
-        return PendingIntent.getBroadcast(mContext, 0, intent,  PendingIntent.FLAG_CANCEL_CURRENT);
+        return PendingIntent.getBroadcast(mContext, 0, intent,  PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     private static void _showLocalNotification(String json) {
@@ -105,12 +105,15 @@ public class LocalNotificationAPI {
             jsonObject = new JSONObject(json);
         }catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
         // A nonzero delay wins and the calendar fields are ignored. For example, delay 90 gives
         // curTime + 90000 ms.
         long delay = jsonObject.optInt("delay", 0); // 秒
         int tag = jsonObject.optInt("tag", 0);
         if(tag == 0) {
+            // Tags still saved from an earlier process are skipped, so their alarms stay.
+            while (mContext.getApplicationContext().getSharedPreferences(TAG, 0).contains(""+autoTag)) autoTag++;
             tag=autoTag;
             autoTag++;
         }

@@ -12,6 +12,8 @@ import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
+import com.raltatro.framework.push.NotificationHelper;
+
 import org.cocos2dx.lib.Cocos2dxActivity;
 
 /**
@@ -77,11 +79,13 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
         // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares and refreshes
         // one content PendingIntent.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, mainIntent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         int smallIconId = getIcon(context);
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        // Posted on NotificationHelper's channel, which getInstance creates from API 26.
+        NotificationHelper.getInstance(context.getApplicationContext());
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NotificationHelper.CHANNEL_ID);
         builder.setContentTitle(title);
         builder.setContentText(message);
         builder.setStyle(new NotificationCompat.BigTextStyle().bigText(message));

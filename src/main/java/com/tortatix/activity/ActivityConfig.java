@@ -193,7 +193,7 @@ public class ActivityConfig implements Parcelable {
 
     private ActivityConfig(Builder builder) {
         this.mOnJsActionListener = builder.mOnJsActionListener;
-        this.mDebug = false;
+        this.mDebug = builder.mDebug;
         this.mWidth = builder.width;
         this.mHeight = builder.height;
         this.mX = builder.x;

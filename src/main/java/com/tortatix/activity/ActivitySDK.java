@@ -49,7 +49,7 @@ public class ActivitySDK implements IActivity {
 
                     @Override
                     public Object invoke(Object o, Method method, Object[] objects)
-                            throws IllegalAccessException, InvocationTargetException {
+                            throws Throwable {
                         // Before init, every method except init and sdkVersion is logged and
                         // dropped. Returning null only works because those other methods all
                         // return void.
@@ -58,7 +58,12 @@ public class ActivitySDK implements IActivity {
                             LogUtil.e("please invoke ActivitySDK#init first!!!");
                             return null;
                         }
-                        return method.invoke(proxy, objects);
+                        try {
+                            return method.invoke(proxy, objects);
+                        } catch (InvocationTargetException e) {
+                            // The implementation's own exception reaches the caller unwrapped.
+                            throw e.getCause();
+                        }
                     }
                 });
     }

@@ -23,10 +23,11 @@ public class LebianSdk {
     public static ClassLoader MUST_CL = null;
     private static final String TAG = "LebianSdk";
     /**
-     * Set by each entry point and read by the timeout tasks and the query receiver, so the latest
-     * caller's context wins.
+     * Set by each entry point and read by the timeout tasks, so the latest caller's context wins.
      */
     private static Context hostContext = null;
+    /** The one progress receiver getDownloadProportion keeps, on the application context. */
+    private static BroadcastReceiver proportionReceiver = null;
 
     /**
      * Bound to the main looper, so timeout broadcasts are delivered from the UI thread whatever
@@ -166,6 +167,7 @@ public class LebianSdk {
             if (hostContext == null) {
                 hostContext = context;
             }
+            final Context receiverContext = hostContext;
             mainHandler.removeCallbacks(queryTimeoutTask);
             mainHandler.postDelayed(queryTimeoutTask, 10000L);
             // Set only when cb is given and the SDK is missing; it then skips the service start.
@@ -186,7 +188,9 @@ public class LebianSdk {
                                     // Cancelling the timeout stops a late result 2 from following
                                     // a real result.
                                     LebianSdk.mainHandler.removeCallbacks(LebianSdk.queryTimeoutTask);
-                                    hostContext.unregisterReceiver(this);
+                                    // Unregistered from the context it was registered on, which a
+                                    // later entry point's hostContext may no longer be.
+                                    receiverContext.unregisterReceiver(this);
                                 } catch (Exception e) {
                                     LogUtil.debug(LebianSdk.TAG, "LBIGNORE updateReceiver onReceive");
                                 }
@@ -195,7 +199,7 @@ public class LebianSdk {
                     };
                     IntentFilter updateFilter = new IntentFilter();
                     updateFilter.addAction("com.zaltatec.open.action.updateInfo");
-                    hostContext.registerReceiver(updateReceiver, updateFilter);
+                    receiverContext.registerReceiver(updateReceiver, updateFilter);
                 }
             }
             if (!isSleep) {
@@ -251,7 +255,10 @@ public class LebianSdk {
                     cb.onDownloadProportion(-4);
                 } else {
                     // Stays registered, so cb receives every progress broadcast, not only the
-                    // first.
+                    // first, until a later call's receiver replaces it.
+                    if (proportionReceiver != null) {
+                        context.getApplicationContext().unregisterReceiver(proportionReceiver);
+                    }
                     BroadcastReceiver proporReceiver = new BroadcastReceiver() {
                         @Override
                         public void onReceive(Context arg0, Intent arg1) {
@@ -268,7 +275,8 @@ public class LebianSdk {
                     };
                     IntentFilter downloadFilter = new IntentFilter();
                     downloadFilter.addAction("com.zaltatec.open.action.downloadProportionInfo");
-                    context.registerReceiver(proporReceiver, downloadFilter);
+                    context.getApplicationContext().registerReceiver(proporReceiver, downloadFilter);
+                    proportionReceiver = proporReceiver;
                 }
             }
         } catch (Exception e) {

@@ -15,6 +15,7 @@ import android.os.Looper;
 
 import com.dd.plist.NSDictionary;
 import com.dd.plist.PropertyListParser;
+import com.raltatro.framework.push.NotificationHelper;
 import com.raltatro.notify.LocalNotificationAPI;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tortatix.pwrdsdk_base.App;
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import stubserver.StubServer;
@@ -82,12 +84,27 @@ public class BridgeUtilitiesTest {
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = shadowOf(notifications).getNotification(7);
         assertEquals("Energy is full", shown.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(NotificationHelper.CHANNEL_ID, shown.getChannelId());
         assertEquals(app.getResources().getIdentifier("app_icon", "drawable", app.getPackageName()), shown.getSmallIcon().getResId());
 
         LocalNotificationAPI.cancelLocalNotification(7);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(notifications).getNotification(7));
         assertNull(alarms.getNextScheduledAlarm());
+
+        // A string that is not JSON schedules nothing.
+        LocalNotificationAPI.showLocalNotification("Energy is full");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(alarms.getNextScheduledAlarm());
+
+        // Untagged ones keep their alarms when a new process counts its tags from 10000 again.
+        LocalNotificationAPI.showLocalNotification("{\"delay\":60,\"message\":\"Daily reward\"}");
+        Field autoTag = LocalNotificationAPI.class.getDeclaredField("autoTag");
+        autoTag.setAccessible(true);
+        autoTag.setInt(null, 10000);
+        LocalNotificationAPI.showLocalNotification("{\"delay\":120,\"message\":\"Guild war\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, alarms.getScheduledAlarms().size());
     }
 
     @Test
@@ -102,6 +119,7 @@ public class BridgeUtilitiesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(100));
         assertEquals(fetched + 100, Long.parseLong(EMAUtil.getTimestamp()));
         server.stop();
-        assertEquals(fetched, Long.parseLong(EMAUtil.getTimestamp(true)));
+        // A failed forced fetch keeps counting from the last server time.
+        assertEquals(fetched + 100, Long.parseLong(EMAUtil.getTimestamp(true)));
     }
 }

@@ -27,6 +27,7 @@ import android.webkit.WebView;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.raltatro.framework.push.EMAMessagingService;
+import com.raltatro.framework.push.NotificationHelper;
 import com.raltatro.framework.push.PollingService;
 import com.raltatro.framework.push.SPHelper;
 import com.tortatix.pwrdsdk_base.util.PreferenceUtil;
@@ -131,6 +132,8 @@ public class ChannelAPITest {
         ChannelAPI.savePushData("{\"pushType\":5,\"msg\":\"Come back for your gift\",\"title\":\"Daily gift\","
                 + "\"time\":0,\"UTC\":8,\"dataType\":1,\"className\":\"example.game.ExampleGameActivity\"}");
         ExampleGame.idleUntil(SPHelper::hasData);
+        // An entry it cannot read is dropped, and the due one is still shown.
+        SPHelper.save("1", "{}");
         ServiceController<PollingService> service = Robolectric.buildService(PollingService.class, polling).create();
         SdkTestBase.await(() -> !SPHelper.hasData());
         NotificationManager notifications = (NotificationManager) game.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -159,7 +162,12 @@ public class ChannelAPITest {
         assertNull(shadowOf(notifications).getNotification(0));
         fcm.onMessageReceived(new RemoteMessage("sender", new HashMap<String, String>(),
                 new RemoteMessage.Notification("Guild war", "Starts in 10 minutes")));
-        assertEquals("Starts in 10 minutes", shadowOf(notifications).getNotification(0).extras.getString(Notification.EXTRA_TEXT));
+        Notification fcmShown = shadowOf(notifications).getNotification(0);
+        assertEquals("Starts in 10 minutes", fcmShown.extras.getString(Notification.EXTRA_TEXT));
+        // On the default channel, and a tap opens the game's launcher activity.
+        assertEquals(NotificationHelper.CHANNEL_ID, fcmShown.getChannelId());
+        assertEquals(ExampleGameActivity.class.getName(),
+                shadowOf(fcmShown.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
     private static WebView webViewIn(View view) {

@@ -47,11 +47,15 @@ public class LebianSdkTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         assertEquals(Arrays.asList(1), update);
 
+        // A second call's callback replaces the first one's, which then hears nothing.
+        List<Integer> replaced = new ArrayList<>();
         List<Integer> proportions = new ArrayList<>();
         List<Integer> results = new ArrayList<>();
+        LebianSdk.getDownloadProportion(app, replaced::add);
         LebianSdk.getDownloadProportion(app, proportions::add);
         LebianSdk.downloadFullRes(app, results::add);
         runStartedService();
+        assertEquals(Arrays.asList(), replaced);
         assertEquals(Arrays.asList(25, 50, 75, 100), proportions);
         assertEquals(Arrays.asList(0), results);
         assertTrue(LebianSdk.isDownloadFinished(app));

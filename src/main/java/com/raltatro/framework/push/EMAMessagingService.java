@@ -51,7 +51,8 @@ public class EMAMessagingService extends FirebaseMessagingService
         Class mClass = null;
         try
         {
-            mClass = EMAMessagingService.this.getApplicationContext().getClass();
+            // The app's launcher activity, which tapping the notification opens.
+            mClass = Class.forName(getPackageManager().getLaunchIntentForPackage(getPackageName()).getComponent().getClassName());
         }
         catch (Exception e)
         {
@@ -65,13 +66,15 @@ public class EMAMessagingService extends FirebaseMessagingService
         Intent intent = new Intent(EMAMessagingService.this, mClass);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // FLAG_ONE_SHOT lets this PendingIntent fire only once.
-        PendingIntent pi = PendingIntent.getActivity(EMAMessagingService.this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pi = PendingIntent.getActivity(EMAMessagingService.this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         // getIdentifier returns 0 when no app_icon drawable exists in that package.
         int icon_app = getResources().getIdentifier("app_icon", "drawable", packageName);
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(EMAMessagingService.this).setSmallIcon(icon_app).setContentTitle(titleHead)
+        // Posted on NotificationHelper's channel, which getInstance creates from API 26.
+        NotificationHelper.getInstance(getApplicationContext());
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(EMAMessagingService.this, NotificationHelper.CHANNEL_ID).setSmallIcon(icon_app).setContentTitle(titleHead)
                 .setContentText(stringDesc).setAutoCancel(true).setSound(alarmSound).setContentIntent(pi);
 
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);

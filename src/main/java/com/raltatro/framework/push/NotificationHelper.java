@@ -80,9 +80,9 @@ public class NotificationHelper extends ContextWrapper {
         intent.setComponent(new ComponentName(this, mClass));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        // Request code 0 and no flags mean an equal intent reuses the existing PendingIntent
-        // rather than creating a new one.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
+        // Request code 0 and no flags but FLAG_IMMUTABLE mean an equal intent reuses the existing
+        // PendingIntent rather than creating a new one.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(pendingIntent);
         builder.setContentTitle(title);
         builder.setContentText(body);

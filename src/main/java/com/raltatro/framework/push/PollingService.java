@@ -71,10 +71,12 @@ public class PollingService extends Service {
         public void run() {
             Log.i(TAG, "PollingThread run!" + SPHelper.hasData());
             while (m_notifyThread == this) {
+                String key = null;
                 try {
                     if (SPHelper.hasData()) {
                         Map<String, ?> allData = SPHelper.getAll();
                         for (Map.Entry<String, ?> valueData : allData.entrySet()) {
+                            key = valueData.getKey();
                             Log.d(TAG, "key:" + valueData.getKey() + " , value:" + valueData.getValue());
                             JSONObject jsonObject = new JSONObject(valueData.getValue().toString());
                             // The stored type becomes the notification id, so a newer push of the
@@ -112,6 +114,11 @@ public class PollingService extends Service {
                     Log.i(TAG, "PollingThread stopped");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // An entry that cannot be read or shown is dropped, so the next pass reaches
+                    // the others.
+                    if (key != null) {
+                        SPHelper.remove(key);
+                    }
                 }
             }
         }

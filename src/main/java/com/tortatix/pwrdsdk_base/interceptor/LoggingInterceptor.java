@@ -83,7 +83,7 @@ public class LoggingInterceptor implements Interceptor {
                     try {
                         buffer.writeAll(gzippedResponseBody);
                     } finally {
-                        buffer.close();
+                        gzippedResponseBody.close();
                     }
 
                 }

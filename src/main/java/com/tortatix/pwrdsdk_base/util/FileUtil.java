@@ -43,7 +43,6 @@ public class FileUtil {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            lock.writeLock().unlock();
             if (writer != null) {
                 try {
                     writer.close();
@@ -51,6 +50,8 @@ public class FileUtil {
                     e.printStackTrace();
                 }
             }
+            // Unlocked only after close has flushed the buffered text.
+            lock.writeLock().unlock();
         }
         return false;
     }
@@ -172,8 +173,6 @@ public class FileUtil {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            lock.writeLock().unlock();
-
             try {
                 data.close();
             } catch (IOException e) {
@@ -187,6 +186,8 @@ public class FileUtil {
                     e.printStackTrace();
                 }
             }
+            // Unlocked only after close has flushed the buffered bytes.
+            lock.writeLock().unlock();
         }
         return false;
     }

@@ -43,10 +43,11 @@ public class SdkLifecycle {
     if (SdkManager.getInstance().isInitialized()) {
       RecordReporter.reportStartGame(context);
     }
+    AdVideoFloatViewManager.getInstance().resumeVideo();
   }
 
   public static void onAppBackground(Context context) {
-    AdVideoFloatViewManager.getInstance().resumeVideo();
+    AdVideoFloatViewManager.getInstance().pauseVideo();
   }
 
   public static void init(Context context) {

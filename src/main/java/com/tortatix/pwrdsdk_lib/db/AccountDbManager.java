@@ -297,6 +297,6 @@ public class AccountDbManager {
     }
 
     private static int compareByLastLogin(AccountInfo o1, AccountInfo o2) {
-        return o1.getLastLoginTime() > o2.getLastLoginTime() ? -1 : 0;
+        return Long.compare(o2.getLastLoginTime(), o1.getLastLoginTime());
     }
 }

@@ -310,7 +310,7 @@ public class InitAssistPlatform {
     public static void scheduleRoleLoginRecord(Context context, long intervalTime) {
         // A fixed request code and intent give an equal PendingIntent each time, so rescheduling
         // replaces the previous alarm instead of adding one.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(context, RoleLoginRecordReceiver.class), 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(context, RoleLoginRecordReceiver.class), PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
         long currentTime = SystemClock.elapsedRealtime();
         // Adds up to 5 minutes of jitter, from 0 to 299,999 ms. For example, an interval of

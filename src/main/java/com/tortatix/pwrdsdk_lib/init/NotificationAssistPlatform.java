@@ -28,9 +28,9 @@ public class NotificationAssistPlatform {
 
     /**
      * When SdkManager holds a push token and the terms flag is true (its default), the agreement
-     * screen opens first. Registration then happens only on agree; disagree just logs. When there
-     * is no push token, registration depends only on the push settings flag, which also defaults
-     * to true.
+     * screen opens first. Registration then happens only on agree; disagree just logs. With the
+     * terms flag false, or with no push token, registration depends only on the push settings
+     * flag, which also defaults to true.
      */
     public static void registerPush(final Context context, final String uid,
                                            final String roleId, final String serverId, final int appId) {
@@ -54,7 +54,7 @@ public class NotificationAssistPlatform {
                 });
                 Intent intent = ActivityTransparent.getIntent(context, FragmentNotificationAgreeHint.class);
                 context.startActivity(intent);
-            } else if (PreferenceUtil.getBoolean("preference_param_push_terms")) {
+            } else if (!PreferenceUtil.getBoolean("preference_param_push_terms")) {
                 if (PreferenceUtil.getBoolean("preference_param_settings_push_state", true)) {
 
                     registerPushDirect(context, uid, roleId, serverId, appId);

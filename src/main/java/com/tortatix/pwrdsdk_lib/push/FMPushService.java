@@ -85,7 +85,7 @@ public class FMPushService extends FirebaseMessagingService {
         Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, mRandom.nextInt(), intent, PendingIntent
-                .FLAG_UPDATE_CURRENT);
+                .FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         //创建Channel ID
         String HT_CHANNEL_ID = "notification";

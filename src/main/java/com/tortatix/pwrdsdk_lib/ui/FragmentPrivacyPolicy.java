@@ -2,6 +2,7 @@ package com.tortatix.pwrdsdk_lib.ui;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -110,7 +111,8 @@ public class FragmentPrivacyPolicy extends BaseLanguageFragment {
                 else
                     res = String.format(value, SdkManager.getInstance().getDisagreePolicyArg());
 
-                mWebView.loadData(fixContent(res), "text/html", "UTF-8");
+                // loadData reads its data as a URL, so the page goes in percent-encoded.
+                mWebView.loadData(fixContent(Uri.encode(res)), "text/html", "UTF-8");
             }
 
             @Override

@@ -295,7 +295,9 @@ public class FragmentUserCenter extends BaseLanguageFragment {
     // Uses the list built in refreshDataForRefreshView, which must run first.
     CenterFunctionAdapter centerFunctionAdapter = new CenterFunctionAdapter(mActivity, mFunctionBeans);
     mRvCenterFunction.setAdapter(centerFunctionAdapter);
-    mRvCenterFunction.addItemDecoration(new DividerGridItemDecoration(mActivity));
+    if (mRvCenterFunction.getItemDecorationCount() == 0) {
+      mRvCenterFunction.addItemDecoration(new DividerGridItemDecoration(mActivity));
+    }
 
     //处理item监听
     centerFunctionAdapter.setItemClickListener(new CenterFunctionAdapter.ItemClickListener() {

@@ -3,13 +3,18 @@ package com.zaltatec.sdk.util;
 import android.app.ActivityManager;
 import android.content.Context;
 
+import java.util.List;
+
 public class VmHelper {
     private static final String TAG = "b";
 
     public static final String getProcessName(Context context, int pid) {
 
-        // Returns the first process with the given pid, or "" when none matches.
-        for (ActivityManager.RunningAppProcessInfo process : ((ActivityManager) context.getSystemService(context.ACTIVITY_SERVICE)).getRunningAppProcesses()) {
+        // Returns the first process with the given pid, or "" when none matches or the system
+        // lists no processes (null).
+        List<ActivityManager.RunningAppProcessInfo> processes = ((ActivityManager) context.getSystemService(context.ACTIVITY_SERVICE)).getRunningAppProcesses();
+        if (processes == null) return "";
+        for (ActivityManager.RunningAppProcessInfo process : processes) {
             if (pid == process.pid) return process.processName;
         }
         return "";

@@ -2,6 +2,7 @@ package com.tortatix.gateway.gwsdk_library;
 
 import static com.tortatix.pwrdsdk_lib.api.SdkTestBase.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,8 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -201,6 +204,15 @@ public class GatewayPaymentTest {
         assertTrue(pay.info.getReceipt(), pay.info.getReceipt().contains("\"developerPayload\":\"" + orderId + "\""));
         assertNotNull(pay.info.getReceiptSignature());
         assertEquals(0, consumeBeforePay("gem_330", "u3"));
+    }
+
+    @Test
+    public void googleQueryOfNoProductsFailsWithItsLoadingClosed() throws Exception {
+        useStore(GOOGLE);
+        Query query = new Query();
+        GWSdkPlatform.getInstance().getPurchaseProducts(activity, new ArrayList<>(), true, query);
+        assertEquals(Integer.valueOf(-5), query.failure);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -46,6 +46,12 @@ public class PushTest extends ServicesTestBase {
         assertEquals("Allow the game to send you notifications?", ((TextView) page.findViewById(R.id.global_tv_push_hint)).getText().toString());
         page.findViewById(R.id.global_btn_push_agree).performClick();
         await(() -> "role-2".equals(server.pushRole(ndid).get("gameRoleId")));
+
+        // With the terms flag off, the role is registered at once, without the page.
+        PreferenceUtil.putBoolean("preference_param_push_terms", false);
+        pause();
+        SdkApi.registerPwrdPush(activity, "role-3", "server-1");
+        await(() -> "role-3".equals(server.pushRole(ndid).get("gameRoleId")));
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -264,6 +265,12 @@ public class SdkScreensTest extends SdkTestBase {
         UIPlatform.showLoginByPwrdView(activity);
         BaseActivity privacy = open(ActivityPrivacyPolicy.class);
         Fragment first = top(privacy, FragmentPrivacyPolicy.class);
+        // loadData takes its data as a URL, so the policy, Korean text included, goes in percent-encoded.
+        WebView policy = (WebView) view(first, "policy_webView");
+        await(() -> shadowOf(policy).getLastLoadData() != null);
+        String data = shadowOf(policy).getLastLoadData().data;
+        assertTrue(data, data.chars().allMatch(c -> c < 128));
+        assertTrue(Uri.decode(data).contains(SdkManager.getInstance().getPolicyArg()));
         click(view(first, "policy_disagree"));
         await(() -> privacy.getCurrentFragment() != first);
         click(view(privacy.getCurrentFragment(), "policy_disagree"));

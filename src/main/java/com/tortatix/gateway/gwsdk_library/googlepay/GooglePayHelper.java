@@ -251,6 +251,7 @@ public class GooglePayHelper {
         final LoadingDialog2 loadingDialog = LoadingDialogs.show(context, ifShow);
         if (productIdList == null || productIdList.size() == 0) {
             Logger.error("--GooglePayHelper--productIdList is null !!!");
+            LoadingDialogs.dismiss(loadingDialog);
             // Code -5 is used both for an empty request list and for an OK response that returns
             // no details.
             notifyQueryFailure(skuDetailsCallback, -5);
@@ -324,9 +325,9 @@ public class GooglePayHelper {
 
 
     private void endConnection(BillingClient billingClient) {
-        // The isReady check makes this a no-op on clients that never connected, so the failure
-        // paths can call it without extra checks.
-        if (billingClient != null && billingClient.isReady()) {
+        // Also ended when setup failed or the service dropped, so the binding is released either
+        // way.
+        if (billingClient != null) {
             billingClient.endConnection();
         }
     }

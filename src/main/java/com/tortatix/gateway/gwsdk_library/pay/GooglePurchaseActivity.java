@@ -25,6 +25,7 @@ import com.tortatix.gateway.gwsdk_library.util.ResourceUtil;
 import com.tortatix.gateway.gwsdk_library.view.BaseActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -171,9 +172,8 @@ public class GooglePurchaseActivity extends BaseActivity implements PurchasesUpd
 
     @Override
     protected void releaseResources() {
-        // endConnection is called only while the client is ready, so an unfinished or failed setup
-        // is left alone.
-        if (billingClient != null && billingClient.isReady()) {
+        // Also ended after a failed setup or a dropped service, so the binding is released.
+        if (billingClient != null) {
             billingClient.endConnection();
         }
     }
@@ -190,10 +190,10 @@ public class GooglePurchaseActivity extends BaseActivity implements PurchasesUpd
         // 7: 商品已拥有，尝试补单
         if (billingResponseCode == 7) {
             // Looks up the cached in-app purchases and takes the first one whose getSku() equals
-            // selectedProductId; when none matches, the caller gets a cancel instead of a failure
-            // and the user is asked to buy again.
+            // selectedProductId; when none matches or the query fails (no list), the caller gets a
+            // cancel instead of a failure and the user is asked to buy again.
             List<Purchase> mPurchases = billingClient.queryPurchases("inapp").getPurchasesList();
-            Iterator<Purchase> iterator = mPurchases.iterator();
+            Iterator<Purchase> iterator = mPurchases == null ? Collections.<Purchase>emptyIterator() : mPurchases.iterator();
             Purchase needPurchase = null;
             while (iterator.hasNext()) {
                 Purchase p = iterator.next();

@@ -2,7 +2,6 @@ package com.tortatix.pwrdsdk_lib.net.observer;
 
 import android.app.Activity;
 import android.content.Context;
-import android.text.TextUtils;
 
 import com.tortatix.pwrdsdk_base.util.LogUtil;
 import com.tortatix.pwrdsdk_base.util.PreferenceUtil;
@@ -48,7 +47,7 @@ public class UiConfigObserver extends BaseUiObserver {
             InitAssistPlatform.scheduleRoleLoginRecord(mContext, getConfigBean.getRoleLoginLogInterval());
         }
         //记录与服务器时间差
-        if (!TextUtils.isEmpty(String.valueOf(getConfigBean.getTimestamp()))) {
+        if (getConfigBean.getTimestamp() != 0) {
             // Saved as server time minus local time, so it is positive when the server clock is
             // ahead. E.g. server 5000, local 3000 gives 2000.
             PreferenceUtil.save(
