@@ -57,9 +57,10 @@ public class NotificationUtil {
                             Log.d(TAG, "savePushData overTime:" + longTime);
                             String pushString = getPushJson(className, pushtype, title, msg, longTime, timecycle);
                             Log.d(TAG, "savePushData pushString:" + pushString);
-                            // The millisecond timestamp is the storage key. The due time lives
+                            // The millisecond timestamp and the push type are the storage key, so
+                            // pushes saved together keep their own entries. The due time lives
                             // only inside the JSON value.
-                            SPHelper.save(stime + "", pushString);
+                            SPHelper.save(stime + "_" + pushtype, pushString);
                         }
 
                     } catch (Exception e) {
@@ -91,7 +92,7 @@ public class NotificationUtil {
                                     stmp = stmp + (i * 7 * 24 * 60 * 60);
                                 }
                                 String pushString = getPushJson(className, pushtype, title, msg, stmp, timecycle);
-                                SPHelper.save(System.currentTimeMillis() + "_" + i, pushString);
+                                SPHelper.save(System.currentTimeMillis() + "_" + pushtype + "_" + i, pushString);
                             }
                         }
                     } catch (Exception e) {
@@ -113,7 +114,7 @@ public class NotificationUtil {
                             long qtime = longTime - utctime - UTC * 60 * 60;
                             long stmp = qtime + time;
                             String pushString = getPushJson(className, pushtype, title, msg, stmp, timecycle);
-                            SPHelper.save(System.currentTimeMillis() + "", pushString);
+                            SPHelper.save(System.currentTimeMillis() + "_" + pushtype, pushString);
 
                         }
                     } catch (Exception e) {
