@@ -128,15 +128,15 @@ public class RxBus {
             throwable = rxbusThrowable -> logSubscribeError(rxbusThrowable);
         }
 
-        Observable<T> Observable = toObservable(tClass);
+        Observable<T> observable = toObservable(tClass);
         Disposable disposable;
 
         if (transform != null) {
-            disposable = Observable
+            disposable = observable
                     .compose(transform)
                     .subscribe(tConsume, throwable);
         } else {
-            disposable = Observable
+            disposable = observable
                     .subscribe(tConsume, throwable);
         }
 
