@@ -40,7 +40,7 @@ public class ActivitySDK implements IActivity {
         return InstanceHolder.instance;
     }
 
-    private IActivity getProxy(final IActivity proxy) {
+    private IActivity getProxy(final IActivity target) {
         return (IActivity) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class[] {
                         IActivity.class
@@ -48,7 +48,7 @@ public class ActivitySDK implements IActivity {
                 new InvocationHandler() {
 
                     @Override
-                    public Object invoke(Object o, Method method, Object[] objects)
+                    public Object invoke(Object proxy, Method method, Object[] args)
                             throws Throwable {
                         // Before init, every method except init and sdkVersion is logged and
                         // dropped. Returning null only works because those other methods all
@@ -59,7 +59,7 @@ public class ActivitySDK implements IActivity {
                             return null;
                         }
                         try {
-                            return method.invoke(proxy, objects);
+                            return method.invoke(target, args);
                         } catch (InvocationTargetException e) {
                             // The implementation's own exception reaches the caller unwrapped.
                             throw e.getCause();
