@@ -17,9 +17,9 @@ public interface IActivity {
     /**
      * init
      *
-     * @param builder 附加信息
+     * @param config 附加信息
      */
-    void init(ActivityConfig builder);
+    void init(ActivityConfig config);
 
     void nativeToJs(String name);
 
