@@ -74,8 +74,8 @@ public class NaverLoginPlatform extends LoginPlatform {
         oauthLogin.startOauthLoginActivity(((Activity) context), loginHandler);
     }
 
-    private void handleLoginResult(boolean run){
-        if (run) {
+    private void handleLoginResult(boolean success){
+        if (success) {
             String accessToken = oauthLogin.getAccessToken(context);
             LogUtil.debug("-----NaverLoginPlatform------Naver token received");
             fetchUserInfo(accessToken);
@@ -93,7 +93,7 @@ public class NaverLoginPlatform extends LoginPlatform {
     }
 
     private interface LoginCallback {
-        void onLoginResult(boolean run);
+        void onLoginResult(boolean success);
     }
 
     @Override
