@@ -145,7 +145,7 @@ public class NaverLoginPlatform extends LoginPlatform {
                                 && "00".equals(userInfoResponseBean.getResultCode())
                                 && "success".equals(userInfoResponseBean.getMessage())
                                 && userInfoResponseBean.getResponse() != null) {
-                            UserInfoResponseBean.UserInfo2 userInfo = userInfoResponseBean.getResponse();
+                            UserInfoResponseBean.UserInfo userInfo = userInfoResponseBean.getResponse();
                             final String naverId = userInfo.getId();
                             final String naverNickname = userInfo.getNickname();
                             final String naverEmail = userInfo.getEmail();

@@ -9,13 +9,13 @@ public class UserInfoResponseBean {
     @SerializedName("message")
     private String message;
     @SerializedName("response")
-    private UserInfo2 response;
+    private UserInfo response;
 
     public String getMessage() {
         return message;
     }
 
-    public UserInfo2 getResponse() {
+    public UserInfo getResponse() {
         return response;
     }
 
@@ -27,7 +27,7 @@ public class UserInfoResponseBean {
         this.message = message;
     }
 
-    public void setResponse(UserInfo2 response) {
+    public void setResponse(UserInfo response) {
         this.response = response;
     }
 
@@ -49,7 +49,7 @@ public class UserInfoResponseBean {
      * stays null. Only id, nickname, email and profile image have getters; the rest show up only
      * in toString.
      */
-    public static class UserInfo2 {
+    public static class UserInfo {
 
         @SerializedName("id")
         private String id;
