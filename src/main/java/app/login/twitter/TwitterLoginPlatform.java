@@ -80,12 +80,12 @@ public class TwitterLoginPlatform extends LoginPlatform {
                                 public void success(Result<User> result) {
                                     User userResult = result.data;
                                     String userId = userResult.idStr;
-                                    String authToken2 = authToken.token;
+                                    String twitterToken = authToken.token;
                                     String userName = userResult.screenName;
                                     String email = userResult.email;
                                     String picUrl = userResult.profileImageUrl;
                                     picUrl = picUrl.replace("_normal","");
-                                    LoginInfo loginInfo = LoginInfo.create(userId, authToken2, userName, email == null ? "" : email, picUrl, "");
+                                    LoginInfo loginInfo = LoginInfo.create(userId, twitterToken, userName, email == null ? "" : email, picUrl, "");
                                     listener.onLoginSuccess(loginInfo);
                                 }
                             });
