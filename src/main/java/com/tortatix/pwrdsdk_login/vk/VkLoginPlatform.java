@@ -73,8 +73,7 @@ public class VkLoginPlatform extends LoginPlatform {
             @Override
             public void onLoginFailed(int errorCode) {
                 LogUtil.debug("VkLoginPlatform---onLoginFailed:" + errorCode);
-                // 1 is treated as the user cancelling the login
-                if (errorCode == 1) {
+                if (errorCode == VKAuthCallback.AUTH_CANCELED) {
                     listener.onLoginCancel();
                 } else {
                     listener.onLoginFail(new Exception("Error code:" + errorCode));
