@@ -41,9 +41,9 @@ public class VkUserRequest extends VKRequest<VKUser> {
 
         // The entry whose id equals userId is picked, and if several match, the last one wins. If
         // none match, the blank VKUser is returned.
-        for (VKUser vkUser1 : vkUsers) {
-            if (vkUser1.getId() == userId)
-                vkUser = vkUser1;
+        for (VKUser entry : vkUsers) {
+            if (entry.getId() == userId)
+                vkUser = entry;
         }
 
         return vkUser;
