@@ -8,10 +8,10 @@ import android.view.WindowManager;
 
 public class WindowUtils {
 
-    private static boolean sFlag;
+    private static boolean sLogEnabled;
 
-    public static void setFlag(boolean flag) {
-        sFlag = flag;
+    public static void setLogEnabled(boolean enabled) {
+        sLogEnabled = enabled;
     }
 
     /**

@@ -12,7 +12,7 @@ public class SdkSwitches {
 
   public static void setLogEnabled(boolean enabled) {
     // This sets the WindowUtils flag, not LogUtil. LogUtil is switched on by enableLogging.
-    WindowUtils.setFlag(enabled);
+    WindowUtils.setLogEnabled(enabled);
   }
 
   public static void enableLogging() {
