@@ -77,7 +77,7 @@ public class NetworkErrorsTest {
         final String[] seen = new String[1];
         new DataObserver<Object>(App.getContext()) {
             @Override
-            protected String setTag() {
+            protected String getTag() {
                 return "offline";
             }
 

@@ -19,7 +19,7 @@ public abstract class DataObserver<T> implements Observer<StandardBaseResult<T>>
         this.mContext = context;
     }
 
-    protected abstract String setTag();
+    protected abstract String getTag();
 
     protected abstract void onSuccess(T result);
 
@@ -46,7 +46,7 @@ public abstract class DataObserver<T> implements Observer<StandardBaseResult<T>>
     @Override
     public void onSubscribe(Disposable disposable) {
         //将Disposable按tag交给组件跟踪管理
-        ComponentTracker.getInstance().track(setTag(), disposable);
+        ComponentTracker.getInstance().track(getTag(), disposable);
     }
 
     @Override

@@ -548,7 +548,7 @@ public class SdkApi {
              * @return String
              */
             @Override
-            protected String setTag() {
+            protected String getTag() {
                 // Requests are tagged by the context's toString, so calls from one context share a
                 // tag.
                 return context.toString();
@@ -734,7 +734,7 @@ public class SdkApi {
                      * @return String
                      */
                     @Override
-                    protected String setTag() {
+                    protected String getTag() {
                         return context.toString();
                     }
 

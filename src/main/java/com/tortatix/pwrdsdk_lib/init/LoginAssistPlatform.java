@@ -164,7 +164,7 @@ public class LoginAssistPlatform {
             }
 
             @Override
-            protected String setTag() {
+            protected String getTag() {
                 return context.toString();
             }
         }, false);
@@ -385,7 +385,7 @@ public class LoginAssistPlatform {
             }
 
             @Override
-            protected String setTag() {
+            protected String getTag() {
                 return context.toString();
             }
         });
@@ -414,7 +414,7 @@ public class LoginAssistPlatform {
             }
 
             @Override
-            protected String setTag() {
+            protected String getTag() {
                 return context.toString();
             }
         });

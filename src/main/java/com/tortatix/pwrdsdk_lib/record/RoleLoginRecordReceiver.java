@@ -53,7 +53,7 @@ public class RoleLoginRecordReceiver extends BroadcastReceiver {
                 }
 
                 @Override
-                protected String setTag() {
+                protected String getTag() {
                     // The tag is derived from the receiving context.
                     return context.toString();
                 }

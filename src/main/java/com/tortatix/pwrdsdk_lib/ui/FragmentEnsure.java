@@ -69,7 +69,7 @@ public class FragmentEnsure extends BaseLanguageFragment {
             }
 
             @Override
-            protected String setTag() {
+            protected String getTag() {
                 return FragmentEnsure.this.toString();
             }
         });

@@ -308,7 +308,7 @@ public class FragmentLoginToken extends BaseLanguageFragment {
             }
 
             @Override
-            protected String setTag() {
+            protected String getTag() {
                 return FragmentLoginToken.this.toString();
             }
         });
@@ -406,7 +406,7 @@ public class FragmentLoginToken extends BaseLanguageFragment {
                     }
 
                     @Override
-                    protected String setTag() {
+                    protected String getTag() {
                         return FragmentLoginToken.this.toString();
                     }
                 }, true);

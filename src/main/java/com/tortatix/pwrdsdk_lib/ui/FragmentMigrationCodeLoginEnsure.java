@@ -87,7 +87,7 @@ public class FragmentMigrationCodeLoginEnsure extends BaseLanguageFragment {
             }
 
             @Override
-            protected String setTag() {
+            protected String getTag() {
                 return FragmentMigrationCodeLoginEnsure.this.toString();
             }
         });

@@ -110,7 +110,7 @@ public class FragmentPhone extends BaseLanguageFragment {
             }
 
             @Override
-            protected String setTag() {
+            protected String getTag() {
                 return FragmentPhone.this.toString();
             }
         });

@@ -186,7 +186,7 @@ public class FragmentPrivacyPolicy extends BaseLanguageFragment {
                     }
 
                     @Override
-                    protected String setTag() {
+                    protected String getTag() {
                         return FragmentPrivacyPolicy.this.toString();
                     }
                 });
@@ -225,7 +225,7 @@ public class FragmentPrivacyPolicy extends BaseLanguageFragment {
                         }
 
                         @Override
-                        protected String setTag() {
+                        protected String getTag() {
                             return FragmentPrivacyPolicy.this.toString();
                         }
                     });

@@ -186,7 +186,7 @@ public class FragmentTokenErrorUI extends BaseLanguageFragment {
       }
 
       @Override
-      protected String setTag() {
+      protected String getTag() {
         return FragmentTokenErrorUI.this.toString();
       }
     });
@@ -214,7 +214,7 @@ public class FragmentTokenErrorUI extends BaseLanguageFragment {
       }
 
       @Override
-      protected String setTag() {
+      protected String getTag() {
         return FragmentTokenErrorUI.this.toString();
       }
     }, true);

@@ -83,7 +83,7 @@ public class BaseActivityTest {
         Observable.<StandardBaseResult<String>>never().doOnDispose(() -> disposed.set(true))
                 .subscribe(new DataObserver<String>(activity) {
                     @Override
-                    protected String setTag() {
+                    protected String getTag() {
                         return mContext.toString();
                     }
 

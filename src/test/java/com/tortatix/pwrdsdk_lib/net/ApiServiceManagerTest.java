@@ -82,7 +82,7 @@ public class ApiServiceManagerTest {
             }
 
             @Override
-            protected String setTag() {
+            protected String getTag() {
                 return "ApiServiceManagerTest";
             }
         };

@@ -55,7 +55,7 @@ public abstract class ServicesTestBase extends SdkTestBase {
             }
 
             @Override
-            protected String setTag() {
+            protected String getTag() {
                 return "login";
             }
         }, false);

@@ -57,7 +57,7 @@ public class GameAccountDeleteObserver extends ActivityListResponseHandler<Objec
     
     
     @Override
-    protected String setTag() {
+    protected String getTag() {
         return this.mContext.toString();
     }
 }

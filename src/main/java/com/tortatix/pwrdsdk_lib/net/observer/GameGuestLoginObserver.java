@@ -35,7 +35,7 @@ public class GameGuestLoginObserver extends ActivityListResponseHandler<LoginBea
     }
     
     @Override
-    protected String setTag(){ return this.mContext.toString();}
+    protected String getTag(){ return this.mContext.toString();}
     
     @Override
     protected void onSuccess(LoginBean loginBean) {

@@ -42,7 +42,7 @@ public class GameLogoutObserver extends ActivityListResponseHandler<Object> {
     
     
     @Override
-    protected String setTag() {
+    protected String getTag() {
         return this.mContext.toString();
     }
 }

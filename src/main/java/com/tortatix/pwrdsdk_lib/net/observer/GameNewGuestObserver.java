@@ -34,7 +34,7 @@ public class GameNewGuestObserver extends ActivityListResponseHandler<LoginBean>
     }
 
     @Override
-    protected String setTag(){ return this.mContext.toString();}
+    protected String getTag(){ return this.mContext.toString();}
 
     @Override
     protected void onSuccess(LoginBean loginBean) {

@@ -30,7 +30,7 @@ public class GameThirdGetInfoObserver extends ActivityListResponseHandler<LoginB
     }
     
     @Override
-    protected String setTag() {
+    protected String getTag() {
         return this.mContext.toString();
     }
     

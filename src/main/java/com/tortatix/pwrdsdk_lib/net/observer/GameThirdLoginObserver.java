@@ -35,7 +35,7 @@ public class GameThirdLoginObserver extends ActivityListResponseHandler<LoginBea
     }
     
     @Override
-    protected String setTag() {
+    protected String getTag() {
         return this.mContext.toString();
     }
     

@@ -51,7 +51,7 @@ public class GameTokenLoginObserver extends ActivityListResponseHandler<LoginBea
     }
     
     @Override
-    protected String setTag() {
+    protected String getTag() {
         return mContext.toString();
     }
     

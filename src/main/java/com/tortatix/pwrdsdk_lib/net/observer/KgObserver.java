@@ -37,7 +37,7 @@ public class KgObserver extends ActivityListResponseHandler {
     }
 
     @Override
-    protected String setTag() {
+    protected String getTag() {
         return mContext.toString();
     }
 }

@@ -50,7 +50,7 @@ public class PayGameObserver extends ActivityListResponseHandler {
     }
 
     @Override
-    protected String setTag() {
+    protected String getTag() {
         return mContext.toString();
     }
 
@@ -166,7 +166,7 @@ public class PayGameObserver extends ActivityListResponseHandler {
             }
 
             @Override
-            protected String setTag() {
+            protected String getTag() {
                 return mContext.toString();
             }
 

@@ -61,7 +61,7 @@ public class PayUIObserver extends BaseUiObserver {
     }
 
     @Override
-    protected String setTag() {
+    protected String getTag() {
         return mContext.toString();
     }
 
@@ -177,7 +177,7 @@ public class PayUIObserver extends BaseUiObserver {
             }
 
             @Override
-            protected String setTag() {
+            protected String getTag() {
                 return mContext.toString();
             }
 

@@ -66,7 +66,7 @@ public class PrivacyStateObserver extends ActivityListResponseHandler {
     }
 
     @Override
-    protected String setTag() {
+    protected String getTag() {
         return mContext.toString();
     }
 }

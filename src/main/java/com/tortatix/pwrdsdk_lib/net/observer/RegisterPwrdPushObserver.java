@@ -28,7 +28,7 @@ public class RegisterPwrdPushObserver extends ActivityListResponseHandler<Object
     }
 
     @Override
-    protected String setTag() {
+    protected String getTag() {
         // The tag comes from the context's toString, so handlers built with the same context share
         // one tag.
         return mContext.toString();

@@ -75,7 +75,7 @@ public class UiConfigObserver extends BaseUiObserver {
     
     
     @Override
-    protected String setTag() {
+    protected String getTag() {
         return this.mContext.toString();
     }
     

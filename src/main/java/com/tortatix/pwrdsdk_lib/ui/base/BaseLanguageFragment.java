@@ -47,7 +47,7 @@ public abstract class BaseLanguageFragment extends BaseFragment {
         }
 
         @Override
-        protected String setTag() {
+        protected String getTag() {
             return BaseLanguageFragment.this.toString();
         }
     }

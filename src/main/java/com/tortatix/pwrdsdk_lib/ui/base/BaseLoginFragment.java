@@ -97,7 +97,7 @@ public abstract class BaseLoginFragment extends BaseLanguageFragment {
                     }
 
                     @Override
-                    protected String setTag() {
+                    protected String getTag() {
                         return BaseLoginFragment.this.toString();
                     }
                 });
@@ -130,7 +130,7 @@ public abstract class BaseLoginFragment extends BaseLanguageFragment {
             }
 
             @Override
-            protected String setTag() {
+            protected String getTag() {
                 return BaseLoginFragment.this.toString();
             }
         }, true);
