@@ -142,11 +142,11 @@ public class RxBus {
 
         // tag must not be null, since ConcurrentHashMap rejects null keys. Several subscriptions
         // may share one tag and are released together.
-        Set<Disposable> disposables = mDisposableSet.get(tag);
+        Set<Disposable> disposables = mDisposablesByTag.get(tag);
         if (disposables == null) {
             disposables = new HashSet<>();
             disposables.add(disposable);
-            mDisposableSet.put(tag, disposables);
+            mDisposablesByTag.put(tag, disposables);
         } else {
             disposables.add(disposable);
         }
@@ -156,7 +156,7 @@ public class RxBus {
     /**
      * 按tag保存的订阅，需要通过unRegister手动释放，否则造成内存泄露
      */
-    private final Map<String, Set<Disposable>> mDisposableSet = new ConcurrentHashMap<>();
+    private final Map<String, Set<Disposable>> mDisposablesByTag = new ConcurrentHashMap<>();
 
     /**
      * RxBus中移除一组（一个tag）的所有订阅，防止内存泄露
@@ -167,14 +167,14 @@ public class RxBus {
             return;
         }
         //移除tag下所有订阅
-        Set<Disposable> disposables = mDisposableSet.get(tag);
+        Set<Disposable> disposables = mDisposablesByTag.get(tag);
         if (disposables != null) {
             for (Disposable disposable : disposables) {
                 if (!disposable.isDisposed())
                     disposable.dispose();
             }
             //移除整个tag
-            mDisposableSet.remove(tag);
+            mDisposablesByTag.remove(tag);
         }
     }
 
@@ -212,11 +212,11 @@ public class RxBus {
                     .subscribe(consumer, handler);
         }
 
-        Set<Disposable> disposables = mDisposableSet.get(tag);
+        Set<Disposable> disposables = mDisposablesByTag.get(tag);
         if (disposables == null) {
             disposables = new HashSet<>();
             disposables.add(disposable);
-            mDisposableSet.put(tag, disposables);
+            mDisposablesByTag.put(tag, disposables);
         } else {
             disposables.add(disposable);
         }
