@@ -18,7 +18,7 @@ class HideLoadingAction<T> implements Action {
     @Override
     public void run() {
         if (transformer.loading){
-            DialogUtil.dismissLoadingDialog(transformer.outer.dialog);
+            DialogUtil.dismissLoadingDialog(transformer.loadingTransformer.dialog);
         }
     }
 }

@@ -9,11 +9,11 @@ import io.reactivex.schedulers.Schedulers;
 
 class ShowHideTransformer<T> implements ObservableTransformer<T, T> {
 
-    final LoadingTransformer outer;
+    final LoadingTransformer loadingTransformer;
     final boolean loading;
 
-    ShowHideTransformer(LoadingTransformer outer,boolean loading) {
-        this.outer = outer;
+    ShowHideTransformer(LoadingTransformer loadingTransformer,boolean loading) {
+        this.loadingTransformer = loadingTransformer;
         this.loading = loading;
     }
 

@@ -20,7 +20,7 @@ class ShowLoadingAction<T> implements Consumer<Disposable> {
     @Override
     public void accept(@NonNull Disposable disposable) throws Exception {
         if (transformer.loading){
-            transformer.outer.dialog = DialogUtil.showLoadingDialog(transformer.outer.context);
+            transformer.loadingTransformer.dialog = DialogUtil.showLoadingDialog(transformer.loadingTransformer.context);
         }
     }
 
