@@ -33,9 +33,9 @@ public class FastClickUtil {
     private static int clickCount = 0;
 
     public static boolean isMultiClick(int count, long time) {
-        long mCurrentTime = System.currentTimeMillis();
+        long currentTime = System.currentTimeMillis();
         if (firstClickTime != 0) {
-            if (mCurrentTime - firstClickTime >= time) {
+            if (currentTime - firstClickTime >= time) {
                 clickCount = 0;
                 firstClickTime = 0;
             }
@@ -45,7 +45,7 @@ public class FastClickUtil {
             firstClickTime = System.currentTimeMillis();
         }
 
-        if (mCurrentTime - firstClickTime < time) {
+        if (currentTime - firstClickTime < time) {
             clickCount++;
         } else {
             firstClickTime = 0;
