@@ -368,7 +368,7 @@ public class LebianSdk {
         } else {
             // Flags 0 mirror the direct getPackageInfo call above.
             Object[] args = {context, 0};
-            return (PackageInfo) LBSdkHelper.getInstance(context).invoke(2, args);
+            return (PackageInfo) LBSdkHelper.getInstance(context).invoke(LBSdkHelper.GET_PACKAGE_INFO, args);
         }
     }
 
