@@ -359,8 +359,7 @@ public class LebianSdk {
     public static PackageInfo getHostPackageInfo(Context context) {
         if (!VmHelper.isVirtualMachine()) {
             try {
-                PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-                return packageInfo;
+                return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
                 return null;
