@@ -326,27 +326,26 @@ public class LebianSdk {
      */
     public static void twiceLoad(Context context) {
         Log.d(TAG, "twiceLoad enter");
-        Context mContext = context;
         if (!SdkLocator.getInstance(context).sdkExists()) {
             return;
         }
-        if (BaseUtil.isDownloadSupported(mContext) && BaseUtil.isDownloadEnabled(mContext)) {
+        if (BaseUtil.isDownloadSupported(context) && BaseUtil.isDownloadEnabled(context)) {
             try {
                 // The cancel request is sent first so the following request starts from a stopped
                 // state.
                 Intent intentPolicy = new Intent("com.zaltatec.open.action.bwbxdla");
-                intentPolicy.setPackage(mContext.getPackageName());
-                intentPolicy.setComponent(new ComponentName(mContext, "com.zaltatec.sdk.main.BGService"));
+                intentPolicy.setPackage(context.getPackageName());
+                intentPolicy.setComponent(new ComponentName(context, "com.zaltatec.sdk.main.BGService"));
                 intentPolicy.putExtra("cancel", true);
                 intentPolicy.putExtra("extra.lbsdk.hostintent", true);
-                mContext.startService(intentPolicy);
+                context.startService(intentPolicy);
                 Intent intentDlPolicy = new Intent("com.zaltatec.open.action.bwbxdla");
-                intentDlPolicy.setPackage(mContext.getPackageName());
-                intentDlPolicy.setComponent(new ComponentName(mContext, "com.zaltatec.sdk.main.BGService"));
+                intentDlPolicy.setPackage(context.getPackageName());
+                intentDlPolicy.setComponent(new ComponentName(context, "com.zaltatec.sdk.main.BGService"));
                 intentDlPolicy.putExtra("dlsType", 2);
                 intentDlPolicy.putExtra("downloadingCheck", true);
                 intentDlPolicy.putExtra("extra.lbsdk.hostintent", true);
-                mContext.startService(intentDlPolicy);
+                context.startService(intentDlPolicy);
             } catch (Exception e) {
                 Log.d(TAG, "startService e=" + e);
             }
