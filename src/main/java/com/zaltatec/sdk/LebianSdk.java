@@ -171,10 +171,10 @@ public class LebianSdk {
             mainHandler.removeCallbacks(queryTimeoutTask);
             mainHandler.postDelayed(queryTimeoutTask, 10000L);
             // Set only when cb is given and the SDK is missing; it then skips the service start.
-            boolean isSleep = false;
+            boolean sdkMissing = false;
             if (cb != null) {
                 if (!SdkLocator.getInstance(hostContext).sdkExists()) {
-                    isSleep = true;
+                    sdkMissing = true;
                     cb.onUpdateResult(-2);
                 } else {
                     BroadcastReceiver updateReceiver = new BroadcastReceiver() {
@@ -202,7 +202,7 @@ public class LebianSdk {
                     receiverContext.registerReceiver(updateReceiver, updateFilter);
                 }
             }
-            if (!isSleep) {
+            if (!sdkMissing) {
                 // A pending query is only repeated when a custom channel is given
                 boolean queryUpdating = PreferencesHelper.getBoolean(hostContext, "lebian_module_gameinfo", "queryUpdating", false);
                 // The flag is cleared right after it is read, so a stale "queryUpdating" blocks at
