@@ -115,10 +115,10 @@ public class LebianSdk {
                 } else {
                     BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
                         @Override
-                        public void onReceive(Context arg0, Intent arg1) {
-                            if (arg1.getAction().equals("com.zaltatec.open.action.downloadResInfo")) {
+                        public void onReceive(Context arg0, Intent intent) {
+                            if (intent.getAction().equals("com.zaltatec.open.action.downloadResInfo")) {
                                 try {
-                                    int result = arg1.getIntExtra("result", -6);
+                                    int result = intent.getIntExtra("result", -6);
                                     LogUtil.debug(LebianSdk.TAG, "downloadReceiver result:" + result);
                                     cb.onDownloadResult(result);
                                     // Unregistering after the first delivered result limits cb to
@@ -261,10 +261,10 @@ public class LebianSdk {
                     }
                     BroadcastReceiver proporReceiver = new BroadcastReceiver() {
                         @Override
-                        public void onReceive(Context arg0, Intent arg1) {
-                            if (arg1.getAction().equals("com.zaltatec.open.action.downloadProportionInfo")) {
+                        public void onReceive(Context arg0, Intent intent) {
+                            if (intent.getAction().equals("com.zaltatec.open.action.downloadProportionInfo")) {
                                 try {
-                                    int proportion = arg1.getIntExtra("proportion", -2);
+                                    int proportion = intent.getIntExtra("proportion", -2);
                                     LogUtil.debug(LebianSdk.TAG, "downloadProportionReceiver proportion:" + proportion);
                                     cb.onDownloadProportion(proportion);
                                 } catch (Exception e) {
