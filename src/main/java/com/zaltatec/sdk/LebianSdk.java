@@ -208,7 +208,7 @@ public class LebianSdk {
                 // The flag is cleared right after it is read, so a stale "queryUpdating" blocks at
                 // most one plain query.
                 PreferencesHelper.remove(hostContext, "lebian_module_gameinfo", "queryUpdating");
-                if ((customChannel != null ? true : !queryUpdating) && SdkLocator.getInstance(hostContext).sdkExists()) {
+                if ((customChannel != null || !queryUpdating) && SdkLocator.getInstance(hostContext).sdkExists()) {
                     try {
                         PreferencesHelper.putInt(hostContext, "lebian_module_prompt", "queryPid", android.os.Process.myPid());
                         Intent queryIntent = new Intent("com.zaltatec.open.action.gameverchk");
