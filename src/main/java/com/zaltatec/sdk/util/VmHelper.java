@@ -12,7 +12,7 @@ public class VmHelper {
 
         // Returns the first process with the given pid, or "" when none matches or the system
         // lists no processes (null).
-        List<ActivityManager.RunningAppProcessInfo> processes = ((ActivityManager) context.getSystemService(context.ACTIVITY_SERVICE)).getRunningAppProcesses();
+        List<ActivityManager.RunningAppProcessInfo> processes = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses();
         if (processes == null) return "";
         for (ActivityManager.RunningAppProcessInfo process : processes) {
             if (pid == process.pid) return process.processName;
