@@ -25,14 +25,14 @@ public class VmHelper {
         String virtualState = System.getProperty("lb.vm.version");
         // Only a value above 0 counts; a missing property becomes -1.
         int lbVersion = virtualState != null ? Integer.parseInt(virtualState) : -1;
-        boolean isVmToLog = lbVersion > 0;
-        if (isVmToLog) return isVmToLog;
+        boolean isVm = lbVersion > 0;
+        if (isVm) return isVm;
         else try {
             // Falls back to checking whether this class can be loaded; a lookup failure yields
             // false.
             if (Class.forName("com.excelliance.kxqp.platform.gameplugin.ApplicationProxy") != null)
-                isVmToLog = true;
-            return isVmToLog;
+                isVm = true;
+            return isVm;
         } catch (Exception e) {
         }
         return false;
