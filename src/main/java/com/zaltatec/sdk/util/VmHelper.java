@@ -6,7 +6,6 @@ import android.content.Context;
 import java.util.List;
 
 public class VmHelper {
-    private static final String TAG = "b";
 
     public static final String getProcessName(Context context, int pid) {
 
