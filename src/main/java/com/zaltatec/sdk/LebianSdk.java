@@ -138,12 +138,12 @@ public class LebianSdk {
                 }
             }
             BwbxUtilHelper.downloadFullRes(context);
-        } catch (Exception e2) {
+        } catch (Exception e) {
             LogUtil.debug(TAG, "downloadFullRes");
             if (cb != null) {
                 cb.onDownloadResult(-6);
             }
-            e2.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -225,12 +225,12 @@ public class LebianSdk {
                     }
                 }
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
             LogUtil.debug(TAG, "queryUpdate");
             if (cb != null) {
                 cb.onUpdateResult(-1);
             }
-            e2.printStackTrace();
+            e.printStackTrace();
         }
     }
 
