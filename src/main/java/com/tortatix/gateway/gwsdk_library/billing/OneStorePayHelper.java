@@ -19,7 +19,7 @@ import com.tortatix.gateway.gwsdk_library.util.LoadingDialogs;
 import com.tortatix.gateway.gwsdk_library.network.PaymentApi;
 import com.tortatix.gateway.gwsdk_library.network.ResultObserver;
 import com.tortatix.gateway.gwsdk_library.pay.OneStorePurchaseActivity;
-import com.tortatix.gateway.gwsdk_library.view.LoadingDialog2;
+import com.tortatix.gateway.gwsdk_library.view.LoadingDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +50,7 @@ public class OneStorePayHelper {
     /**
      * 处理查询商品失败
      */
-    private void handleQueryProductsFailure(Context context, final PurchaseClient client, boolean bEnd, final LoadingDialog2 loadingDialog, int errCode,
+    private void handleQueryProductsFailure(Context context, final PurchaseClient client, boolean bEnd, final LoadingDialog loadingDialog, int errCode,
                                             final IGWSdkAPICallback.ISdkSkuDetailsCallback callback) {
         // Ends a failed product query: it releases the client, closes the dialog, then passes the
         // raw errCode to the caller. bEnd is false for connect-stage failures, which are usually
@@ -169,7 +169,7 @@ public class OneStorePayHelper {
     /**
      * 消费流程结束后回调
      */
-    private void callbackConsumeFinish(final IGWSdkAPICallback.ISdkConsumeCallback callback, PurchaseClient client, int consumeFinish, LoadingDialog2 loadingDialog) {
+    private void callbackConsumeFinish(final IGWSdkAPICallback.ISdkConsumeCallback callback, PurchaseClient client, int consumeFinish, LoadingDialog loadingDialog) {
         // This is the single exit of the recovery flow. It closes the dialog and releases the
         // client before reporting. consumeFinish is 1 after a successful consume and -1 when
         // verification or consume failed. It is 0 when there was nothing to consume or the query
@@ -315,7 +315,7 @@ public class OneStorePayHelper {
 
         // Recovers purchases that were paid but never consumed. Every branch ends in
         // callbackConsumeFinish, which closes this dialog and releases the client.
-        final LoadingDialog2 loadingDialog = LoadingDialogs.show(context, bShow);
+        final LoadingDialog loadingDialog = LoadingDialogs.show(context, bShow);
         initClientAndCheckSupport(context, new ConnectCallback() {
             @Override
             public void onConnected2(final PurchaseClient client) {
@@ -467,7 +467,7 @@ public class OneStorePayHelper {
         GwReporter.reportQueryBegin(context, productIdList_.toString());
         Logger.debug("--OneStorePayHelper--getPurchaseProducts: query begin: " + productIdList_.toString());
 
-        final LoadingDialog2 loadingDialog = LoadingDialogs.show(context, showProgressBar);
+        final LoadingDialog loadingDialog = LoadingDialogs.show(context, showProgressBar);
         initClientAndCheckSupport(context, new ConnectCallback() {
             @Override
             public void onConnected2(final PurchaseClient client) {

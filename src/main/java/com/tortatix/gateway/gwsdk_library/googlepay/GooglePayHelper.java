@@ -26,7 +26,7 @@ import com.tortatix.gateway.gwsdk_library.billing.ErrorInfo;
 import com.tortatix.gateway.gwsdk_library.report.GwReporter;
 import com.tortatix.gateway.gwsdk_library.util.LoadingDialogs;
 import com.tortatix.gateway.gwsdk_library.util.Logger;
-import com.tortatix.gateway.gwsdk_library.view.LoadingDialog2;
+import com.tortatix.gateway.gwsdk_library.view.LoadingDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +70,7 @@ public class GooglePayHelper {
                                     "--GooglePayHelper--SubmitOrder onSuccess");
                         }
                         GwReporter.reportSubmitResult(context, purchase.getSku(), params.getAppUserId(), "1");
-                        final LoadingDialog2 loadingDialog = LoadingDialogs.show(context,
+                        final LoadingDialog loadingDialog = LoadingDialogs.show(context,
                                 ifShowLoading);
                         // Consume the purchase async
                         ConsumeResponseListener consumeResponseLint =
@@ -248,7 +248,7 @@ public class GooglePayHelper {
                                     List<String> productIdList, boolean ifShow,
                                     @NonNull
                                             IGWSdkAPICallback.ISdkSkuDetailsCallback skuDetailsCallback) {
-        final LoadingDialog2 loadingDialog = LoadingDialogs.show(context, ifShow);
+        final LoadingDialog loadingDialog = LoadingDialogs.show(context, ifShow);
         if (productIdList == null || productIdList.size() == 0) {
             Logger.error("--GooglePayHelper--productIdList is null !!!");
             LoadingDialogs.dismiss(loadingDialog);

@@ -3,7 +3,7 @@ package com.tortatix.gateway.gwsdk_library.network;
 import android.content.Context;
 
 import com.tortatix.gateway.gwsdk_library.util.LoadingDialogs;
-import com.tortatix.gateway.gwsdk_library.view.LoadingDialog2;
+import com.tortatix.gateway.gwsdk_library.view.LoadingDialog;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -24,7 +24,7 @@ public class RequestTransformer {
      * Holds the dialog of one request only, so a transformer instance should not be shared by
      * overlapping requests.
      */
-    private LoadingDialog2 loadingDialog;
+    private LoadingDialog loadingDialog;
     private Context context;
 
     public RequestTransformer(Context context) {

@@ -3,7 +3,7 @@ package com.tortatix.gateway.gwsdk_library.util;
 import android.app.Activity;
 import android.content.Context;
 
-import com.tortatix.gateway.gwsdk_library.view.LoadingDialog2;
+import com.tortatix.gateway.gwsdk_library.view.LoadingDialog;
 
 /**
  * Shows and hides the gateway's loading dialog. A dialog needs an Activity that is still running;
@@ -11,20 +11,20 @@ import com.tortatix.gateway.gwsdk_library.view.LoadingDialog2;
  */
 public class LoadingDialogs {
 
-    public static LoadingDialog2 show(Context context) {
+    public static LoadingDialog show(Context context) {
         return show(context, true);
     }
 
-    public static LoadingDialog2 show(Context context, boolean show) {
+    public static LoadingDialog show(Context context, boolean show) {
         if (!show || !(context instanceof Activity) || ((Activity) context).isFinishing()) {
             return null;
         }
-        LoadingDialog2 dialog = new LoadingDialog2(context);
+        LoadingDialog dialog = new LoadingDialog(context);
         dialog.show();
         return dialog;
     }
 
-    public static void dismiss(LoadingDialog2 dialog) {
+    public static void dismiss(LoadingDialog dialog) {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }

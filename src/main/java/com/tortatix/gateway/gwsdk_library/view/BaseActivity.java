@@ -13,7 +13,7 @@ import com.tortatix.gateway.gwsdk_library.util.Logger;
  */
 public abstract class BaseActivity extends Activity {
 
-    private LoadingDialog2 loadingDialog;
+    private LoadingDialog loadingDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

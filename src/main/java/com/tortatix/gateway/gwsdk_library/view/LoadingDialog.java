@@ -8,9 +8,9 @@ import com.tortatix.gateway.gwsdk_library.util.ResourceUtil;
 /**
  * A small modal spinner (layout gateway_loading_dialog) that the back key cannot close.
  */
-public class LoadingDialog2 extends Dialog {
+public class LoadingDialog extends Dialog {
 
-    public LoadingDialog2(Context context) {
+    public LoadingDialog(Context context) {
         super(context, ResourceUtil.getId(context, "gateway_loading_dialog_style", "style"));
         setContentView(ResourceUtil.getId(context, "gateway_loading_dialog", "layout"));
         setCancelable(false);
