@@ -70,7 +70,7 @@ public class OneStorePayHelper {
      * oneStore: 连接服务并结合isBillingSupportedAsync()处理
      */
     private void initClientAndCheckSupport(final Context context, final ConnectCallback callback) {
-        // Opens a new client, then checks billing support. onConnected2 fires only after both
+        // Opens a new client, then checks billing support. onConnected fires only after both
         // succeed. Every other path ends in onConnectFailed, and the receiver must terminate
         // whatever client it gets.
         final String onePublicKey = SdkConfig.getInstance().getOnePublicKey();
@@ -97,7 +97,7 @@ public class OneStorePayHelper {
                             @Override
                             public void onSuccess() {
                                 Logger.debug("--OneStorePayHelper--initClientAndCheckSupport: isBillingSupportedAsync onSuccess");
-                                callback.onConnected2(client);
+                                callback.onConnected(client);
                             }
 
                             @Override
@@ -318,7 +318,7 @@ public class OneStorePayHelper {
         final LoadingDialog loadingDialog = LoadingDialogs.show(context, bShow);
         initClientAndCheckSupport(context, new ConnectCallback() {
             @Override
-            public void onConnected2(final PurchaseClient client) {
+            public void onConnected(final PurchaseClient client) {
 
                 PurchaseClientReflection.queryPurchasesAsync(client, 5, productType, new PurchaseClient.QueryPurchaseListener() {
                     @Override
@@ -470,7 +470,7 @@ public class OneStorePayHelper {
         final LoadingDialog loadingDialog = LoadingDialogs.show(context, showProgressBar);
         initClientAndCheckSupport(context, new ConnectCallback() {
             @Override
-            public void onConnected2(final PurchaseClient client) {
+            public void onConnected(final PurchaseClient client) {
 
                 PurchaseClientReflection.queryProductsAsync(client, 5, productIdList_, productType, new PurchaseClient.QueryProductsListener() {
                     @Override
@@ -544,14 +544,14 @@ public class OneStorePayHelper {
     }
 
     /**
-     * onConnected2 receives a connected client that passed the support check; the receiver then
+     * onConnected receives a connected client that passed the support check; the receiver then
      * owns it and must terminate it.
      */
     interface ConnectCallback {
 
         void onConnectFailed(PurchaseClient client, int resultCode);
 
-        void onConnected2(final PurchaseClient client);
+        void onConnected(final PurchaseClient client);
     }
 
     /**
