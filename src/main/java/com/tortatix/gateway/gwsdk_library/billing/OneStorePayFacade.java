@@ -22,14 +22,14 @@ public class OneStorePayFacade implements PayService {
 
 
     @Override
-    public void launchPurchaseActivity(Context context, String productIden, String mailBox, String orderId, IGWSdkAPICallback.ISdkPayCallback sdkPayCallback) {
-        OneStorePayHelper.getInstance().launchPurchaseActivity(context, productIden, mailBox, orderId, sdkPayCallback);
+    public void launchPurchaseActivity(Context context, String productId, String userId, String orderId, IGWSdkAPICallback.ISdkPayCallback sdkPayCallback) {
+        OneStorePayHelper.getInstance().launchPurchaseActivity(context, productId, userId, orderId, sdkPayCallback);
     }
 
     @Override
-    public void checkConsumeAndSubmit(Context mContext, String productId, String mMailbox, boolean isAlways, IGWSdkAPICallback.ISdkConsumeCallback sdkConsumeCallback) {
-        // isAlways becomes the helper's bShow flag, which is passed to LoadingDialogs.show.
-        OneStorePayHelper.getInstance().checkConsumeAndSubmit(mContext, productId, mMailbox, isAlways, sdkConsumeCallback);
+    public void checkConsumeAndSubmit(Context context, String productId, String userId, boolean ifShow, IGWSdkAPICallback.ISdkConsumeCallback sdkConsumeCallback) {
+        // ifShow becomes the helper's bShow flag, which is passed to LoadingDialogs.show.
+        OneStorePayHelper.getInstance().checkConsumeAndSubmit(context, productId, userId, ifShow, sdkConsumeCallback);
     }
 
 

@@ -218,7 +218,7 @@ public class OneStorePayHelper {
     public void doSdkConsume(final Context context,
                              final PurchaseClient client,
                              final PurchaseData purchaseData,
-                             final String mailBox,
+                             final String userId,
                              boolean bShow,
                              final PurchaseCallback purchaseCallback) {
 
@@ -229,7 +229,7 @@ public class OneStorePayHelper {
         PaymentApi.submitOneStoreReceipt(context, purchaseData, false, new ResultObserver<Object>() {
             @Override
             public void onSuccess(Object object) {
-                GwReporter.reportGatewayVerify(context, purchaseData.getProductId(), mailBox, "1");
+                GwReporter.reportGatewayVerify(context, purchaseData.getProductId(), userId, "1");
                 Logger.debug("--OneStorePayHelper--doSDKConsume: 网关验证成功!");
 
                 //消费商品
@@ -237,35 +237,35 @@ public class OneStorePayHelper {
                     @Override
                     public void onSuccess(PurchaseData puData) {
                         Logger.debug("--OneStorePayHelper--consumeAsync onSuccess, " + puData);
-                        GwReporter.reportConsume(context, puData.getProductId(), mailBox, puData.getDeveloperPayload(), "1", "0");
+                        GwReporter.reportConsume(context, puData.getProductId(), userId, puData.getDeveloperPayload(), "1", "0");
                         notifyPaySuccess(purchaseCallback, puData);
                     }
 
                     @Override
                     public void onError(IapResult result) {
                         Logger.error("--OneStorePayHelper--consumeAsync onError, " + result.toString());
-                        GwReporter.reportConsume(context, purchaseData.getProductId(), mailBox, purchaseData.getDeveloperPayload(), "0", "" + result.getCode());
+                        GwReporter.reportConsume(context, purchaseData.getProductId(), userId, purchaseData.getDeveloperPayload(), "0", "" + result.getCode());
                         notifyPayFailure(purchaseCallback, result.getCode());
                     }
 
                     @Override
                     public void onErrorRemoteException() {
                         Logger.error("--OneStorePayHelper--consumeAsync onError, " + "无法连接ONE store服务");
-                        GwReporter.reportConsume(context, purchaseData.getProductId(), mailBox, purchaseData.getDeveloperPayload(), "0", "-21");
+                        GwReporter.reportConsume(context, purchaseData.getProductId(), userId, purchaseData.getDeveloperPayload(), "0", "-21");
                         notifyPayFailure(purchaseCallback, -21);
                     }
 
                     @Override
                     public void onErrorNeedUpdateException() {
                         Logger.error("--OneStorePayHelper--consumeAsync onError, " + "需要更新ONE store客户端");
-                        GwReporter.reportConsume(context, purchaseData.getProductId(), mailBox, purchaseData.getDeveloperPayload(), "0", "-23");
+                        GwReporter.reportConsume(context, purchaseData.getProductId(), userId, purchaseData.getDeveloperPayload(), "0", "-23");
                         notifyPayFailure(purchaseCallback, -23);
                     }
 
                     @Override
                     public void onErrorSecurityException() {
                         Logger.error("--OneStorePayHelper--consumeAsync onError, " + "应用状态异常下请求支付");
-                        GwReporter.reportConsume(context, purchaseData.getProductId(), mailBox, purchaseData.getDeveloperPayload(), "0", "-22");
+                        GwReporter.reportConsume(context, purchaseData.getProductId(), userId, purchaseData.getDeveloperPayload(), "0", "-22");
                         notifyPayFailure(purchaseCallback, -22);
                     }
                 });
@@ -273,7 +273,7 @@ public class OneStorePayHelper {
 
             @Override
             public void onFailure(String errorCode) {
-                GwReporter.reportGatewayVerify(context, purchaseData.getProductId(), mailBox, "0");
+                GwReporter.reportGatewayVerify(context, purchaseData.getProductId(), userId, "0");
                 Logger.error("--OneStorePayHelper--网关验证失败： " + errorCode);
                 notifyPayFailure(purchaseCallback, -3);
             }
@@ -286,19 +286,19 @@ public class OneStorePayHelper {
      * 启动支付对话框
      *
      * @param context             context
-     * @param productIden         productIden
-     * @param mailBox             mailBox
+     * @param productId           productId
+     * @param userId              userId
      * @param orderId             orderId
-     * @param googleSdkPayCallback callback
+     * @param payCallback         callback
      */
-    public void launchPurchaseActivity(final Context context, String productIden, String mailBox, String orderId,
-                                       IGWSdkAPICallback.ISdkPayCallback googleSdkPayCallback) {
+    public void launchPurchaseActivity(final Context context, String productId, String userId, String orderId,
+                                       IGWSdkAPICallback.ISdkPayCallback payCallback) {
 
         // The pay callback cannot travel in the Intent, so it is handed over through SdkConfig.
-        SdkConfig.getInstance().setPayCallback(googleSdkPayCallback);
+        SdkConfig.getInstance().setPayCallback(payCallback);
         Intent intent = new Intent(context, OneStorePurchaseActivity.class);
-        intent.putExtra("product_id", productIden);
-        intent.putExtra("user_id", mailBox);
+        intent.putExtra("product_id", productId);
+        intent.putExtra("user_id", userId);
         intent.putExtra("order_id", orderId);
 
         context.startActivity(intent);
@@ -308,10 +308,10 @@ public class OneStorePayHelper {
      * 游戏初始化检查未消耗的商品
      *
      * @param context activity
-     * @param mailBox mail
+     * @param userId  user id
      * @param bShow   是否显示进度条
      */
-    public void checkConsumeAndSubmit(final Context context, final String productId, final String mailBox, final boolean bShow, final IGWSdkAPICallback.ISdkConsumeCallback callback) {
+    public void checkConsumeAndSubmit(final Context context, final String productId, final String userId, final boolean bShow, final IGWSdkAPICallback.ISdkConsumeCallback callback) {
 
         // Recovers purchases that were paid but never consumed. Every branch ends in
         // callbackConsumeFinish, which closes this dialog and releases the client.
@@ -349,10 +349,10 @@ public class OneStorePayHelper {
                         // No matching purchase means nothing to do and finishes with 0, not with a
                         // failure.
                         if (purchaseData != null) {
-                            GwReporter.reportPendingPurchase(context, purchaseData.getProductId(), mailBox);
+                            GwReporter.reportPendingPurchase(context, purchaseData.getProductId(), userId);
 
                             PurchaseData finalPurchaseData = purchaseData;
-                            doSdkConsume(context, client, finalPurchaseData, mailBox, bShow, new PurchaseCallback() {
+                            doSdkConsume(context, client, finalPurchaseData, userId, bShow, new PurchaseCallback() {
                                 @Override
                                 public void onPayFailure(int errorCode) {
                                     callbackConsumeFinish(callback, client, -1, loadingDialog);
