@@ -151,8 +151,8 @@ public class PurchaseClientReflection {
         Observable.create(new ObservableOnSubscribe<List<ProductDetail>>() {
             @Override
             public void subscribe(ObservableEmitter<List<ProductDetail>> emitter) throws Exception {
-                List<ProductDetail> purchases = queryProductsViaReflection(client, apiVersion, productIds, productType);
-                emitter.onNext(purchases);
+                List<ProductDetail> products = queryProductsViaReflection(client, apiVersion, productIds, productType);
+                emitter.onNext(products);
                 emitter.onComplete();
             }
         }).subscribeOn(Schedulers.io())
