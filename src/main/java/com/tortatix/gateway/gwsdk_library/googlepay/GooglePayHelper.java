@@ -73,7 +73,7 @@ public class GooglePayHelper {
                         final LoadingDialog loadingDialog = LoadingDialogs.show(context,
                                 ifShowLoading);
                         // Consume the purchase async
-                        ConsumeResponseListener consumeResponseLint =
+                        ConsumeResponseListener consumeResponseListener =
                                 new ConsumeResponseListener() {
                                     @Override
                                     public void onConsumeResponse(int
@@ -107,7 +107,7 @@ public class GooglePayHelper {
                         // Consumption starts only after the server has accepted the receipt. If
                         // submission fails, the purchase stays unconsumed, so a later
                         // checkConsumeAndSubmit can find it and submit it again.
-                        billingClient.consumeAsync(purchase.getPurchaseToken(), consumeResponseLint);
+                        billingClient.consumeAsync(purchase.getPurchaseToken(), consumeResponseListener);
                     }
 
                     @Override
