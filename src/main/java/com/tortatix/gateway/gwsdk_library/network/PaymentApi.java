@@ -32,8 +32,8 @@ public class PaymentApi {
                 .subscribe(observer);
     }
 
-    public static void createGoogleOrder(Context context, String appId, String serverId, String roleId, Product product, ResultObserver<String> observer) {
-        HashMap<String, String> map = NetworkParamsUtil.buildGooglePayParams(context, appId, serverId, roleId, product);
+    public static void createGoogleOrder(Context context, String appOrderId, String appUserId, String publicKey, Product product, ResultObserver<String> observer) {
+        HashMap<String, String> map = NetworkParamsUtil.buildGooglePayParams(context, appOrderId, appUserId, publicKey, product);
         // A new transformer per request keeps its dialog reference from being shared with other
         // requests.
         NetworkRequestManager.getService().createGoogleOrder(map)
@@ -41,8 +41,8 @@ public class PaymentApi {
                 .subscribe(observer);
     }
 
-    public static void createOneStoreOrder(Context context, String appId, String serverId, String roleId, Product product, ResultObserver<String> observer) {
-        HashMap<String, String> map = NetworkParamsUtil.buildOneStoreParams(context, appId, serverId, roleId, product);
+    public static void createOneStoreOrder(Context context, String appOrderId, String appUserId, String publicKey, Product product, ResultObserver<String> observer) {
+        HashMap<String, String> map = NetworkParamsUtil.buildOneStoreParams(context, appOrderId, appUserId, publicKey, product);
         NetworkRequestManager.getService().createOneStoreOrder(map)
                 .compose(new RequestTransformer(context).withLoading(true))
                 .subscribe(observer);
