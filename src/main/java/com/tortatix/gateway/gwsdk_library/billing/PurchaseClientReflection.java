@@ -7,7 +7,7 @@ import com.onestore.iap.api.ProductDetail;
 import com.onestore.iap.api.PurchaseClient;
 import com.onestore.iap.api.PurchaseData;
 import com.tortatix.gateway.gwsdk_library.util.Logger;
-import com.tortatix.gateway.gwsdk_library.utils.ReflectCast;
+import com.tortatix.gateway.gwsdk_library.util.ReflectCast;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;

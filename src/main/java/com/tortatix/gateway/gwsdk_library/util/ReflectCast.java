@@ -1,4 +1,4 @@
-package com.tortatix.gateway.gwsdk_library.utils;
+package com.tortatix.gateway.gwsdk_library.util;
 
 import java.util.ArrayList;
 import java.util.List;
