@@ -1,5 +1,7 @@
 package com.tortatix.gateway.gwsdk_library.billing;
 
+import com.android.billingclient.api.BillingClient.BillingResponse;
+
 /**
  * A store error code and its text. Google Play's codes map to the gateway's codes 101-109; the
  * gateway's own codes and any other code pass through unchanged.
@@ -16,23 +18,23 @@ public class ErrorInfo {
 
     public static ErrorInfo fromCode(int code) {
         switch (code) {
-            case -2:
+            case BillingResponse.FEATURE_NOT_SUPPORTED:
                 return new ErrorInfo(101, "Feature not supported");
-            case -1:
+            case BillingResponse.SERVICE_DISCONNECTED:
                 return new ErrorInfo(102, "Service disconnected");
-            case 2:
+            case BillingResponse.SERVICE_UNAVAILABLE:
                 return new ErrorInfo(103, "Service unavailable");
-            case 3:
+            case BillingResponse.BILLING_UNAVAILABLE:
                 return new ErrorInfo(104, "Billing unavailable");
-            case 4:
+            case BillingResponse.ITEM_UNAVAILABLE:
                 return new ErrorInfo(105, "Item unavailable");
-            case 5:
+            case BillingResponse.DEVELOPER_ERROR:
                 return new ErrorInfo(106, "Developer error");
-            case 6:
+            case BillingResponse.ERROR:
                 return new ErrorInfo(107, "Error");
-            case 7:
+            case BillingResponse.ITEM_ALREADY_OWNED:
                 return new ErrorInfo(108, "Item already owned");
-            case 8:
+            case BillingResponse.ITEM_NOT_OWNED:
                 return new ErrorInfo(109, "Item not owned");
             case -3:
                 return new ErrorInfo(code, "Gateway confirm or consume failed");
