@@ -167,7 +167,7 @@ public class GooglePayHelper {
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(int responseCode) {
-                if (responseCode != 0) {
+                if (responseCode != BillingClient.BillingResponse.OK) {
                     Logger.debug(
                             "--GooglePayHelper--checkConsumeAndSubmit--responseCode:" + responseCode);
                     GwReporter.reportBillingError(context,
@@ -270,7 +270,7 @@ public class GooglePayHelper {
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(int responseCode) {
-                if (responseCode != 0) {
+                if (responseCode != BillingClient.BillingResponse.OK) {
                     LoadingDialogs.dismiss(loadingDialog);
                     GwReporter.reportBillingError(context,
                             "query error;onBillingSetupFinished: responseCode = " + responseCode);

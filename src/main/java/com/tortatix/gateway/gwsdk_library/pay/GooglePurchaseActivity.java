@@ -70,14 +70,14 @@ public class GooglePurchaseActivity extends BaseActivity implements PurchasesUpd
         GwReporter.reportQueryProducts(this, productSkus.toString());
         Logger.debug("GooglePurchaseActivity---" + "products: " + productSkus.toString());
         SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
-        params.setSkusList(productSkus).setType("inapp");
+        params.setSkusList(productSkus).setType(BillingClient.SkuType.INAPP);
         billingClient.querySkuDetailsAsync(params.build(), new SkuDetailsResponseListener() {
             @Override
             public void onSkuDetailsResponse(int responseCode, List<SkuDetails> list) {
                 // Loading is dismissed before the result is checked, so every path hides it.
                 dismissLoading();
                 // 0: 请求成功
-                if (responseCode == 0) {
+                if (responseCode == BillingClient.BillingResponse.OK) {
                     if (list != null && list.size() != 0) {
                         Logger.debug("GooglePurchaseActivity---" + "queryResult skuDetailsList : " + list);
                         List<String> realSkuList = new ArrayList<>();
@@ -117,7 +117,7 @@ public class GooglePurchaseActivity extends BaseActivity implements PurchasesUpd
         // 以用户ID作为购买账号标识
         BillingFlowParams flowParams = BillingFlowParams.newBuilder()
                 .setSku(selectedProductId)
-                .setType("inapp")
+                .setType(BillingClient.SkuType.INAPP)
                 .setAccountId(userId)
                 .build();
         // The returned code is only logged; the purchase outcome arrives later through
@@ -134,7 +134,7 @@ public class GooglePurchaseActivity extends BaseActivity implements PurchasesUpd
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(int billingResponseCode) {
-                if (billingResponseCode == 0) {
+                if (billingResponseCode == BillingClient.BillingResponse.OK) {
                     queryProductDetails();
                 } else {
                     GwReporter.reportSetupError(GooglePurchaseActivity.this, "onBillingSetupFinished" + ": " + "billingResponseCode != OK. Code = " + billingResponseCode);
@@ -147,7 +147,7 @@ public class GooglePurchaseActivity extends BaseActivity implements PurchasesUpd
                 GwReporter.reportSetupError(GooglePurchaseActivity.this, "onBillingServiceDisconnected");
                 // A dropped connection is treated as a final failure with code -1; no reconnect is
                 // attempted.
-                showErrorAndCallback(-1, "onBillingServiceDisconnected");
+                showErrorAndCallback(BillingClient.BillingResponse.SERVICE_DISCONNECTED, "onBillingServiceDisconnected");
 
             }
         });
