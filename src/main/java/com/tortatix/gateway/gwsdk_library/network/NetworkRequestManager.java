@@ -3,6 +3,7 @@ package com.tortatix.gateway.gwsdk_library.network;
 import com.tortatix.dfga.sdk.DfgaPlatform;
 import com.tortatix.gateway.gwsdk_library.SdkConfig;
 import com.tortatix.gateway.gwsdk_library.common.RegionType;
+import com.tortatix.gateway.gwsdk_library.report.GwReporter;
 import com.tortatix.gateway.gwsdk_library.util.Logger;
 
 import java.util.concurrent.TimeUnit;
@@ -32,12 +33,12 @@ public class NetworkRequestManager {
                 {
                     // The elapsed time is narrowed to int for the report.
                     DfgaPlatform.getInstance().uploadNetCorrect(SdkConfig.getInstance().getGameId(),
-                        10, url, "200", (int)used, null);
+                        GwReporter.TASK_ID, url, "200", (int)used, null);
                 }
                 else
                 {
                     DfgaPlatform.getInstance().uploadNetError(SdkConfig.getInstance().getGameId(),
-                        10, url, code+"", "", "okhttp", "3.10.0", null);
+                        GwReporter.TASK_ID, url, code+"", "", "okhttp", "3.10.0", null);
                 }
             }
 

@@ -13,7 +13,7 @@ import java.util.Map;
  */
 public class GwReporter {
 
-    private static final int TASK_ID = 10;
+    public static final int TASK_ID = 10;
 
     private static void report(Context context, String eventKey, String... keysAndValues) {
         Map<String, String> params = new HashMap<>();
