@@ -700,7 +700,7 @@ public class ChannelAPI {
      */
     public static void requestPermissions()
     {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             dispathNativeEvent(CHANNEL_REQUEST_PREMISSIONS_EVENT, "success");
             return;
         }
@@ -727,7 +727,7 @@ public class ChannelAPI {
      * falls through to true.
      */
     public static boolean checkPermissions() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return  true;
         }
         try {
@@ -763,7 +763,7 @@ public class ChannelAPI {
                 @Override
                 public void run() {
                     boolean isReady = true;
-                    if (Build.VERSION.SDK_INT < 23) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         dispathNativeEvent(CHANNEL_REQUEST_PREMISSIONS_EVENT, "success");
                         return;
                     }
@@ -774,7 +774,7 @@ public class ChannelAPI {
                                 // If a rationale should be shown (plain denial), the dialog offers
                                 // to ask again. Otherwise, for example after "don't ask again",
                                 // the user can only open Settings or exit.
-                                if (Build.VERSION.SDK_INT >= 23 && ActivityCompat.shouldShowRequestPermissionRationale(mContext, _permissions[i])) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ActivityCompat.shouldShowRequestPermissionRationale(mContext, _permissions[i])) {
                                     showPrenissionsDialog2();
                                 } else {
                                     showPrenissionsDialog();
@@ -846,11 +846,11 @@ public class ChannelAPI {
             public void run() {
                 Intent localIntent = new Intent();
                 localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                if (Build.VERSION.SDK_INT >= 9) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                     localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                     localIntent.setData(Uri.fromParts("package", mContext.getPackageName(), null));
                 } else {
-                    if (Build.VERSION.SDK_INT <= 8) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
                         localIntent.setAction(Intent.ACTION_VIEW);
                         localIntent.setClassName("com.android.settings",
                                 "com.android.setting.InstalledAppDetails");

@@ -105,7 +105,7 @@ public class CrashReportAPI {
         synchronized public Map<String, String> onCrashHandleStart(int crashType, String errorType, String errorMessage, String errorStack)
         {
             Map<String, String> map = new HashMap<String, String>();
-            if(crashType == 2)
+            if(crashType == CrashReport.CrashHandleCallback.CRASHTYPE_NATIVE)
             {
                 String luaStackStr = "";
                 try

@@ -74,15 +74,15 @@ public class LocalNotificationAPI {
      * scheduled tag. commit() writes synchronously.
      */
     private static boolean saveAlarmTag(int tag){
-        SharedPreferences sharedPreferences = mContext.getApplicationContext().getSharedPreferences(TAG, 0);
+        SharedPreferences sharedPreferences = mContext.getApplicationContext().getSharedPreferences(TAG, Context.MODE_PRIVATE);
         return sharedPreferences.edit().putInt(""+tag,tag).commit();
     }
     private static boolean removeAlarmTag(int tag){
-        SharedPreferences sharedPreferences = mContext.getApplicationContext().getSharedPreferences(TAG, 0);
+        SharedPreferences sharedPreferences = mContext.getApplicationContext().getSharedPreferences(TAG, Context.MODE_PRIVATE);
         return sharedPreferences.edit().remove(""+tag).commit();
     }
     private static boolean removeAllAlarmTag(){
-        SharedPreferences sharedPreferences = mContext.getApplicationContext().getSharedPreferences(TAG, 0);
+        SharedPreferences sharedPreferences = mContext.getApplicationContext().getSharedPreferences(TAG, Context.MODE_PRIVATE);
         return sharedPreferences.edit().clear().commit();
     }
 
@@ -113,7 +113,7 @@ public class LocalNotificationAPI {
         int tag = jsonObject.optInt("tag", 0);
         if(tag == 0) {
             // Tags still saved from an earlier process are skipped, so their alarms stay.
-            while (mContext.getApplicationContext().getSharedPreferences(TAG, 0).contains(""+autoTag)) autoTag++;
+            while (mContext.getApplicationContext().getSharedPreferences(TAG, Context.MODE_PRIVATE).contains(""+autoTag)) autoTag++;
             tag=autoTag;
             autoTag++;
         }
@@ -238,7 +238,7 @@ public class LocalNotificationAPI {
 
     private static void _cancelAllLocalNotification(){
         Log.d(TAG, "cancelAllLocalNotification");
-        SharedPreferences sharedPreferences = mContext.getApplicationContext().getSharedPreferences(TAG, 0);
+        SharedPreferences sharedPreferences = mContext.getApplicationContext().getSharedPreferences(TAG, Context.MODE_PRIVATE);
         
         Set<String> keys = sharedPreferences.getAll().keySet();
         Log.d(TAG, "settings=" + sharedPreferences.getAll().toString());

@@ -94,7 +94,7 @@ public class NotificationHelper extends ContextWrapper {
         builder.setAutoCancel(true);
         // Public visibility shows the full content on the lock screen. It is only available from
         // API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder.setVisibility(Notification.VISIBILITY_PUBLIC);
         }
         return builder;
