@@ -1040,7 +1040,7 @@ public class ChannelAPI {
                 try {
                     Log.i(TAG,"startPushService");
                     Intent pollingServiceIntent = new Intent(mContext, PollingService.class);
-                    pollingServiceIntent.setAction("com.raltatro.framework.push.PollingService");
+                    pollingServiceIntent.setAction(PollingService.ACTION);
                     mContext.startService(pollingServiceIntent);
                     SPHelper.init(mContext);
                 } catch (Exception e) {
@@ -1060,7 +1060,7 @@ public class ChannelAPI {
             public void run() {
                 Log.i(TAG,"closePushService");
                 Intent pollingServiceIntent = new Intent(mContext, PollingService.class);
-                pollingServiceIntent.setAction("com.raltatro.framework.push.PollingService");
+                pollingServiceIntent.setAction(PollingService.ACTION);
                 mContext.stopService(pollingServiceIntent);
             }
         });
