@@ -343,8 +343,7 @@ public class ChannelAPI {
      */
     public static String getUserInfo() {
         if (isLogin()) {
-            String uinfo = pwrdSdk.getUserInfo(mContext).toString();
-            return uinfo;
+            return pwrdSdk.getUserInfo(mContext).toString();
         }
         else {
             Log.d(TAG, "未登录");
@@ -358,8 +357,7 @@ public class ChannelAPI {
     public static String getUniqueIds() {
         Log.d(TAG, "getUniqueIds");
         Map<String, String> map = pwrdSdk.getDFUniqueIDs(mContext);
-        String udid = (String) map.get("udid");
-        return udid;
+        return map.get("udid");
     }
 
     /**

@@ -212,8 +212,7 @@ public class EMAUtil {
         int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
         int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
         // Integer division truncates, e.g. level 37 of scale 60 gives 61.
-        int pct = level * 100 / (int)scale;
-        return pct;
+        return level * 100 / scale;
     }
     public static String getVersionCode(Context context){
         // Returns "" on lookup failure, whereas CrashReportAPI.getVersionCode returns "1".
