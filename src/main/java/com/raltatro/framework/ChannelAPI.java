@@ -215,11 +215,11 @@ public class ChannelAPI {
      * Push registration goes through only after a successful login. Before that the call is logged
      * and dropped.
      */
-    public static void registerPush(Context context, String deviceId, String PushToken) {
+    public static void registerPush(Context context, String roleId, String serverId) {
         if (!isLogin()) {
             Log.d(TAG, "未登录");
         } else {
-            pwrdSdk.registerPwrdPush(context, deviceId, PushToken);
+            pwrdSdk.registerPwrdPush(context, roleId, serverId);
         }
     }
 
