@@ -163,12 +163,12 @@ public class ChannelAPI {
             // them apart by the keys: account/accessToken on success, errCode/errMessage on
             // failure, and errCode -1 with cancel=true on cancel.
             @Override
-            public void onLoginSuccess(String lpriLoginSuccessuid, String token, String originJsonDataStr) {
+            public void onLoginSuccess(String uid, String token, String originJsonDataStr) {
                 Log.d(TAG, "pwrdsdk login success");
                 isLogin = true;
 
                 JsonObject obj = new JsonObject();
-                obj.addProperty("account",lpriLoginSuccessuid);
+                obj.addProperty("account",uid);
                 obj.addProperty("accessToken",token);
                 dispathNativeEvent(CHANNEL_LOGIN_EVENT,obj.toString());
             }
