@@ -711,7 +711,7 @@ public class ChannelAPI {
             }
             if (PermissionList.size() > 0) {
                 String[] permissions = PermissionList.toArray(new String[PermissionList.size()]);
-                ActivityCompat.requestPermissions(mContext, permissions, MY_PERMISSIONS_REQUEST_CALL_CAMERA);
+                ActivityCompat.requestPermissions(mContext, permissions, STORAGE_PERMISSIONS_REQUEST_CODE);
             } else {
                 dispathNativeEvent(CHANNEL_REQUEST_PREMISSIONS_EVENT, "success");
             }
@@ -744,7 +744,7 @@ public class ChannelAPI {
      * Shared request code that ties requestPermissions to onRequestPermissionsResult. Both sides
      * must use this same constant.
      */
-    private static final int MY_PERMISSIONS_REQUEST_CALL_CAMERA = 3000001;
+    private static final int STORAGE_PERMISSIONS_REQUEST_CODE = 3000001;
 
     /**
      * The request code must equal the one passed in requestPermissions, or the result is ignored.
@@ -752,7 +752,7 @@ public class ChannelAPI {
      * first missing permission decides which dialog appears, because of the break.
      */
     public static void onRequestPermissionsResult(int requestCode, final String[] permissions, int[] grantResults) {
-        if (requestCode == MY_PERMISSIONS_REQUEST_CALL_CAMERA) {
+        if (requestCode == STORAGE_PERMISSIONS_REQUEST_CODE) {
             Log.d(TAG, "===========+>>> MY_PERMISSIONS_REQUEST_CALL_CAMERA");
             // The no-argument Handler binds to the looper of the calling thread, so the delayed
             // check runs on that same thread.
