@@ -773,9 +773,9 @@ public class ChannelAPI {
                                 // to ask again. Otherwise, for example after "don't ask again",
                                 // the user can only open Settings or exit.
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ActivityCompat.shouldShowRequestPermissionRationale(mContext, _permissions[i])) {
-                                    showPrenissionsDialog2();
+                                    showPermissionRetryDialog();
                                 } else {
-                                    showPrenissionsDialog();
+                                    showPermissionSettingsDialog();
                                 }
                                 break;
                             }
@@ -796,7 +796,7 @@ public class ChannelAPI {
      * Exit finishes the activity and Setting opens this app's details page. The dialog does not
      * dispatch a permissions event either way.
      */
-    private static void showPrenissionsDialog() {
+    private static void showPermissionSettingsDialog() {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(
                 new ContextThemeWrapper(mContext, R.style.AppBaseDialogThem));
@@ -819,7 +819,7 @@ public class ChannelAPI {
     /**
      * The only button asks for permissions again, which repeats the whole request cycle.
      */
-    private static void showPrenissionsDialog2() {
+    private static void showPermissionRetryDialog() {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(
                 new ContextThemeWrapper(mContext, R.style.AppBaseDialogThem));
