@@ -590,11 +590,11 @@ public class ChannelAPI {
     }
 
     //选择类型
-    public static void openAIHelpWithType( String eachOutArr)
+    public static void openAIHelpWithType( String helpInfo)
     {
         Log.d(TAG, "openAIHelpWithType");
         try {
-            JSONObject json_behavior = new JSONObject(eachOutArr);
+            JSONObject json_behavior = new JSONObject(helpInfo);
             //类型，1-ELVA，2-FAQS
             Integer type = json_behavior.getInt("type");
             String player_id = json_behavior.getString("roleId");
