@@ -877,22 +877,22 @@ public class ChannelAPI {
         }
         try {
             JSONObject json_role = new JSONObject(roleEvent);
-            String createrole_event = json_role.getString("eventName");
+            String eventName = json_role.getString("eventName");
             String player_id = json_role.getString("roleId");
             String player_server= json_role.getString("serverId");
             String vip = json_role.getString("vip");
             String level = json_role.getString("level");
             String ip = json_role.getString("ip");
             String port = json_role.getString("port");
-            if (createrole_event.equals("Create_role")) {
+            if (eventName.equals("Create_role")) {
                 pwrdSdk.trackEventRoleCreate(mContext, player_id, player_server, vip, level, ip, port);
-            } else if (createrole_event.equals("roleLoginSDK")) {
+            } else if (eventName.equals("roleLoginSDK")) {
                 pwrdSdk.trackEventRoleLogin(mContext, player_id, player_server, vip, level, ip, port);
-            } else if (createrole_event.equals("roleLoginErrorSDK")) {
+            } else if (eventName.equals("roleLoginErrorSDK")) {
                 pwrdSdk.trackEventRoleLoginError(mContext, player_id, player_server, vip, level, ip, port);
-            } else if (createrole_event.equals("roleUpdateSDK")) {
+            } else if (eventName.equals("roleUpdateSDK")) {
                 pwrdSdk.trackEventRoleUpdate(mContext, player_id, player_server, vip, level);
-            } else if (createrole_event.equals("roleLogoutSDK")) {
+            } else if (eventName.equals("roleLogoutSDK")) {
                 pwrdSdk.trackEventRoleLogout(mContext, player_id, player_server, vip, level);
             }
         }catch (JSONException e) {
