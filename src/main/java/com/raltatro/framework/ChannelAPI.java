@@ -971,26 +971,26 @@ public class ChannelAPI {
         try {
             JSONObject json_role = new JSONObject(gameEvent);
             String eventName = json_role.getString("eventName");
-            String stateIndex = "begin";
+            String stateName = "begin";
             Integer state = json_role.getInt("stateIndex");
             if(state == 1) {
-                stateIndex = "begin";
+                stateName = "begin";
             }else if(state == 2) {
-                stateIndex = "success";
+                stateName = "success";
             }else if(state == 3) {
-                stateIndex = "error";
+                stateName = "error";
             }
             String content = json_role.getString("url");
             String errorMessage = json_role.getString("errorMsg");
             if(errorMessage.equals("-1")) errorMessage = "";
             if(eventName.equals("ResReq")) {
-                pwrdSdk.tortatixGameResReqEvent(mContext, stateIndex, content, errorMessage);
+                pwrdSdk.tortatixGameResReqEvent(mContext, stateName, content, errorMessage);
             }else if(eventName.equals("UpdateAsset")) {
-                pwrdSdk.tortatixGameUpdateAssetEvent(mContext, stateIndex, content, errorMessage);
+                pwrdSdk.tortatixGameUpdateAssetEvent(mContext, stateName, content, errorMessage);
             }else if(eventName.equals("ResDec")) {
-                pwrdSdk.tortatixGameResDecEvent(mContext, stateIndex, errorMessage);
+                pwrdSdk.tortatixGameResDecEvent(mContext, stateName, errorMessage);
             }else if(eventName.equals("GetServerList")) {
-                pwrdSdk.tortatixGameGetServerListEvent(mContext, stateIndex, content, errorMessage);
+                pwrdSdk.tortatixGameGetServerListEvent(mContext, stateName, content, errorMessage);
             }
         }catch (JSONException e) {
             e.printStackTrace();
