@@ -81,7 +81,7 @@ public class PollingService extends Service {
                             JSONObject jsonObject = new JSONObject(valueData.getValue().toString());
                             // The stored type becomes the notification id, so a newer push of the
                             // same type replaces the one shown.
-                            int title = jsonObject.getInt("type");
+                            int notifyId = jsonObject.getInt("type");
                             String heading = jsonObject.getString("title");
                             String subHeading = jsonObject.getString("msg");
                             String packageName = jsonObject.getString("packagename");
@@ -98,7 +98,7 @@ public class PollingService extends Service {
                                 // Entries due within the last 30 minutes (1800 s) are shown once
                                 // and then removed. Entries still in the future stay stored.
                                 if (booltime <= 0 && booltime > -1800) {
-                                    showNotification(title, packageName, heading, subHeading);
+                                    showNotification(notifyId, packageName, heading, subHeading);
                                     SPHelper.remove(valueData.getKey());
                                     Log.i(TAG, "push message!");
                                 } else if (booltime < -1800) {
