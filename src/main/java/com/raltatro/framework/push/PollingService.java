@@ -93,15 +93,15 @@ public class PollingService extends Service {
                             if (!TextUtils.isEmpty(stimeString)) {
                                 // A negative value means the due time has already passed by that
                                 // many seconds.
-                                long booltime = pushTime - Long.valueOf(stimeString);
-                                Log.d(TAG, "booltime:" + booltime);
+                                long secondsUntilDue = pushTime - Long.valueOf(stimeString);
+                                Log.d(TAG, "booltime:" + secondsUntilDue);
                                 // Entries due within the last 30 minutes (1800 s) are shown once
                                 // and then removed. Entries still in the future stay stored.
-                                if (booltime <= 0 && booltime > -1800) {
+                                if (secondsUntilDue <= 0 && secondsUntilDue > -1800) {
                                     showNotification(notifyId, packageName, heading, subHeading);
                                     SPHelper.remove(valueData.getKey());
                                     Log.i(TAG, "push message!");
-                                } else if (booltime < -1800) {
+                                } else if (secondsUntilDue < -1800) {
                                     SPHelper.remove(valueData.getKey());
                                     Log.i(TAG, "delete message!");
                                 }
