@@ -84,9 +84,9 @@ public class NotificationUtil {
                                 // With UTC=8 and t=100000: 128800 % 86400 = 42400, and 128800 -
                                 // 42400 - 28800 = 57600.
                                 long localTime = longTime + UTC * 60 * 60;
-                                long utctime = localTime % (24 * 60 * 60);
-                                long qtime = localTime - utctime - UTC * 60 * 60;
-                                long stmp = qtime + time;
+                                long secondsIntoDay = localTime % (24 * 60 * 60);
+                                long midnight = localTime - secondsIntoDay - UTC * 60 * 60;
+                                long stmp = midnight + time;
                                 if (i != 0) {
                                     // The second entry is pushed one week (604800 s) later.
                                     stmp = stmp + (i * 7 * 24 * 60 * 60);
@@ -110,9 +110,9 @@ public class NotificationUtil {
                         if (!TextUtils.isEmpty(stimeString)) {
                             long longTime = Long.valueOf(stimeString);
                             longTime = longTime + UTC * 60 * 60;
-                            long utctime = longTime % (24 * 60 * 60);
-                            long qtime = longTime - utctime - UTC * 60 * 60;
-                            long stmp = qtime + time;
+                            long secondsIntoDay = longTime % (24 * 60 * 60);
+                            long midnight = longTime - secondsIntoDay - UTC * 60 * 60;
+                            long stmp = midnight + time;
                             String pushString = getPushJson(className, pushtype, title, msg, stmp, timecycle);
                             SPHelper.save(System.currentTimeMillis() + "_" + pushtype, pushString);
 
