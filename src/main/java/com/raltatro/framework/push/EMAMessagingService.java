@@ -48,22 +48,22 @@ public class EMAMessagingService extends FirebaseMessagingService
         // The package name from the calling uid is later used to look up the app_icon drawable.
         String packageName = EMAMessagingService.this.getPackageManager().getNameForUid(Binder.getCallingUid());
 
-        Class mClass = null;
+        Class launcherClass = null;
         try
         {
             // The app's launcher activity, which tapping the notification opens.
-            mClass = Class.forName(getPackageManager().getLaunchIntentForPackage(getPackageName()).getComponent().getClassName());
+            launcherClass = Class.forName(getPackageManager().getLaunchIntentForPackage(getPackageName()).getComponent().getClassName());
         }
         catch (Exception e)
         {
             Log.e(TAG, "ClassNotFoundException,ignore it,catched");
         }
 
-        if (null == mClass)
+        if (null == launcherClass)
         {
             return;
         }
-        Intent intent = new Intent(EMAMessagingService.this, mClass);
+        Intent intent = new Intent(EMAMessagingService.this, launcherClass);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // FLAG_ONE_SHOT lets this PendingIntent fire only once.
         PendingIntent pi = PendingIntent.getActivity(EMAMessagingService.this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);

@@ -63,13 +63,13 @@ public class NotificationHelper extends ContextWrapper {
             // Below API 26 there is no channel, so importance comes from the builder's priority.
             builder.setPriority(Notification.PRIORITY_DEFAULT);
         }
-        Class mClass = null;
+        Class activityClass = null;
         try {
-            mClass = Class.forName(activityName);
+            activityClass = Class.forName(activityName);
         } catch (Exception e) {
             Log.e(TAG, "ClassNotFoundException,ignore it,catched");
         }
-        if (null == mClass) {
+        if (null == activityClass) {
             return null;
         }
 
@@ -77,7 +77,7 @@ public class NotificationHelper extends ContextWrapper {
         // the way the home screen would.
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
-        intent.setComponent(new ComponentName(this, mClass));
+        intent.setComponent(new ComponentName(this, activityClass));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         // Request code 0 and no flags but FLAG_IMMUTABLE mean an equal intent reuses the existing
