@@ -6,7 +6,8 @@ import android.content.SharedPreferences;
 import java.util.Map;
 
 /**
- * The stored push entries: one SharedPreferences file, key = the entry's save time, value = its JSON.
+ * The stored push entries: one SharedPreferences file, key = the entry's save time and push type,
+ * value = its JSON.
  */
 public class SPHelper {
     private static final String FILE_NAME = "push_data";
