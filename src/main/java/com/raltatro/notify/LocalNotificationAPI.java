@@ -206,7 +206,7 @@ public class LocalNotificationAPI {
             tarTime = curTime + delay * 1000;
         }
         
-        PendingIntent mAlarmSender = getPendingIntent(message, tag);
+        PendingIntent alarmIntent = getPendingIntent(message, tag);
         AlarmManager am = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
         
         // The tag is stored before scheduling so cancelAll also covers it.
@@ -214,9 +214,9 @@ public class LocalNotificationAPI {
 
         if (nIntervalDelay > 0) {
             // Seconds are converted to the milliseconds AlarmManager expects.
-            am.setRepeating(AlarmManager.RTC_WAKEUP, tarTime, nIntervalDelay * 1000, mAlarmSender);
+            am.setRepeating(AlarmManager.RTC_WAKEUP, tarTime, nIntervalDelay * 1000, alarmIntent);
         } else {
-            am.set(AlarmManager.RTC_WAKEUP, tarTime, mAlarmSender);
+            am.set(AlarmManager.RTC_WAKEUP, tarTime, alarmIntent);
         }
     }
 
@@ -226,9 +226,9 @@ public class LocalNotificationAPI {
      */
     private static void _cancelLocalNotification(int tag) {
         Log.d(TAG, "cancelLocalNotification tag=" + tag);
-        PendingIntent mAlarmSender = getPendingIntent(null, tag);
+        PendingIntent alarmIntent = getPendingIntent(null, tag);
         AlarmManager am = (AlarmManager)mContext.getSystemService(Context.ALARM_SERVICE);
-        am.cancel(mAlarmSender);
+        am.cancel(alarmIntent);
 
         NotificationManager nm = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
         nm.cancel(tag);
