@@ -969,10 +969,10 @@ public class ChannelAPI {
             return;
         }
         try {
-            JSONObject json_role = new JSONObject(gameEvent);
-            String eventName = json_role.getString("eventName");
+            JSONObject json_event = new JSONObject(gameEvent);
+            String eventName = json_event.getString("eventName");
             String stateName = "begin";
-            Integer state = json_role.getInt("stateIndex");
+            Integer state = json_event.getInt("stateIndex");
             if(state == 1) {
                 stateName = "begin";
             }else if(state == 2) {
@@ -980,8 +980,8 @@ public class ChannelAPI {
             }else if(state == 3) {
                 stateName = "error";
             }
-            String content = json_role.getString("url");
-            String errorMessage = json_role.getString("errorMsg");
+            String content = json_event.getString("url");
+            String errorMessage = json_event.getString("errorMsg");
             if(errorMessage.equals("-1")) errorMessage = "";
             if(eventName.equals("ResReq")) {
                 pwrdSdk.tortatixGameResReqEvent(mContext, stateName, content, errorMessage);
