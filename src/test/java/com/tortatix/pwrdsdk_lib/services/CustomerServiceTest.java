@@ -13,7 +13,7 @@ import com.tortatix.pwrdsdk_lib.bean.LoginBean;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J15 and J16: the AIHelp FAQ and chat opened with the player's data; the Naver cafe opened. */
+/** The AIHelp FAQ and chat opened with the player's data; the Naver cafe opened. */
 public class CustomerServiceTest extends ServicesTestBase {
 
     private String opened;

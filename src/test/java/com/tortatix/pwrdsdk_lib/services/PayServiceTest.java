@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** J10: products and purchases from SdkApi through the gateway's store stand-in and the server. */
+/** Products and purchases from SdkApi through the gateway's store stand-in and the server. */
 public class PayServiceTest extends ServicesTestBase {
 
     static class Pay implements IPwrdSdkAPICallback.IPwrdPayCallback {

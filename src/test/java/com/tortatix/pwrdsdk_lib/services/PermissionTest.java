@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-/** J18: requested permissions split into granted, denied and never-ask. */
+/** Requested permissions split into granted, denied and never-ask. */
 public class PermissionTest extends ServicesTestBase {
 
     @Test

@@ -25,7 +25,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J17: a role registered for push on the server, after the agreement page; a data message shown as a notification. */
+/** A role registered for push on the server, after the agreement page; a data message shown as a notification. */
 public class PushTest extends ServicesTestBase {
 
     @Test

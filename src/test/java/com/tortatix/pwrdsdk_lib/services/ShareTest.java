@@ -17,7 +17,7 @@ import com.tortatix.pwrdsdk_share.factory.ShareObj;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowPackageManager;
 
-/** J13: a link share sent to the platform's app, ending in success, cancel or fail. */
+/** A link share sent to the platform's app, ending in success, cancel or fail. */
 public class ShareTest extends ServicesTestBase {
 
     private String result;

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J12: a web page opened from SdkApi; its pay, share and switch actions answered through the JS bridge. */
+/** A web page opened from SdkApi; its pay, share and switch actions answered through the JS bridge. */
 public class WebActionTest extends ServicesTestBase {
 
     private WebView webView;

@@ -62,7 +62,7 @@ public class SdkScreensTest extends SdkTestBase {
         SdkManager.getInstance().setLoginTypes(Arrays.asList(1, 7, 13));
     }
 
-    // ---- J2: SDK login screens ----
+    // ---- SDK login screens ----
 
     @Test
     public void loginScreensLogInAGuestThenWithItsTokenAndHandleABadToken() throws Exception {
@@ -107,7 +107,7 @@ public class SdkScreensTest extends SdkTestBase {
         assertTrue(login.isFinishing());
     }
 
-    // ---- J4: third-party button and bind screen ----
+    // ---- third-party button and bind screen ----
 
     @Test
     public void bindScreenBindsTheGuestToLineAndTheLineButtonLogsItIn() throws Exception {
@@ -131,7 +131,7 @@ public class SdkScreensTest extends SdkTestBase {
         awaitCall("login:" + uid, 2);
     }
 
-    // ---- J5: phone login and bind ----
+    // ---- phone login and bind ----
 
     @Test
     public void phoneScreenListsCountriesAndLogsInOrBindsWithTheServersSmsCode() throws Exception {
@@ -157,7 +157,7 @@ public class SdkScreensTest extends SdkTestBase {
         assertEquals(Arrays.asList(guest), bound);
     }
 
-    // ---- J6: migration code ----
+    // ---- migration code ----
 
     @Test
     public void migrationCodeRejectsBadInputAndLogsInWithTheServersCode() throws Exception {
@@ -199,7 +199,7 @@ public class SdkScreensTest extends SdkTestBase {
         assertTrue(login.isFinishing());
     }
 
-    // ---- J7: recovery of a deleted account ----
+    // ---- recovery of a deleted account ----
 
     @Test
     public void deletedAccountIsRecoveredOrGivenUpOnTheRecoveryPage() throws Exception {
@@ -216,7 +216,7 @@ public class SdkScreensTest extends SdkTestBase {
         assertTrue(calls.get(before).startsWith("login:") && !calls.get(before).startsWith("login:" + uid + ":"));
     }
 
-    // ---- J8: user center ----
+    // ---- user center ----
 
     @Test
     public void userCenterShowsTheUserOpensEachItemManagesDevicesAndChangesAccount() throws Exception {
@@ -257,7 +257,7 @@ public class SdkScreensTest extends SdkTestBase {
         assertTrue(center.isFinishing());
     }
 
-    // ---- J9: terms and privacy ----
+    // ---- terms and privacy ----
 
     @Test
     public void privacyPageAtLoginReachesTheServerAndTheGameAndTermsOpen() throws Exception {
