@@ -52,7 +52,7 @@ public class GamePlatform {
     // The login type is set before the request, so the observer and later steps see "guest" from
     // the start.
     SdkManager.getInstance().setLoginType("guest");
-    ApiServiceManager.guestLogin2(context, new GameGuestLoginObserver(context, new IPwrdSdkAPICallback.ErrorCallback() {
+    ApiServiceManager.guestLogin(context, new GameGuestLoginObserver(context, new IPwrdSdkAPICallback.ErrorCallback() {
       @Override
       public void onError(int code, String errorMsg) {
         // Retrying calls this method again with the same context. Each failure opens a new dialog,

@@ -292,7 +292,7 @@ public class SdkApi {
         // No config is cached yet. It is fetched, applied and cached first, and the translation
         // runs only after that. If the fetch fails, only the message reaches the caller.
         if (TextUtils.isEmpty(SdkManager.getInstance().getConfigJson())) {
-            ApiServiceManager.getConfig2(context, true).subscribe(new UiConfigObserver(context, new UiConfigObserver.ConfigCallback() {
+            ApiServiceManager.getConfig(context, true).subscribe(new UiConfigObserver(context, new UiConfigObserver.ConfigCallback() {
                 @Override
                 public void onConfigLoaded(GetConfigBean data) {
                     InitAssistPlatform.applyConfig(context, data);

@@ -223,7 +223,7 @@ public class AIHelpAssistPlatform {
      * domain are all non-empty. Any other outcome dismisses loading and reports failure.
      */
     private static void fetchConfig(final Activity activity, final String rid, final String rName) {
-        ApiServiceManager.getConfig2(activity, false)
+        ApiServiceManager.getConfig(activity, false)
                 .subscribe(new UiConfigObserver(activity, new UiConfigObserver.ConfigCallback() {
 
                     @Override

@@ -166,7 +166,7 @@ public class InitAssistPlatform {
      * initialized with. A failure is only logged.
      */
     private static void fetchRemoteConfig(final Activity activity) {
-        ApiServiceManager.getConfig2(activity, false)
+        ApiServiceManager.getConfig(activity, false)
                 .subscribe(new UiConfigObserver(activity, new UiConfigObserver.ConfigCallback() {
                     @Override
                     public void onConfigLoaded(GetConfigBean sdkConfigBean) {
@@ -179,7 +179,7 @@ public class InitAssistPlatform {
                         LogUtil.info("---InitAssistPlatform---" + "code: " + code + " errorMsg:" + errorMsg);
                     }
                 }));
-        ApiServiceManager.getKg2(activity, new KgObserver(activity));
+        ApiServiceManager.getKg(activity, new KgObserver(activity));
     }
 
     /**

@@ -83,7 +83,7 @@ public class LoginAssistPlatform {
     public static void fetchLegalTerms(final Context context, FragmentPrivacyPolicy.OnPrivacyStateListener callback) {
 
         SdkManager.getInstance().setLegalTermsCallback(callback);
-        ApiServiceManager.getPrivacyState2(context, new PrivacyStateObserver(context));
+        ApiServiceManager.getPrivacyState(context, new PrivacyStateObserver(context));
     }
 
     /**

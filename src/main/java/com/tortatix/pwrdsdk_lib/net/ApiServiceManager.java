@@ -57,13 +57,13 @@ public class ApiServiceManager {
      * this method runs, not when the caller later subscribes, so a late subscriber sends an older
      * timestamp.
      */
-    public static Observable<StandardBaseResult<GetConfigBean>> getConfig2(Context context, boolean showingLoading) {
+    public static Observable<StandardBaseResult<GetConfigBean>> getConfig(Context context, boolean showingLoading) {
         return ApiClient.getInstance().createService(LibApiService.class)
                 .getConfig(addCommonParams(context, new HashMap<String, String>()))
                 .compose(new LoadingTransformer(context).withLoading(showingLoading));
     }
 
-    public static void getKg2(Context context, DataObserver<KgBean> observer) {
+    public static void getKg(Context context, DataObserver<KgBean> observer) {
         ApiClient.getInstance().createService(LibApiService.class)
                 .getKg(addCommonParams(context, new HashMap<String, String>()))
                 .compose(new LoadingTransformer(context).withLoading(false))
@@ -91,7 +91,7 @@ public class ApiServiceManager {
                 .subscribe(observer);
     }
 
-    public static void getPrivacyState2(Context context, DataObserver<PrivacyStateBean> observer) {
+    public static void getPrivacyState(Context context, DataObserver<PrivacyStateBean> observer) {
         ApiClient.getInstance().createService(LibApiService.class)
                 .getPrivacyState(addCommonParams(context, new HashMap<String, String>()))
                 .compose(new LoadingTransformer(context).withLoading(false))
@@ -167,14 +167,14 @@ public class ApiServiceManager {
                 .subscribe(observer);
     }
 
-    public static void getPhoneCountryCode2(Context context, DataObserver<CountryCodeBean> observer) {
+    public static void getPhoneCountryCode(Context context, DataObserver<CountryCodeBean> observer) {
         ApiClient.getInstance().createService(LibApiService.class)
                 .getPhoneCountryCode(addCommonParams(context, new HashMap<String, String>()))
                 .compose(new LoadingTransformer(context).withLoading(true))
                 .subscribe(observer);
     }
 
-    public static void guestLogin2(Context context, DataObserver<LoginBean> observer, boolean isShowingLoading) {
+    public static void guestLogin(Context context, DataObserver<LoginBean> observer, boolean isShowingLoading) {
         ApiClient.getInstance().createService(LibApiService.class)
                 .guestLogin(addCommonParams(context, new HashMap<String, String>()))
                 .compose(new LoadingTransformer(context).withLoading(isShowingLoading))

@@ -93,7 +93,7 @@ public class FragmentPhone extends BaseLanguageFragment {
     }
 
     private void loadCountryCodes() {
-        ApiServiceManager.getPhoneCountryCode2(mActivity, new BaseUiObserver<CountryCodeBean>(mActivity) {
+        ApiServiceManager.getPhoneCountryCode(mActivity, new BaseUiObserver<CountryCodeBean>(mActivity) {
             @Override
             protected void onSuccess(CountryCodeBean bean) {
                 List<String> items = new ArrayList<>();

@@ -193,7 +193,7 @@ public class FragmentTokenErrorUI extends BaseLanguageFragment {
   }
 
   private void guestLogin() {
-    ApiServiceManager.guestLogin2(mActivity, new BaseUiObserver<LoginBean>(mActivity) {
+    ApiServiceManager.guestLogin(mActivity, new BaseUiObserver<LoginBean>(mActivity) {
       @Override
       protected void onSuccess(LoginBean LoginBean) {
         LoginAssistPlatform.saveTokenAndLogin(mActivity, LoginBean);

@@ -97,7 +97,7 @@ public class ApiServiceManagerTest {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData.putString("game_key", "another-key");
         Result<LoginBean> result = new Result<>();
-        ApiServiceManager.guestLogin2(app, gameObserver(app, result), false);
+        ApiServiceManager.guestLogin(app, gameObserver(app, result), false);
         await(result);
 
         assertEquals(Integer.valueOf(10002), result.code);
@@ -127,7 +127,7 @@ public class ApiServiceManagerTest {
         SdkManager.getInstance().getDomainConfig().setGameAssistDomains(Collections.singletonList(server.url()));
         assertEquals(deadUrl, UrlConfig.getUserUrl());
         Result<LoginBean> result = new Result<>();
-        ApiServiceManager.guestLogin2(app, gameObserver(app, result), false);
+        ApiServiceManager.guestLogin(app, gameObserver(app, result), false);
         await(result);
 
         assertEquals(Integer.valueOf(-1), result.code);

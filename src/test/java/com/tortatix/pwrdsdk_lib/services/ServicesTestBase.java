@@ -43,7 +43,7 @@ public abstract class ServicesTestBase extends SdkTestBase {
     /** A guest login on the server made the SDK's current user. */
     protected LoginBean login() throws InterruptedException {
         LoginBean[] login = new LoginBean[1];
-        ApiServiceManager.guestLogin2(activity, new ActivityListResponseHandler<LoginBean>(activity) {
+        ApiServiceManager.guestLogin(activity, new ActivityListResponseHandler<LoginBean>(activity) {
             @Override
             protected void onSuccess(LoginBean data) {
                 login[0] = data;

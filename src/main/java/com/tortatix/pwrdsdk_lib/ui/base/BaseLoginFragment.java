@@ -118,7 +118,7 @@ public abstract class BaseLoginFragment extends BaseLanguageFragment {
     }
 
     protected void guestLogin(final Activity activity, Fragment fragment) {
-        ApiServiceManager.guestLogin2(activity, new BaseUiObserver<LoginBean>(activity) {
+        ApiServiceManager.guestLogin(activity, new BaseUiObserver<LoginBean>(activity) {
             @Override
             protected void onSuccess(LoginBean loginBean) {
                 loginSuccess(activity, loginBean, "ge");
