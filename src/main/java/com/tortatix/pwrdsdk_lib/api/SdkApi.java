@@ -109,14 +109,14 @@ public class SdkApi {
 
         // 设置登录和登出接口
         SdkManager.getInstance().setLoginCallback(new LoginCallbackAdapter(loginCallback));
-        // Login and logout callbacks are set before init2 runs.
+        // Login and logout callbacks are set before InitAssistPlatform.init runs.
         SdkManager.getInstance().setLogoutCallback(logoutCallback);
 
         // 获取AppsFlyerId
         String appsFlyerUID = AppsFlyerLib.getInstance().getAppsFlyerUID(activity);
         // The AppsFlyer UID is stored here so getDFUniqueIDs can return it as af_id.
         PreferenceUtil.put("preference_param_appsflyer_id", appsFlyerUID);
-        InitAssistPlatform.init2(activity, initCallback);
+        InitAssistPlatform.init(activity, initCallback);
     }
 
     /**

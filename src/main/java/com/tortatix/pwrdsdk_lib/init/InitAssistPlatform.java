@@ -187,7 +187,7 @@ public class InitAssistPlatform {
      * the io scheduler, then gateway init on main. Any error falls back to gateway init with the
      * default config, so finish and the remote refresh happen on both paths.
      */
-    public static void init2(final Activity activity, final IPwrdSdkAPICallback.IPwrdInitCallback callback) {
+    public static void init(final Activity activity, final IPwrdSdkAPICallback.IPwrdInitCallback callback) {
         final long startNanos = System.nanoTime();
         Observable.create((ObservableOnSubscribe<String>) emitter -> InitAssistPlatform.fetchAdvertisingId(activity, emitter))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -281,7 +281,7 @@ public class InitAssistPlatform {
         String adid = PreferenceUtil.getString("preference_param_advertising_id");
         Locale locale = Locale.getDefault();
         Object[] args = new Object[1];
-        // Elapsed time spans from init2's start through the advertising id fetch. For example,
+        // Elapsed time spans from init's start through the advertising id fetch. For example,
         // 12,345,678 ns / 1e6 gives "12.3ms".
         double time = System.nanoTime() - startTime;
         Double.isNaN(time);

@@ -228,9 +228,9 @@ public class LoginAssistPlatform {
     }
 
     /**
-     * insertLogin only runs later, in onLoginSuccess2, so the latest account found here is the one
+     * insertLogin only runs later, in completeLogin, so the latest account found here is the one
      * stored before this login. Its token is deleted on the server when its id is non-zero.
-     * onLoginSuccess2 runs on both completion and error, so a failed lookup does not block the
+     * completeLogin runs on both completion and error, so a failed lookup does not block the
      * login.
      */
     public static void saveTokenAndLogin(final Context context, final LoginBean loginBean) {
@@ -253,12 +253,12 @@ public class LoginAssistPlatform {
 
             @Override
             public void onError(Throwable e) {
-                onLoginSuccess2(context, loginBean);
+                completeLogin(context, loginBean);
             }
 
             @Override
             public void onComplete() {
-                onLoginSuccess2(context, loginBean);
+                completeLogin(context, loginBean);
             }
         });
     }
@@ -300,7 +300,7 @@ public class LoginAssistPlatform {
      * event sync runs last on the application context, so its async requests hold no activity
      * reference.
      */
-    private static void onLoginSuccess2(Context context, LoginBean bean) {
+    private static void completeLogin(Context context, LoginBean bean) {
         AccountDbManager.getInstance().insertLogin(bean);
         PreferenceUtil.putBoolean("preference_param_show_login_token", false);
         if (bean.getIsNewCreate() == 1) {
