@@ -193,7 +193,7 @@ public class InitAssistPlatform {
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(advertisingId -> InitAssistPlatform.initStep(activity, startNanos, advertisingId))
                 .observeOn(Schedulers.io())
-                .map(isInitized -> InitAssistPlatform.loadConfigStep(activity, isInitized))
+                .map(isInitialized -> InitAssistPlatform.loadConfigStep(activity, isInitialized))
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(cfg -> InitAssistPlatform.applyConfigStep(activity, cfg))
                 .subscribeOn(Schedulers.io())
@@ -220,7 +220,7 @@ public class InitAssistPlatform {
                         handleInitResult((Boolean) value);
                     }
 
-                    public void handleInitResult(Boolean isInitized) {
+                    public void handleInitResult(Boolean isInitialized) {
                     }
 
                     @Override
@@ -266,7 +266,7 @@ public class InitAssistPlatform {
         return true;
     }
 
-    private static GetConfigBean loadConfigStep(Activity activity, Boolean isInitized) throws Exception {
+    private static GetConfigBean loadConfigStep(Activity activity, Boolean isInitialized) throws Exception {
         return loadLocalConfig(activity);
     }
 
