@@ -201,7 +201,7 @@ public class LoginAssistPlatform {
 
     /**
      * Replaces every stored account with the single guest login and reports it as a new user.
-     * clearLoginInfo runs before the logout callback fires.
+     * clearUserInfo runs before the logout callback fires.
      */
     public static void logoutToGuest(Context context, LoginBean loginBean) {
         AccountDbManager.getInstance().clearAccounts();
