@@ -315,12 +315,12 @@ public class SdkApi {
      * 打开AIHelp FAQ页面
      *
      * @param context  Activity
-     * @param serverId 当前渠道服ID(第三方接口传参，没有为空)
      * @param roleId   当前角色ID(第三方接口传参，没有为空）
-     * @param level    当前角色等级（第三方接口传参，没有为空）
+     * @param roleName 当前角色名（第三方接口传参，没有为空）
+     * @param serverId 当前渠道服ID(第三方接口传参，没有为空)
      * @param callback IOpenAIHelpCallback
      */
-    public static void openFaqHelp(Activity context, String serverId, String roleId, String level, IPwrdSdkAPICallback.IOpenAIHelpCallback callback) {
+    public static void openFaqHelp(Activity context, String roleId, String roleName, String serverId, IPwrdSdkAPICallback.IOpenAIHelpCallback callback) {
 
         if (FastClickUtil.isFastClick("openAIHelpFAQS")) {
             return;
@@ -338,7 +338,7 @@ public class SdkApi {
         // A user who is not logged in is passed as an empty uid, and the page still opens.
         String uid = userInfo == null ? "" : userInfo.getUid();
 
-        AIHelpAssistPlatform.openFaq(context, uid, serverId, roleId, level, callback);
+        AIHelpAssistPlatform.openFaq(context, uid, roleId, roleName, serverId, callback);
 
     }
 
@@ -346,12 +346,12 @@ public class SdkApi {
      * 打开ELVA直聊页面
      *
      * @param context  Activity
-     * @param serverId 当前渠道服ID(第三方接口传参，没有为空)
      * @param roleId   当前角色ID(第三方接口传参，没有为空）
-     * @param level    当前角色等级（第三方接口传参，没有为空）
+     * @param roleName 当前角色名（第三方接口传参，没有为空）
+     * @param serverId 当前渠道服ID(第三方接口传参，没有为空)
      * @param callback IOpenAIHelpCallback
      */
-    public static void openElvaHelp(Activity context, String serverId, String roleId, String level, IPwrdSdkAPICallback.IOpenAIHelpCallback callback) {
+    public static void openElvaHelp(Activity context, String roleId, String roleName, String serverId, IPwrdSdkAPICallback.IOpenAIHelpCallback callback) {
 
         if (FastClickUtil.isFastClick("openAIHelpElva")) {
             return;
@@ -368,7 +368,7 @@ public class SdkApi {
         UserInfo userInfo = SdkManager.getInstance().getUserInfo();
         String uid = userInfo == null ? "" : userInfo.getUid();
 
-        AIHelpAssistPlatform.openAIHelpWithConfig(context, uid, serverId, roleId, level, callback);
+        AIHelpAssistPlatform.openAIHelpWithConfig(context, uid, roleId, roleName, serverId, callback);
     }
 
     /**

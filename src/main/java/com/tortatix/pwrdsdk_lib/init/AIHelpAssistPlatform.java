@@ -93,11 +93,11 @@ public class AIHelpAssistPlatform {
      * Holds the arguments of an openAIHelpWithConfig request until initialization completes.
      */
     private static class PlatformData {
-        String appId;
-        String appSecret;
-        String domain;
+        String playerName;
+        String playerUid;
+        String serverId;
         HashMap<String, Object> faqParams;
-        String showContactButton;
+        String showConversationFlag;
     }
 
     private static class AIHelpLaunchParams {
@@ -162,18 +162,18 @@ public class AIHelpAssistPlatform {
      * When already initialized, this opens at once. Otherwise it shows loading, fetches config and
      * defers the open to initAIHelp.
      */
-    public static void openFaq(Activity activity, String rid, String role, String rName, String rServer,
+    public static void openFaq(Activity activity, String uid, String roleId, String roleName, String serverId,
             IPwrdSdkAPICallback.IOpenAIHelpCallback iOpenAIHelpCallback) {
         pendingFaq = true;
         language = LocaleUtil.getSupportedLanguage(LocaleUtil.getLanguage(activity));
         openCallback = iOpenAIHelpCallback;
-        pendingFaqParams = AIHelpAssistPlatform.buildFaqParams(activity, rid, rName, role, rServer);
+        pendingFaqParams = AIHelpAssistPlatform.buildFaqParams(activity, uid, roleName, roleId, serverId);
         if (SdkManager.getInstance().isAIHelpInitialized()) {
             notifyOpenSuccess();
             openFaqIfPending(pendingFaqParams);
         } else {
             loadingDialogRef = new WeakReference<>(DialogUtil.show(activity));
-            fetchConfig(activity, rid, rName);
+            fetchConfig(activity, uid, roleName);
         }
     }
 
@@ -185,7 +185,7 @@ public class AIHelpAssistPlatform {
      * Does nothing when no config is stored, a launch was already requested, or initialization is
      * done. It shows no loading and has no callback.
      */
-    public static void startAIHelp(final Activity activity, final String rid, final String rName) {
+    public static void startAIHelp(final Activity activity, final String uid, final String roleName) {
         AIHelpConfigBean aiHelpConfigBean = SdkManager.getInstance().getAIHelpConfig();
         if (aiHelpConfigBean == null || configRequested || SdkManager.getInstance().isAIHelpInitialized()) {
             return;
@@ -193,28 +193,28 @@ public class AIHelpAssistPlatform {
         configRequested = true;
         launchAIHelp(activity,
                 new AIHelpLaunchParams(aiHelpConfigBean.getAppSecret(), aiHelpConfigBean.getDomain(),
-                        aiHelpConfigBean.getAppId(), rid, rName));
+                        aiHelpConfigBean.getAppId(), uid, roleName));
     }
 
-    public static void openAIHelpWithConfig(Activity activity, String appSecret, String showContactButton,
-            String appId, String domain,
+    public static void openAIHelpWithConfig(Activity activity, String uid, String roleId,
+            String roleName, String serverId,
             IPwrdSdkAPICallback.IOpenAIHelpCallback iOpenAIHelpCallback) {
         pendingPlatform = true;
         language = LocaleUtil.getSupportedLanguage(LocaleUtil.getLanguage(activity));
         openCallback = iOpenAIHelpCallback;
         pendingPlatformData = new PlatformData();
-        pendingPlatformData.appId = appId;
-        pendingPlatformData.appSecret = appSecret;
-        pendingPlatformData.domain = domain;
+        pendingPlatformData.playerName = roleName;
+        pendingPlatformData.playerUid = uid;
+        pendingPlatformData.serverId = serverId;
         // Requires a config already stored in SdkManager, because it is dereferenced here.
-        pendingPlatformData.showContactButton = SdkManager.getInstance().getAIHelpConfig().getShowVip();
-        pendingPlatformData.faqParams = buildAIHelpParams(activity, showContactButton);
+        pendingPlatformData.showConversationFlag = SdkManager.getInstance().getAIHelpConfig().getShowVip();
+        pendingPlatformData.faqParams = buildAIHelpParams(activity, roleId);
         if (SdkManager.getInstance().isAIHelpInitialized()) {
             notifyOpenSuccess();
             openAIHelpIfPending(pendingPlatformData);
         } else {
             loadingDialogRef = new WeakReference<>(DialogUtil.show(activity));
-            fetchConfig(activity, appSecret, appId);
+            fetchConfig(activity, uid, roleName);
         }
     }
 
@@ -222,7 +222,7 @@ public class AIHelpAssistPlatform {
      * On load, the config is applied and cached, and launch happens only when appId, appSecret and
      * domain are all non-empty. Any other outcome dismisses loading and reports failure.
      */
-    private static void fetchConfig(final Activity activity, final String rid, final String rName) {
+    private static void fetchConfig(final Activity activity, final String uid, final String roleName) {
         ApiServiceManager.getConfig(activity, false)
                 .subscribe(new UiConfigObserver(activity, new UiConfigObserver.ConfigCallback() {
 
@@ -236,7 +236,7 @@ public class AIHelpAssistPlatform {
                                 .isEmpty(aiHelpConfigBean.getDomain())) {
                             launchAIHelp(activity,
                                     new AIHelpLaunchParams(aiHelpConfigBean.getAppSecret(),
-                                            aiHelpConfigBean.getDomain(), aiHelpConfigBean.getAppId(), rid, rName));
+                                            aiHelpConfigBean.getDomain(), aiHelpConfigBean.getAppId(), uid, roleName));
                         } else {
                             dismissLoading();
                             notifyOpenFail();
@@ -283,11 +283,11 @@ public class AIHelpAssistPlatform {
         if (pendingPlatform) {
             pendingPlatform = false;
             applyLanguage();
-            ELvaChatServiceSdk.showElva(data.appId, data.appSecret, data.domain, data.showContactButton, data.faqParams);
+            ELvaChatServiceSdk.showElva(data.playerName, data.playerUid, data.serverId, data.showConversationFlag, data.faqParams);
         }
     }
 
-    private static HashMap<String, Object> buildAIHelpParams(Context context, String showContactButton) {
+    private static HashMap<String, Object> buildAIHelpParams(Context context, String roleId) {
         HashMap<String, Object> params = new HashMap<>();
         // Extra params go in first, so the fixed keys below override same-named extras; for
         // example, an extra "udid" is replaced.
@@ -296,27 +296,27 @@ public class AIHelpAssistPlatform {
         }
         params.put("pwrdSDKVersion", "1.8.0");
         params.put("versionCode", DeviceIdUtil.getVersionCode(context));
-        params.put("roleId", showContactButton);
+        params.put("roleId", roleId);
         params.put("ndid", DeviceIdUtil.getNdid(context));
         params.put("udid", DeviceIdUtil.getUdid(context));
         LogUtil.debug("--AIHelperAssistPlatform-- elva : " + params.toString());
         return params;
     }
 
-    private static HashMap<String, Object> buildFaqParams(Context context, String rid, String rName, String role,
-            String server) {
+    private static HashMap<String, Object> buildFaqParams(Context context, String uid, String roleName, String roleId,
+            String serverId) {
         HashMap<String, Object> params = new HashMap<>();
         if (null != extraParams) {
             params.putAll(extraParams);
         }
         // Requires a stored config, because it is dereferenced here.
         params.put("showContactButtonFlag", SdkManager.getInstance().getAIHelpConfig().getShowVip());
-        params.put("playerUid", rid);
-        params.put("playerName", rName);
-        params.put("serverId", server);
+        params.put("playerUid", uid);
+        params.put("playerName", roleName);
+        params.put("serverId", serverId);
         params.put("pwrdSDKVersion", "1.8.0");
         params.put("versionCode", DeviceIdUtil.getVersionCode(context));
-        params.put("roleId", role);
+        params.put("roleId", roleId);
         params.put("ndid", DeviceIdUtil.getNdid(context));
         params.put("udid", DeviceIdUtil.getUdid(context));
         LogUtil.debug("--AIHelperAssistPlatform-- faq : " + params.toString());
