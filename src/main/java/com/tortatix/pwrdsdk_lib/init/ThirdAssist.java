@@ -55,14 +55,14 @@ public class ThirdAssist {
      * 打开手机号登录界面
      */
     public static void startPhoneLogin(Context context, FragmentPhone.PhoneResultListener listener) {
-        startPhoneActivityMode(context, true, listener);
+        startOpaquePhoneActivity(context, true, listener);
     }
 
     /**
      * 打开透明的手机号登录界面
      */
     public static void startTransparentPhoneLogin(Context context, FragmentPhone.PhoneResultListener listener) {
-        startPhoneLoginMode(context, true, listener);
+        startTransparentPhoneActivity(context, true, listener);
     }
 
     /**
@@ -100,12 +100,12 @@ public class ThirdAssist {
     /**
      * 只绑定第三方，不进行登录操作
      */
-    public static void thirdPartyBind(final Context context, final int type, final String accountName, final String accountToken, final IPwrdSdkAPICallback.IPwrdThirdBindCallback callback) {
+    public static void thirdPartyBind(final Context context, final int type, final String guestToken, final String guestUid, final IPwrdSdkAPICallback.IPwrdThirdBindCallback callback) {
         ThirdLoginManager.getInstance().login(context, ConvertUtil.getThirdType(type), new ThirdLoginCallback() {
             @Override
             public void onLoginSuccess(LoginInfo ret) {
                 saveThirdInfo(ConvertUtil.getThirdType(type), ret);
-                ApiServiceManager.bindThird(context, accountName, accountToken, type, SdkManager.getInstance().getThirdInfo(), new GameThirdBindObserver(context, callback));
+                ApiServiceManager.bindThird(context, guestToken, guestUid, type, SdkManager.getInstance().getThirdInfo(), new GameThirdBindObserver(context, callback));
             }
 
             @Override
@@ -151,20 +151,20 @@ public class ThirdAssist {
      * Opens the opaque phone screen with the login flag false.
      */
     public static void startPhoneActivity(Context context, FragmentPhone.PhoneResultListener listener) {
-        startPhoneActivityMode(context, false, listener);
+        startOpaquePhoneActivity(context, false, listener);
     }
 
     /**
      * 开启透明的手机号输入界面
      */
-    private static void startPhoneLoginMode(Context context, boolean isLogin, FragmentPhone.PhoneResultListener listener) {
+    private static void startTransparentPhoneActivity(Context context, boolean isLogin, FragmentPhone.PhoneResultListener listener) {
         startPhoneActivityWithOptions(context, isLogin, true, listener);
     }
 
     /**
      * 开启不透明的手机号输入界面
      */
-    private static void startPhoneActivityMode(Context context, boolean isLogin, FragmentPhone.PhoneResultListener listener) {
+    private static void startOpaquePhoneActivity(Context context, boolean isLogin, FragmentPhone.PhoneResultListener listener) {
         startPhoneActivityWithOptions(context, isLogin, false, listener);
     }
 
