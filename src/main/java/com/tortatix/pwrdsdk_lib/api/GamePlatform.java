@@ -89,20 +89,20 @@ public class GamePlatform {
     }
   }
 
-  public static void loginByGame(Context context, String deviceToken, String userId, String token,
+  public static void loginByGame(Context context, String deviceToken, String userId, String loginType,
                                  boolean verbose) {
     if (!CheckUtil.checkFeature(context, "loginByGame")) return;
     if (verbose) {
       RecordReporter.reportCallloginByGame(context);
     }
 
-    // The registration channel comes from the token string through ConvertUtil.toCode.
-    int regChannel = ConvertUtil.toCode(token);
+    // The registration channel comes from the login type name through ConvertUtil.toCode.
+    int regChannel = ConvertUtil.toCode(loginType);
     SdkManager.getInstance().setLoginType("token");
     // LoginByGameCallback keeps all four arguments, so a retry from the dialog sends the same
     // request again.
     ApiServiceManager.tokenLogin(context, deviceToken, userId, new GameTokenLoginObserver(context,
-        regChannel, new LoginByGameCallback(context, deviceToken, userId, token)), false);
+        regChannel, new LoginByGameCallback(context, deviceToken, userId, loginType)), false);
   }
 
   public static void openTerms(Context context) {
@@ -188,23 +188,23 @@ public class GamePlatform {
     });
   }
 
-  public static void thirdLogin(Context context, String token, boolean forceAuthorize) {
+  public static void thirdLogin(Context context, String thirdType, boolean forceAuthorize) {
     if (FastClickUtil.isFastClick("thirdLoginByGame")) return;
     if (!CheckUtil.checkFeature(context, "thirdLoginByGame")) return;
     RecordReporter.reportCallthirdLoginByGame(context);
 
-    int signUp = ConvertUtil.toCode(token);
+    int signUp = ConvertUtil.toCode(thirdType);
     SdkManager.getInstance().setLoginType("third");
     // Authorization runs again unless all of these hold: forceAuthorize is false, a cached
-    // ThirdInfo exists, and its type equals token. Only then is the cached ThirdInfo sent straight
+    // ThirdInfo exists, and its type equals thirdType. Only then is the cached ThirdInfo sent straight
     // to the server.
     if (forceAuthorize || SdkManager.getInstance().getThirdInfo() == null
-        || !SdkManager.getInstance().getThirdInfo().getThirdType().equals(token)) {
+        || !SdkManager.getInstance().getThirdInfo().getThirdType().equals(thirdType)) {
       ThirdAssist.thirdPartyLogin(context, signUp);
     } else {
       ThirdInfo thirdInfo = SdkManager.getInstance().getThirdInfo();
       ApiServiceManager.thirdLogin(context, ConvertUtil.toCode(thirdInfo.getThirdType()), thirdInfo,
-          new GameThirdLoginObserver(context, ConvertUtil.toCode(token)));
+          new GameThirdLoginObserver(context, ConvertUtil.toCode(thirdType)));
     }
   }
 
@@ -228,7 +228,7 @@ public class GamePlatform {
     }
   }
 
-  public static void checkThirdUser(Context context, String token, boolean reAuth,
+  public static void checkThirdUser(Context context, String thirdType, boolean reAuth,
                                     IPwrdSdkAPICallback.IPwrdCheckThirdUserCallback callback) {
     if (FastClickUtil.isFastClick("checkThirdUserByGame")) return;
     if (!CheckUtil.checkFeature(context, "checkThirdUserByGame")) return;
@@ -240,9 +240,9 @@ public class GamePlatform {
       LogUtil.info("---GamePlatform---checkThirdUserByGame must call after login");
       return;
     }
-    int signUp = ConvertUtil.toCode(token);
+    int signUp = ConvertUtil.toCode(thirdType);
     if (reAuth || SdkManager.getInstance().getThirdInfo() == null
-        || !SdkManager.getInstance().getThirdInfo().getThirdType().equals(token)) {
+        || !SdkManager.getInstance().getThirdInfo().getThirdType().equals(thirdType)) {
       ThirdAssist.checkThirdPartyUser(context, signUp, callback);
     } else {
       ThirdInfo thirdInfo = SdkManager.getInstance().getThirdInfo();
@@ -340,20 +340,20 @@ public class GamePlatform {
   }
 
   /**
-   * Error handler for loginByGame. It holds deviceToken, userId and token for an identical retry
+   * Error handler for loginByGame. It holds deviceToken, userId and loginType for an identical retry
    * with verbose false.
    */
   static final class LoginByGameCallback implements IPwrdSdkAPICallback.ErrorCallback {
     final Context context;
     final String deviceToken;
     final String userId;
-    final String token;
+    final String loginType;
 
-    LoginByGameCallback(Context context, String deviceToken, String userId, String token) {
+    LoginByGameCallback(Context context, String deviceToken, String userId, String loginType) {
       this.context = context;
       this.deviceToken = deviceToken;
       this.userId = userId;
-      this.token = token;
+      this.loginType = loginType;
     }
 
     @Override
@@ -370,7 +370,7 @@ public class GamePlatform {
 
       @Override
       public void onClick(DialogInterface dialog, int which) {
-        loginByGame(outer.context, outer.deviceToken, outer.userId, outer.token, false);
+        loginByGame(outer.context, outer.deviceToken, outer.userId, outer.loginType, false);
       }
     }
   }
