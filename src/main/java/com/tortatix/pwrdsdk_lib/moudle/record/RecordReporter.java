@@ -439,10 +439,10 @@ public class RecordReporter {
         uploadDfgaEvent(context, eventKey, params);
     }
 
-    public static void reportGetAdid(Context context, String googleId, String gpPackageName) {
+    public static void reportGetAdid(Context context, String adid, String time) {
         Map<String, String> params = new HashMap(3);
-        params.put("adid", googleId);
-        params.put("time", gpPackageName);
+        params.put("adid", adid);
+        params.put("time", time);
         uploadDfgaEvent(context, "getAdid", params);
     }
 
