@@ -281,9 +281,9 @@ public class SdkApi {
      *
      * @param context   Activity
      * @param text      待翻译的原文
-     * @param callback2 IPwrdTranslateCallback
+     * @param callback IPwrdTranslateCallback
      */
-    public static void translate(Activity context, String text, IPwrdSdkAPICallback.IPwrdTranslateCallback callback2) {
+    public static void translate(Activity context, String text, IPwrdSdkAPICallback.IPwrdTranslateCallback callback) {
 
         if (!CheckUtil.checkEnabled(context, "translateByPwrd")) {
             return;
@@ -297,17 +297,17 @@ public class SdkApi {
                 public void onConfigLoaded(GetConfigBean data) {
                     InitAssistPlatform.applyConfig(context, data);
                     InitAssistPlatform.cacheConfig(context, data);
-                    fetchTranslation(context, text, callback2);
+                    fetchTranslation(context, text, callback);
                 }
 
                 @Override
                 public void onFail(int errCode, String errMsg) {
-                    callback2.onFail(errMsg);
+                    callback.onFail(errMsg);
                     return;
                 }
             }));
         } else {
-            fetchTranslation(context, text, callback2);
+            fetchTranslation(context, text, callback);
         }
     }
 
@@ -653,16 +653,16 @@ public class SdkApi {
                     }
 
                     //获取到的活动为空或其链接为空时，不跳转
-                    ActivityBean activityBean1 = data.get(0);
+                    ActivityBean firstActivity = data.get(0);
                     // A missing first entry or an empty template url also ends the request without
                     // opening a page.
-                    if (activityBean1 == null || TextUtils.isEmpty(activityBean1.getTemplateUrl())) {
+                    if (firstActivity == null || TextUtils.isEmpty(firstActivity.getTemplateUrl())) {
                         SdkManager.getInstance().setActivityOpening(false);
                         LogUtil.logWarn("---BusinessPlatform---getActivityDetails: activity is null or templateUrl is null");
                         return;
                     }
 
-                    ActionResult.openUrl(activity, config, activityBean1.getTemplateUrl(), true);
+                    ActionResult.openUrl(activity, config, firstActivity.getTemplateUrl(), true);
                 }
             }, showErrorTips);
         } else {
@@ -784,7 +784,7 @@ public class SdkApi {
         subscriber.onComplete();
     }
 
-    private static void fetchTranslation(Activity activity, String text, IPwrdSdkAPICallback.IPwrdTranslateCallback callback2) {
+    private static void fetchTranslation(Activity activity, String text, IPwrdSdkAPICallback.IPwrdTranslateCallback callback) {
         // The translation map is loaded on the io thread, and results are delivered on the main
         // thread. The text request is sent only after the map loads.
         Observable.create((ObservableOnSubscribe<Map<String, String>>) subscriber -> loadTranslationMap(activity, subscriber))
@@ -797,11 +797,11 @@ public class SdkApi {
                     }
 
                     @Override
-                    public void onNext(Map<String, String> objectBeanMap) {
-                        handleTranslations(objectBeanMap);
+                    public void onNext(Map<String, String> translations) {
+                        handleTranslations(translations);
                     }
 
-                    private void handleTranslations(Map<String, String> stringStringMap) {
+                    private void handleTranslations(Map<String, String> translations) {
                         ApiServiceManager.translateText(activity, text, new BaseObserver<TranslateBean>() {
                             @Override
                             protected String getTag() {
@@ -810,20 +810,20 @@ public class SdkApi {
 
                             @Override
                             protected void onFailure(String errMsg) {
-                                callback2.onFail(errMsg);
+                                callback.onFail(errMsg);
                             }
 
                             @Override
-                            protected void onSuccess(TranslateBean totalRowsBean) {
+                            protected void onSuccess(TranslateBean translateBean) {
                                 //success code
-                                LogUtil.logDebug("---BusinessPlatform---" + totalRowsBean.toString());
+                                LogUtil.logDebug("---BusinessPlatform---" + translateBean.toString());
                                 // Only the first translated text is returned. Empty data counts as
                                 // a failure.
-                                if (totalRowsBean.getData() != null && !totalRowsBean.getData().getTranslations().isEmpty()) {
-                                    String result = totalRowsBean.getData().getTranslations().get(0).getTranslatedText();
-                                    callback2.onSuccess(result);
+                                if (translateBean.getData() != null && !translateBean.getData().getTranslations().isEmpty()) {
+                                    String result = translateBean.getData().getTranslations().get(0).getTranslatedText();
+                                    callback.onSuccess(result);
                                 } else {
-                                    callback2.onFail("unknown error");
+                                    callback.onFail("unknown error");
                                 }
                             }
                         });
@@ -832,7 +832,7 @@ public class SdkApi {
                     @Override
                     public void onError(Throwable e) {
                         LogUtil.logError("---BusinessPlatform---", e);
-                        callback2.onFail("unknown error");
+                        callback.onFail("unknown error");
                     }
 
                     @Override
