@@ -311,7 +311,7 @@ public class InitAssistPlatform {
         // A fixed request code and intent give an equal PendingIntent each time, so rescheduling
         // replaces the previous alarm instead of adding one.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(context, RoleLoginRecordReceiver.class), PendingIntent.FLAG_IMMUTABLE);
-        AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         long currentTime = SystemClock.elapsedRealtime();
         // Adds up to 5 minutes of jitter, from 0 to 299,999 ms. For example, an interval of
         // 3,600,000, a random value of 120,000 and a current time of 50,000 give 3,770,000.
@@ -320,14 +320,14 @@ public class InitAssistPlatform {
         // The "data Time" line estimates the trigger from wall-clock time; the alarm itself uses
         // elapsed realtime.
         LogUtil.debug("RoleLogin record" + "：" + "\ncurrentTime :" + currentTime + "\nintervalTime:" + intervalTime + "\nrandom:" + random + "\nintervalTime+random:" + (((long) random) + intervalTime) + "\nrecordTime  :" + recordTime + "\ndata Time   :" + TimeUtil.format(((long) random) + intervalTime + System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"));
-        // Type 2 is ELAPSED_REALTIME_WAKEUP. API 24+ fires even in Doze, API 19–23 fires exactly,
-        // and older versions use set.
-        if (Build.VERSION.SDK_INT > 23) {
-            alarmManager.setExactAndAllowWhileIdle(2, recordTime, pendingIntent);
-        } else if (Build.VERSION.SDK_INT >= 19) {
-            alarmManager.setExact(2, recordTime, pendingIntent);
+        // The alarm wakes the device on elapsed realtime. API 24+ fires even in Doze, API 19–23
+        // fires exactly, and older versions use set.
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+            alarmManager.setExactAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, recordTime, pendingIntent);
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            alarmManager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, recordTime, pendingIntent);
         } else {
-            alarmManager.set(2, recordTime, pendingIntent);
+            alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, recordTime, pendingIntent);
         }
     }
 
