@@ -316,10 +316,10 @@ public class InitAssistPlatform {
         // Adds up to 5 minutes of jitter, from 0 to 299,999 ms. For example, an interval of
         // 3,600,000, a random value of 120,000 and a current time of 50,000 give 3,770,000.
         int random = new Random().nextInt(300000);
-        long recordTime = (intervalTime + ((long) random)) + currentTime;
+        long recordTime = (intervalTime + random) + currentTime;
         // The "data Time" line estimates the trigger from wall-clock time; the alarm itself uses
         // elapsed realtime.
-        LogUtil.debug("RoleLogin record" + "：" + "\ncurrentTime :" + currentTime + "\nintervalTime:" + intervalTime + "\nrandom:" + random + "\nintervalTime+random:" + (((long) random) + intervalTime) + "\nrecordTime  :" + recordTime + "\ndata Time   :" + TimeUtil.format(((long) random) + intervalTime + System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"));
+        LogUtil.debug("RoleLogin record" + "：" + "\ncurrentTime :" + currentTime + "\nintervalTime:" + intervalTime + "\nrandom:" + random + "\nintervalTime+random:" + (random + intervalTime) + "\nrecordTime  :" + recordTime + "\ndata Time   :" + TimeUtil.format(random + intervalTime + System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"));
         // The alarm wakes the device on elapsed realtime. API 24+ fires even in Doze, API 19–23
         // fires exactly, and older versions use set.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
@@ -341,6 +341,6 @@ public class InitAssistPlatform {
             RecordReporter.reportEventWithUser(event.getEventName(), event.getParams());
             RecordReporter.reportEventWithUserInfo(context, event.getEventName(), event.getParams());
         }
-        SdkManager.getInstance().setPendingRecordEvent((RecordEvent) null);
+        SdkManager.getInstance().setPendingRecordEvent(null);
     }
 }

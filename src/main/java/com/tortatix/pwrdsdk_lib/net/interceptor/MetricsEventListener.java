@@ -72,7 +72,7 @@ public class MetricsEventListener extends EventListener {
     private void recordEvent(String label) {
         long timeCost = System.nanoTime() - startNanos;
         // Seconds with three decimals, e.g. 1234567890 ns gives "1.235".
-        String logTime = String.format(Locale.CHINA, "%.3f", (double) (timeCost) / 1e9);
+        String logTime = String.format(Locale.CHINA, "%.3f", timeCost / 1e9);
         log.append(String.format(Locale.CHINA, "%s-%s", logTime, label)).append("\n");
     
         timings.put(label, logTime);
