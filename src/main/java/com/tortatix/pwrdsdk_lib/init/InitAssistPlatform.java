@@ -280,13 +280,10 @@ public class InitAssistPlatform {
         RecordHelper.init(activity);
         String adid = PreferenceUtil.getString("preference_param_advertising_id");
         Locale locale = Locale.getDefault();
-        Object[] args = new Object[1];
         // Elapsed time spans from init's start through the advertising id fetch. For example,
         // 12,345,678 ns / 1e6 gives "12.3ms".
         double time = System.nanoTime() - startTime;
-        Double.isNaN(time);
-        args[0] = time / 1000000.0d;
-        RecordReporter.reportGetAdid(activity, adid, String.format(locale, "%.1fms", args));
+        RecordReporter.reportGetAdid(activity, adid, String.format(locale, "%.1fms", time / 1000000.0d));
         RecordReporter.recordDeviceEvent(activity);
         RecordReporter.reportStartSdk(activity);
         Log.e("PwrdSdk", "ndid:" + DeviceIdUtil.getNdid(activity));
