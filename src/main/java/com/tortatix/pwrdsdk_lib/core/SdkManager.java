@@ -374,7 +374,7 @@ public class SdkManager {
         urlProtocol = url;
     }
 
-    public String getBaseUrl() {
+    public String getPrivacyUrl() {
         return urlPrivacy;
     }
 

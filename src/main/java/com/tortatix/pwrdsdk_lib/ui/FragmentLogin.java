@@ -114,9 +114,9 @@ public class FragmentLogin extends BaseLoginFragment {
                     .setSubOneListener(new StyleTextView.OnClickItemListener() {
                         @Override
                         public void onClick(View v) {
-                            // The URL is the SDK base URL plus the html suffix string; the
+                            // The URL is the privacy URL plus the html suffix string; the
                             // protocol link below opens the same URL and reports the same event.
-                            String url = SdkManager.getInstance().getBaseUrl() + AppConfig.getStringResource(mActivity, "global_lib_html_suffix");
+                            String url = SdkManager.getInstance().getPrivacyUrl() + AppConfig.getStringResource(mActivity, "global_lib_html_suffix");
                             PwrdSDKUIPlatform.getInstance().openUrlByGame(mActivity, url, true);
                             RecordReporter.reportClickPPTipsOnLoginPage(mActivity);
                         }
@@ -125,7 +125,7 @@ public class FragmentLogin extends BaseLoginFragment {
                     .setSubTwoListener(new StyleTextView.OnClickItemListener() {
                         @Override
                         public void onClick(View v) {
-                            String url = SdkManager.getInstance().getBaseUrl() + AppConfig.getStringResource(mActivity, "global_lib_html_suffix");
+                            String url = SdkManager.getInstance().getPrivacyUrl() + AppConfig.getStringResource(mActivity, "global_lib_html_suffix");
                             PwrdSDKUIPlatform.getInstance().openUrlByGame(mActivity, url, true);
                             RecordReporter.reportClickPPTipsOnLoginPage(mActivity);
                         }
