@@ -312,17 +312,17 @@ public class RecordReporter {
         reportEventWithEmptyParams(context, "callgetUserInfo");
     }
 
-    public static void reportOpenTermsSubpageView(Context context, String type, String uid) {
+    public static void reportOpenTermsSubpageView(Context context, String url, String result) {
         Map<String, String> params = new HashMap(3);
-        params.put("url", type);
-        params.put("result", uid);
+        params.put("url", url);
+        params.put("result", result);
         uploadDfgaEvent(context, "openTermsSubpageView", params);
     }
 
-    public static void reportShareOtherPlatformsResult(Context context, String type, String uid) {
+    public static void reportShareOtherPlatformsResult(Context context, String type, String result) {
         Map<String, String> params = new HashMap(3);
         params.put("type", type);
-        params.put("result", uid);
+        params.put("result", result);
         uploadDfgaEvent(context, "shareOtherPlatformsResult", params);
     }
 
@@ -374,10 +374,10 @@ public class RecordReporter {
         AdEventTracker.getInstance().trackUserEvent(key, value, params);
     }
 
-    public static void reportOpenTermsViewWhenLogin(Context context, String type, String uid) {
+    public static void reportOpenTermsViewWhenLogin(Context context, String url, String result) {
         Map<String, String> params = new HashMap(3);
-        params.put("url", type);
-        params.put("result", uid);
+        params.put("url", url);
+        params.put("result", result);
         uploadDfgaEvent(context, "openTermsViewWhenLogin", params);
     }
 
@@ -547,9 +547,9 @@ public class RecordReporter {
         uploadDfgaEvent(context, "sdkSlowRequest", params);
     }
 
-    public static void reportResultEvent(Context context, String eventKey, String errCode) {
+    public static void reportResultEvent(Context context, String eventKey, String result) {
         Map<String, String> params = new HashMap(2);
-        params.put("result", errCode);
+        params.put("result", result);
         uploadDfgaEvent(context, eventKey, params);
     }
 
