@@ -329,7 +329,7 @@ public class RecordReporter {
     /**
      * Passes null params, so uploadNetError builds the map and an empty detail message.
      */
-    public static void reportEventPair(Context context, String url, String errorCode) {
+    public static void reportHttpError(Context context, String url, String errorCode) {
         reportNetError(context, url, errorCode, null);
     }
 

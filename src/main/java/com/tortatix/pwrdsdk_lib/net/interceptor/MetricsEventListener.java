@@ -102,7 +102,7 @@ public class MetricsEventListener extends EventListener {
             if (response != null) {
                 // Any status outside 200..299 that reaches callEnd is reported, including 3xx.
                 if (response.code() < 200 || response.code() >= 300) {
-                    RecordReporter.reportEventPair(App.getContext(), url, String.valueOf(response.code()));
+                    RecordReporter.reportHttpError(App.getContext(), url, String.valueOf(response.code()));
                     RecordReporter.reportNetworkError(App.getContext(), url, String.valueOf(response.code()), "", timings);
                 }
                 if (timeCost / 1e6 > threshold) {
