@@ -7,7 +7,6 @@ import android.content.Intent;
 import com.tortatix.pwrdsdk_base.util.LogUtil;
 import com.tortatix.pwrdsdk_lib.bean.RoleLoginIntervalBean;
 import com.tortatix.pwrdsdk_lib.core.SdkManager;
-import com.tortatix.pwrdsdk_lib.d.RoleLoginIntervalStore;
 import com.tortatix.pwrdsdk_lib.net.ApiServiceManager;
 import com.tortatix.pwrdsdk_lib.net.observer.base.ActivityListResponseHandler;
 

@@ -14,7 +14,7 @@ import com.tortatix.pwrdsdk_lib.IPwrdSdkAPICallback;
 import com.tortatix.pwrdsdk_lib.bean.LoginBean;
 import com.tortatix.pwrdsdk_lib.bean.UserInfo;
 import com.tortatix.pwrdsdk_lib.core.SdkManager;
-import com.tortatix.pwrdsdk_lib.d.RoleLoginIntervalStore;
+import com.tortatix.pwrdsdk_lib.record.RoleLoginIntervalStore;
 import com.tortatix.pwrdsdk_lib.manager.LoggedEventManager;
 import com.tortatix.pwrdsdk_lib.record.RoleLoginRecordReceiver;
 import com.tortatix.pwrdsdk_lib.utils.LocaleUtil;

@@ -2,7 +2,7 @@ package com.tortatix.pwrdsdk_lib.moudle.record;
 
 import android.app.Activity;
 
-import com.tortatix.pwrdsdk_lib.d.RoleLoginIntervalStore;
+import com.tortatix.pwrdsdk_lib.record.RoleLoginIntervalStore;
 import com.tortatix.pwrdsdk_lib.init.InitAssistPlatform;
 
 /**

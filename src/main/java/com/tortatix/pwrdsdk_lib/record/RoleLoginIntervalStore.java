@@ -1,4 +1,4 @@
-package com.tortatix.pwrdsdk_lib.d;
+package com.tortatix.pwrdsdk_lib.record;
 
 import android.content.Context;
 
