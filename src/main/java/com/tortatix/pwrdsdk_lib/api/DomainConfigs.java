@@ -25,8 +25,8 @@ import java.util.Map;
  */
 public class DomainConfigs {
 
-	public static void setPlatformConfig(String params) {
-		SdkManager.getInstance().setPlatform(params);
+	public static void setPlatformConfig(String platform) {
+		SdkManager.getInstance().setPlatform(platform);
 	}
 
 	public static void setGatewayDomain(String gatewayDomain, List<String> reversedDomains) {
@@ -70,13 +70,13 @@ public class DomainConfigs {
 		domainConfig.setDfgaDomainConfig(config);
 	}
 
-	public static void openActivity(Activity activity, ActivityConfig.Builder builder, String url, boolean isCancelable) {
-		SdkApi.openUrlByGame(activity, builder, url, isCancelable);
+	public static void openActivity(Activity activity, ActivityConfig.Builder builder, String url, boolean barStyle) {
+		SdkApi.openUrlByGame(activity, builder, url, barStyle);
 	}
 
 	public static void openActivityDetail(Activity activity, ActivityConfig.Builder builder, RoleInfo roleInfo,
-			ActivityBean bean, IPwrdSdkAPICallback.IPwrdGetActivityDetailCallback callback, boolean isCancelable) {
-		SdkApi.getActivityDetails(activity, builder, roleInfo, bean, callback, isCancelable);
+			ActivityBean bean, IPwrdSdkAPICallback.IPwrdGetActivityDetailCallback callback, boolean showErrorTips) {
+		SdkApi.getActivityDetails(activity, builder, roleInfo, bean, callback, showErrorTips);
 	}
 
 	public static void setTrackParams(Map<String, String> params) {
