@@ -165,7 +165,7 @@ public class AIHelpAssistPlatform {
     public static void openFaq(Activity activity, String uid, String roleId, String roleName, String serverId,
             IPwrdSdkAPICallback.IOpenAIHelpCallback iOpenAIHelpCallback) {
         pendingFaq = true;
-        language = LocaleUtil.getSupportedLanguage(LocaleUtil.getLanguage(activity));
+        language = LocaleUtil.getSupportedLanguage(LocaleUtil.getLocale(activity));
         openCallback = iOpenAIHelpCallback;
         pendingFaqParams = AIHelpAssistPlatform.buildFaqParams(activity, uid, roleName, roleId, serverId);
         if (SdkManager.getInstance().isAIHelpInitialized()) {
@@ -200,7 +200,7 @@ public class AIHelpAssistPlatform {
             String roleName, String serverId,
             IPwrdSdkAPICallback.IOpenAIHelpCallback iOpenAIHelpCallback) {
         pendingPlatform = true;
-        language = LocaleUtil.getSupportedLanguage(LocaleUtil.getLanguage(activity));
+        language = LocaleUtil.getSupportedLanguage(LocaleUtil.getLocale(activity));
         openCallback = iOpenAIHelpCallback;
         pendingPlatformData = new PlatformData();
         pendingPlatformData.playerName = roleName;
@@ -241,7 +241,7 @@ public class AIHelpAssistPlatform {
                             dismissLoading();
                             notifyOpenFail();
                             ToastUtil.show(AppConfig.getStringByName(
-                                    LocaleUtil.getLocalizedContext(activity, LocaleUtil.getLanguage(activity)),
+                                    LocaleUtil.getLocalizedContext(activity, LocaleUtil.getLocale(activity)),
                                     "global_lib_service_not_config"));
                         }
                     }
@@ -252,7 +252,7 @@ public class AIHelpAssistPlatform {
                         // dismisses loading and reports failure.
                         if (code == -1) {
                             ToastUtil.show(AppConfig.getStringByName(
-                                    LocaleUtil.getLocalizedContext(activity, LocaleUtil.getLanguage(activity)),
+                                    LocaleUtil.getLocalizedContext(activity, LocaleUtil.getLocale(activity)),
                                     "global_lib_service_not_config"));
                         }
                         dismissLoading();

@@ -31,10 +31,6 @@ public class LocaleUtil {
         return TextUtils.isEmpty(language) ? getCurrentLocale(context) : parseLocale(language);
     }
 
-    public static Locale getLanguage(Context context) {
-        return getLocale(context);
-    }
-
     /**
      * The language code the server and the translate call use: "zh-CN"/"zh-TW" for Chinese, else
      * the bare language ("en").
