@@ -34,7 +34,7 @@ public class FragmentMigrationCodeLogin extends BaseLanguageFragment {
     @ViewMapping(str_ID = "global_ed_uid", type = "id")
     private EditText mInputUid;
     @ViewMapping(str_ID = "global_ed_migration_code", type = "id")
-    private EditText mInputMiragtionCode;
+    private EditText mInputMigrationCode;
     @ViewMapping(str_ID = "global_btn_migration_login", type = "id")
     private Button mLogin;
 
@@ -97,7 +97,7 @@ public class FragmentMigrationCodeLogin extends BaseLanguageFragment {
     private void submitMigrationLogin(View view) {
         RecordReporter.reportClickLoginButtonOnMigrateCodeLoginView(mActivity);
         String uid = mInputUid.getText().toString().trim();
-        String inheritCode = mInputMiragtionCode.getText().toString().trim();
+        String inheritCode = mInputMigrationCode.getText().toString().trim();
         // Both checks must pass. One toast covers either failure without saying which field is
         // wrong.
         if (checkUid(uid) && checkInheritCode(inheritCode)) {
