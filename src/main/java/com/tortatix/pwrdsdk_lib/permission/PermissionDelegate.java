@@ -27,7 +27,7 @@ class PermissionDelegate {
         this.activity = activity;
     }
 
-    void requestPermission(int requestCode, boolean requestType, String title, String message, String[] permissions) {
+    void requestPermission(int requestCode, boolean needPermissionDialog, String title, String message, String[] permissions) {
         this.permissions = permissions;
         this.requestCode = requestCode;
         final List<String> toAsk = new ArrayList<>();
@@ -40,7 +40,7 @@ class PermissionDelegate {
         }
         if (toAsk.isEmpty()) {
             finish(new ArrayList<>(), new ArrayList<>());
-        } else if (requestType) {
+        } else if (needPermissionDialog) {
             new AlertDialog.Builder(activity).setTitle(title).setMessage(message)
                     .setCancelable(false)
                     .setPositiveButton(android.R.string.ok, (dialog, which) -> ask(toAsk))

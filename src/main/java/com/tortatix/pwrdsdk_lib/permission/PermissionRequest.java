@@ -1,20 +1,20 @@
 package com.tortatix.pwrdsdk_lib.permission;
 
 /**
- * One queued request. requestType true: the title and message are shown in a dialog before the
- * system asks.
+ * One queued request. needPermissionDialog true: the title and message are shown in a dialog
+ * before the system asks.
  */
 class PermissionRequest {
     private final String[] permissions;
-    private final boolean requestType;
+    private final boolean needPermissionDialog;
     private final String title;
     private final String message;
     final PermissionManager.PermissionCallback callback;
 
-    PermissionRequest(String[] permissions, boolean requestType, String title, String message,
+    PermissionRequest(String[] permissions, boolean needPermissionDialog, String title, String message,
             PermissionManager.PermissionCallback callback) {
         this.permissions = permissions;
-        this.requestType = requestType;
+        this.needPermissionDialog = needPermissionDialog;
         this.title = title;
         this.message = message;
         this.callback = callback;
@@ -24,8 +24,8 @@ class PermissionRequest {
         return permissions;
     }
 
-    boolean getRequestType() {
-        return requestType;
+    boolean needsPermissionDialog() {
+        return needPermissionDialog;
     }
 
     String getTitle() {

@@ -41,7 +41,7 @@ public class PermissionSupportActivity extends BaseLanguageActivity {
             return;
         }
         delegate = new PermissionDelegate(this);
-        delegate.requestPermission(requestCode, permissionRequest.getRequestType(), permissionRequest.getTitle(),
+        delegate.requestPermission(requestCode, permissionRequest.needsPermissionDialog(), permissionRequest.getTitle(),
                 permissionRequest.getMessage(), permissionRequest.getPermissions());
     }
 
