@@ -60,16 +60,16 @@ public class FMPushService extends FirebaseMessagingService {
     }
 
     /**
-     * location names a string resource, read in the user's chosen locale. argMsgBody is a JSON
+     * locKey names a string resource, read in the user's chosen locale. locArgs is a JSON
      * string array holding its format arguments. For example, "%1$s reached level %2$s" with
      * ["Hero","30"] gives "Hero reached level 30". Any failure returns "".
      */
-    private String getMsgBody(String location, String argMsgBody) {
+    private String getMsgBody(String locKey, String locArgs) {
         String notifyMsg = "";
         try {
-            Context configed = LocaleUtil.createContext(this, LocaleUtil.getLocale(this));
-            String[] arr = new Gson().fromJson(argMsgBody, String[].class);
-            String xml = AppConfig.getString(configed, location);
+            Context localizedContext = LocaleUtil.createContext(this, LocaleUtil.getLocale(this));
+            String[] arr = new Gson().fromJson(locArgs, String[].class);
+            String xml = AppConfig.getString(localizedContext, locKey);
             xml = String.format(xml, arr);
             notifyMsg = xml;
         } catch (Exception e) {
