@@ -238,8 +238,8 @@ public class AccountDbManager {
         accountDao.update(accountInfo);
     }
 
-    public void getLatestAccount(Observer<AccountInfo> s) {
-        Observable.create((ObservableOnSubscribe<AccountInfo>) e -> emitLatestAccount(e))
+    public void getAccountToEvict(Observer<AccountInfo> s) {
+        Observable.create((ObservableOnSubscribe<AccountInfo>) e -> emitAccountToEvict(e))
             .subscribeOn(Schedulers.from(executor))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(s);
@@ -259,7 +259,7 @@ public class AccountDbManager {
             .subscribe(s);
     }
 
-    private static void emitLatestAccount(ObservableEmitter<AccountInfo> e) throws Exception {
+    private static void emitAccountToEvict(ObservableEmitter<AccountInfo> e) throws Exception {
         AccountInfo account = null;
         List<AccountInfo> accounts = accountDao.findAll();
         if (accounts.size() >= 5) { //With five or more saved accounts, take the one with the earliest last login

@@ -228,8 +228,9 @@ public class LoginAssistPlatform {
     }
 
     /**
-     * insertLogin only runs later, in completeLogin, so the latest account found here is the one
-     * stored before this login. Its token is deleted on the server when its id is non-zero.
+     * insertLogin only runs later, in completeLogin. With five accounts saved, the account to evict
+     * found here is the earliest login, the one a new account's insert gives up; with fewer it is
+     * an empty account (id 0). Its token is deleted on the server when its id is non-zero.
      * completeLogin runs on both completion and error, so a failed lookup does not block the
      * login.
      */
@@ -237,7 +238,7 @@ public class LoginAssistPlatform {
         SdkManager.getInstance().setLoginBean(loginBean);
 
 
-        AccountDbManager.getInstance().getLatestAccount(new Observer<AccountInfo>() {
+        AccountDbManager.getInstance().getAccountToEvict(new Observer<AccountInfo>() {
 
             @Override
             public void onSubscribe(Disposable d) {

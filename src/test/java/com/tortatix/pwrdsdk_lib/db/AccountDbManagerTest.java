@@ -74,9 +74,9 @@ public class AccountDbManagerTest {
             Thread.sleep(5);
         }
         // With five saved, the one to give up next is the earliest login, its token readable.
-        AccountInfo latest = read(manager::getLatestAccount);
-        assertEquals("u1", latest.getUid());
-        assertEquals("token-u1", latest.getToken());
+        AccountInfo toEvict = read(manager::getAccountToEvict);
+        assertEquals("u1", toEvict.getUid());
+        assertEquals("token-u1", toEvict.getToken());
 
         manager.insertLogin(login("u6"));
         Thread.sleep(5);
@@ -94,6 +94,6 @@ public class AccountDbManagerTest {
         manager.removeAccountByUid("u6");
         assertEquals("u3 u5 u4 u2", uids(read(manager::getSortedAccounts)));
         // Below five nothing is to be given up: an empty account (id 0) comes back.
-        assertEquals(0, read(manager::getLatestAccount).getId());
+        assertEquals(0, read(manager::getAccountToEvict).getId());
     }
 }
