@@ -193,12 +193,12 @@ public class AccountDbManager {
         }
     }
 
-    public void clearAccounts() {
-        executor.execute(() -> deleteAll());
+    public void clearGuestAccounts() {
+        executor.execute(() -> deleteGuestAccounts());
     }
 
     // Deletes every saved account of type 0
-    private static void deleteAll() {
+    private static void deleteGuestAccounts() {
         List<AccountInfo> accounts = accountDao.findByTypeZero();
         for (int position = 0; position < accounts.size(); ++position) {
             accountDao.delete(accounts.get(position));

@@ -200,11 +200,11 @@ public class LoginAssistPlatform {
     }
 
     /**
-     * Replaces every stored account with the single guest login and reports it as a new user.
+     * Replaces the stored guest accounts with the new guest login and reports it as a new user.
      * clearUserInfo runs before the logout callback fires.
      */
     public static void logoutToGuest(Context context, LoginBean loginBean) {
-        AccountDbManager.getInstance().clearAccounts();
+        AccountDbManager.getInstance().clearGuestAccounts();
         AccountDbManager.getInstance().insertLogin(loginBean);
         PreferenceUtil.putBoolean("preference_param_show_login_token", false);
         SdkManager.getInstance().clearUserInfo();
