@@ -68,9 +68,9 @@ public class ShareActionProcessor extends ActionProcessor<JsShareParam> {
         // to a link.
         int type = 0;
         if (jsShareParam.getMessageType() == 1) {
-            type = 2;
+            type = ShareObj.TYPE_IMAGE;
         }
-        if (type == 2) {
+        if (type == ShareObj.TYPE_IMAGE) {
             // A null or empty image URL fails at once with -1 instead of starting a download.
             if (TextUtils.isEmpty(jsShareParam.getImageURL())) {
                 LogUtil.error("-ShareActionProcessor-share image, but imageURL is empty");
@@ -145,7 +145,7 @@ public class ShareActionProcessor extends ActionProcessor<JsShareParam> {
     private void shareImageUri(Context context, int platform, Uri fileUri, int scene, ResultCallBack callBack) {
         ShareObj shareObj = new ShareObj.Builder()
                 .setSharePlatform(platform)
-                .setShareType(2)
+                .setShareType(ShareObj.TYPE_IMAGE)
                 .setImgUri(fileUri).setShareScene(scene).build();
         shareObject(context, shareObj, callBack);
     }
