@@ -103,9 +103,9 @@ public class ShareActionProcessor extends ActionProcessor<JsShareParam> {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Boolean>() {
                     @Override
-                    public void onNext(Boolean aBoolean) {
+                    public void onNext(Boolean saved) {
                         // A null or false result means the write did not succeed; both report -1.
-                        if (aBoolean != null && aBoolean) {
+                        if (saved != null && saved) {
                             // The authority must match a FileProvider declared in the manifest
                             // whose paths cover the external cache dir, otherwise getUriForFile
                             // throws IllegalArgumentException.
