@@ -108,9 +108,9 @@ public class TrackEvents {
     RecordTracker.gameResRequest(context, flag, errorCode, "", extra);
   }
 
-  public static void trackEvent(Context context, String tag, Map<String, String> params) {
+  public static void trackEvent(Context context, String eventName, Map<String, String> params) {
     if (!CheckUtil.checkFeature(context, "tortatixTrackEvent")) return;
-    RecordTracker.trackEvent(context, tag, params);
+    RecordTracker.trackEvent(context, eventName, params);
   }
 
   public static void trackGameResDecode(Context context, String flag, String errorCode) {
