@@ -7,6 +7,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -152,7 +153,7 @@ public class FragmentLoginToken extends BaseLanguageFragment {
                 // A null or empty result counts as having no saved account.
                 if (null == accountInfos || accountInfos.isEmpty()) {
                     // 本地没有账号，直接到注册/登录页面
-                    switchFragment(FragmentLogin.class, null, 1);
+                    switchFragment(FragmentLogin.class, null, SwitchType.CLEAR_CURRENT);
                 } else {
                     mAccountInfos.addAll(accountInfos);
                     // The first account from the database is shown first. setViews only runs on
@@ -166,7 +167,7 @@ public class FragmentLoginToken extends BaseLanguageFragment {
             public void onError(Throwable e) {
                 DialogUtil.dismissLoadingDialog(dialog);
                 LogUtil.e(TAG + "DB query fail：" + e.getMessage());
-                switchFragment(FragmentLogin.class, null, 1);
+                switchFragment(FragmentLogin.class, null, SwitchType.CLEAR_CURRENT);
             }
 
             @Override
@@ -219,7 +220,7 @@ public class FragmentLoginToken extends BaseLanguageFragment {
                 // The negative y offset of one card height puts the popup over the card rather
                 // than below it. The overload with a gravity argument exists only from KitKat on.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                    mTokenPopupWindow.showAsDropDown(mViewLastToken, 0, -mViewLastTokenHeight, 1);
+                    mTokenPopupWindow.showAsDropDown(mViewLastToken, 0, -mViewLastTokenHeight, Gravity.CENTER_HORIZONTAL);
                 } else {
                     mTokenPopupWindow.showAsDropDown(mViewLastToken, 0, -mViewLastTokenHeight);
                 }
@@ -336,7 +337,7 @@ public class FragmentLoginToken extends BaseLanguageFragment {
                 mTokenPopupWindow.dismiss();
             }
             // 跳转到登录页面
-            switchFragment(FragmentLogin.class, null, 1);
+            switchFragment(FragmentLogin.class, null, SwitchType.CLEAR_CURRENT);
         } else {
             refreshView();
         }
@@ -397,7 +398,7 @@ public class FragmentLoginToken extends BaseLanguageFragment {
                         if (code == 20001) {
                             Bundle bundle = new Bundle();
                             bundle.putInt("login_type", mCurrentAccountInfo.getType());
-                            switchFragment(FragmentTokenErrorUI.class, bundle, 1);
+                            switchFragment(FragmentTokenErrorUI.class, bundle, SwitchType.CLEAR_CURRENT);
                         } else if (code == -1) {
                             ToastUtil.show(AppConfig.getStringValue(mActivity, "global_lib_warm_prompt_hint"));
                         }

@@ -92,7 +92,7 @@ public class FragmentTokenErrorUI extends BaseLanguageFragment {
       @Override
       public void onClick(View v) {
         // Cancel only returns to the login token screen and shows a toast; it reports nothing.
-        switchFragment(FragmentLoginToken.class, null, 1);
+        switchFragment(FragmentLoginToken.class, null, SwitchType.CLEAR_CURRENT);
         ToastUtil.show(AppConfig.getString(mActivity, "global_lib_login_cancel"));
       }
     });
@@ -144,7 +144,7 @@ public class FragmentTokenErrorUI extends BaseLanguageFragment {
       public void onLoginFail(@NonNull Throwable throwable) {
         LogUtil.error(TAG + "三方登录失败");
         ToastUtil.show(AppConfig.getString(mActivity, "global_lib_authority_fail"));
-        switchFragment(FragmentLoginToken.class, null, 1);
+        switchFragment(FragmentLoginToken.class, null, SwitchType.CLEAR_CURRENT);
         // Auth failures are reported with prefix 102 and the throwable message; a cancel reports
         // 101:101. Both return to the login token screen.
         RecordReporter.reportLoginFail(mActivity, ConvertUtil.toRecordLoginType(mServerLoginType), "user", "102:third_auth_fail : " + throwable.getMessage());
@@ -154,7 +154,7 @@ public class FragmentTokenErrorUI extends BaseLanguageFragment {
       public void onLoginCancel() {
         LogUtil.error(TAG + "三方登录取消");
         ToastUtil.show(AppConfig.getString(mActivity, "global_lib_login_cancel"));
-        switchFragment(FragmentLoginToken.class, null, 1);
+        switchFragment(FragmentLoginToken.class, null, SwitchType.CLEAR_CURRENT);
 
         RecordReporter.reportLoginFail(mActivity, ConvertUtil.toRecordLoginType(mServerLoginType), "user", "101:101");
       }
@@ -180,7 +180,7 @@ public class FragmentTokenErrorUI extends BaseLanguageFragment {
         if (errorCode == -1) {
           ToastUtil.show(AppConfig.getString(mActivity, "global_lib_warm_prompt_hint"));
         }
-        switchFragment(FragmentLoginToken.class, null, 1);
+        switchFragment(FragmentLoginToken.class, null, SwitchType.CLEAR_CURRENT);
         // Reported as "code:message", e.g. 500 and "busy" become "500:busy".
         RecordReporter.reportLoginFail(mContext, ConvertUtil.toRecordLoginType(serverType), "user", String.valueOf(errorCode) + ":" + errorMsg);
       }
@@ -209,7 +209,7 @@ public class FragmentTokenErrorUI extends BaseLanguageFragment {
         if (errorCode == -1) {
           ToastUtil.show(AppConfig.getString(mActivity, "global_lib_warm_prompt_hint"));
         }
-        switchFragment(FragmentLoginToken.class, null, 1);
+        switchFragment(FragmentLoginToken.class, null, SwitchType.CLEAR_CURRENT);
         RecordReporter.reportLoginFail(mContext, "ge", "user", String.valueOf(errorCode) + ":" + errorMsg);
       }
 
