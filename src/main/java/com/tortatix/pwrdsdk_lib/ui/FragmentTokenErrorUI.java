@@ -195,10 +195,10 @@ public class FragmentTokenErrorUI extends BaseLanguageFragment {
   private void guestLogin() {
     ApiServiceManager.guestLogin(mActivity, new BaseUiObserver<LoginBean>(mActivity) {
       @Override
-      protected void onSuccess(LoginBean LoginBean) {
-        LoginAssistPlatform.saveTokenAndLogin(mActivity, LoginBean);
+      protected void onSuccess(LoginBean loginBean) {
+        LoginAssistPlatform.saveTokenAndLogin(mActivity, loginBean);
         // Guest login always reports record type "ge" instead of converting the bean's login type.
-        RecordReporter.reportLoginSuccess(mContext, "ge", LoginBean.getUid(), "user");
+        RecordReporter.reportLoginSuccess(mContext, "ge", loginBean.getUid(), "user");
         finishSelf();
       }
 
