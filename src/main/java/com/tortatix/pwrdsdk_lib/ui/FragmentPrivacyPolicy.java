@@ -86,17 +86,17 @@ public class FragmentPrivacyPolicy extends BaseLanguageFragment {
                 InputStreamReader inputReader = new InputStreamReader(getResources().getAssets().open(fileName), Charset.forName("UTF-8"));
                 BufferedReader bufReader = new BufferedReader(inputReader);
                 String line = "";
-                StringBuilder Result = new StringBuilder();
+                StringBuilder result = new StringBuilder();
                 // Lines are joined without separators, so line breaks in the asset are dropped.
                 while ((line = bufReader.readLine()) != null)
-                    Result.append(line);
+                    result.append(line);
 
                 bufReader.close();
-                emitter.onNext(Result.toString());
+                emitter.onNext(result.toString());
                 emitter.onComplete();
             }
         });
-        Observer<String> disSubObserver = new Observer<String>() {
+        Observer<String> pageObserver = new Observer<String>() {
 
             @Override
             public void onSubscribe(Disposable d) {
@@ -128,7 +128,7 @@ public class FragmentPrivacyPolicy extends BaseLanguageFragment {
         };
         loadAssets.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(disSubObserver);
+                .subscribe(pageObserver);
     }
 
     /**
