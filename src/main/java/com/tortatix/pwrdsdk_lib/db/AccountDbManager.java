@@ -119,11 +119,11 @@ public class AccountDbManager {
     /**
      * Get the saved login accounts, most frequently logged in first
      */
-    public void getAllAccounts(Observer<List<AccountInfo>> s) {
+    public void getAllAccounts(Observer<List<AccountInfo>> observer) {
         Observable.create((ObservableOnSubscribe<List<AccountInfo>>) e -> emitAllAccounts(e))
             .subscribeOn(Schedulers.from(executor))
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(s);
+            .subscribe(observer);
     }
 
     /**
@@ -132,10 +132,10 @@ public class AccountDbManager {
     private static void upsertAccount(AccountInfo accountInfo) {
         // A stored uid keeps its id and gets loginCount + 1. createTime is overwritten with the
         // bean's value.
-        AccountInfo tmpAccount = accountDao.findByUid(accountInfo.getUid());
-        if (tmpAccount != null) {
-            accountInfo.setId(tmpAccount.getId());
-            accountInfo.setLoginCount(tmpAccount.getLoginCount() + 1);
+        AccountInfo savedAccount = accountDao.findByUid(accountInfo.getUid());
+        if (savedAccount != null) {
+            accountInfo.setId(savedAccount.getId());
+            accountInfo.setLoginCount(savedAccount.getLoginCount() + 1);
             accountInfo.setToken(DeviceIdUtil.encrypt(accountInfo.getToken())); //save token encryption
             accountDao.update(accountInfo);
         } else {
@@ -238,11 +238,11 @@ public class AccountDbManager {
         accountDao.update(accountInfo);
     }
 
-    public void getAccountToEvict(Observer<AccountInfo> s) {
+    public void getAccountToEvict(Observer<AccountInfo> observer) {
         Observable.create((ObservableOnSubscribe<AccountInfo>) e -> emitAccountToEvict(e))
             .subscribeOn(Schedulers.from(executor))
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(s);
+            .subscribe(observer);
     }
 
     /**
@@ -252,11 +252,11 @@ public class AccountDbManager {
         Collections.sort(accounts, (o1, o2) -> compareByLastLogin(o1, o2));
     }
 
-    public void getSortedAccounts(Observer<List<AccountInfo>> s) {
+    public void getSortedAccounts(Observer<List<AccountInfo>> observer) {
         Observable.create((ObservableOnSubscribe<List<AccountInfo>>) e -> emitSortedAccounts(e))
             .subscribeOn(Schedulers.from(executor))
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(s);
+            .subscribe(observer);
     }
 
     private static void emitAccountToEvict(ObservableEmitter<AccountInfo> e) throws Exception {
