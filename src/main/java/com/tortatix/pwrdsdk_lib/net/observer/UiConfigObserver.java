@@ -23,8 +23,8 @@ public class UiConfigObserver extends BaseUiObserver {
      * Applies the downloaded config. It checks local keys against the server, may schedule
      * role-login reporting, and stores the server clock offset before calling back.
      */
-    public UiConfigObserver(Context mContext, ConfigCallback callback) {
-        super(mContext);
+    public UiConfigObserver(Context context, ConfigCallback callback) {
+        super(context);
         this.callback = callback;
     
         
