@@ -92,16 +92,16 @@ public class FragmentLoginOtherWays extends BaseLoginFragment {
             @Override
             public void onItemClick(int position) {
                 //点击事件
-                int loginTypeBottom = mLoginTypes.get(position);
+                int loginType = mLoginTypes.get(position);
                 // 0: guest, 7: phone, 13: migration code, others: third-party auth
-                if (loginTypeBottom == 0) {
+                if (loginType == 0) {
                     guestLogin(mActivity, FragmentLoginOtherWays.this);
-                } else if (loginTypeBottom == 7) {
+                } else if (loginType == 7) {
                     phoneLogin(mActivity);
-                } else if (loginTypeBottom == 13) {
+                } else if (loginType == 13) {
                     migrationCodeLogin(mActivity);
                 } else {
-                    thirdAuth(mActivity, FragmentLoginOtherWays.this, loginTypeBottom);
+                    thirdAuth(mActivity, FragmentLoginOtherWays.this, loginType);
                 }
 
                 RecordReporter.reportByName(mActivity, ConvertUtil.getRecordName(mLoginTypes.get(position)));
