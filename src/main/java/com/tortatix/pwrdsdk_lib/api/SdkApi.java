@@ -488,7 +488,7 @@ public class SdkApi {
     /**
      * 支付接口
      */
-    public static void addCash(Context context, String productId, String productDesc, String dynamicPrice, String customInfo, String countryCode, String orderId, IPwrdSdkAPICallback.IPwrdPayCallback callback, boolean showLoading) {
+    public static void addCash(Context context, String productId, String orderId, String roleId, String serverId, String paySuccessUrl, String extraInfo, IPwrdSdkAPICallback.IPwrdPayCallback callback, boolean showLoading) {
         if (FastClickUtil.isFastClick("gameAddCash")) {
             return;
         }
@@ -497,7 +497,7 @@ public class SdkApi {
         // unchanged.
         LogUtil.logDebug("---BusinessPlatform---productId :" + productId);
 
-        PayAssistPlatform.pay(context, productId, productDesc, dynamicPrice, customInfo, countryCode, orderId, callback, showLoading);
+        PayAssistPlatform.pay(context, productId, orderId, roleId, serverId, paySuccessUrl, extraInfo, callback, showLoading);
     }
 
     public static void openUrlByGame(Activity context, ActivityConfig.Builder config, String url, boolean barStyle) {

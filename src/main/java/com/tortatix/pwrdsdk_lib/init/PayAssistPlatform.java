@@ -27,8 +27,8 @@ public class PayAssistPlatform {
 	 * The pay callback is stored first, because later failure paths read it back from SdkManager.
 	 * With no logged-in user this returns after logging only, and payCallback is never called.
 	 */
-	public static void pay(final Context context, final String productId, final String roleId,
-			final String serverId, final String cpOrderId, final String extraInfo, final String remark,
+	public static void pay(final Context context, final String productId, final String orderId,
+			final String roleId, final String serverId, final String paySuccessUrl, final String extraInfo,
                            final IPwrdSdkAPICallback.IPwrdPayCallback payCallback, final boolean isconfirm) {
 
 		LogUtil.logInfo("---PayAssistPlatform---开始支付productId: " + productId);
@@ -56,8 +56,8 @@ public class PayAssistPlatform {
 				} else if (state == 0) {
 					List<String> skus = new ArrayList<>();
 					skus.add(productId);
-					queryProductsAndPay(context, userInfo, roleId, serverId, cpOrderId, extraInfo,
-							remark, isconfirm, skus);
+					queryProductsAndPay(context, userInfo, orderId, roleId, serverId, paySuccessUrl,
+							extraInfo, isconfirm, skus);
 				}
 			}
 		};
@@ -71,8 +71,8 @@ public class PayAssistPlatform {
 	 * order.
 	 */
 	private static void queryProductsAndPay(final Context context, final UserInfo userInfo,
-			final String roleId, final String serverId, final String cpOrderId, final String extraInfo,
-			final String remark, final boolean isconfirm, List<String> skus) {
+			final String orderId, final String roleId, final String serverId, final String paySuccessUrl,
+			final String extraInfo, final boolean isconfirm, List<String> skus) {
 		IGWSdkAPICallback.ISdkSkuDetailsCallback skuCallback = new IGWSdkAPICallback.ISdkSkuDetailsCallback() {
 
 			@Override
@@ -80,9 +80,9 @@ public class PayAssistPlatform {
 				// A null or empty result fails with 401 through the callback that pay stored.
 				if (list != null && !list.isEmpty()) {
 					Product product = list.get(0);
-					submitPayOrder(context, userInfo.getUid(), roleId, serverId, cpOrderId, extraInfo,
+					submitPayOrder(context, userInfo.getUid(), orderId, roleId, serverId, paySuccessUrl,
 							product.getPrice(), product.getCurrency(),
-							product.getProductId(), product.getTitle(), userInfo.getToken(), remark,
+							product.getProductId(), product.getTitle(), userInfo.getToken(), extraInfo,
 							isconfirm);
 				} else {
                     if (SdkManager.getInstance().getPayCallback() != null) {
@@ -122,29 +122,29 @@ public class PayAssistPlatform {
 	 * PayUIObserver over PayGameObserver. All other arguments are identical. Price and currency
 	 * come from the store product, not from the caller.
 	 */
-	private static void submitPayOrder(Context context, String uid, String roleId, String serverId,
-			String cpOrderId, String extraInfo, String price, String currency, String productId,
-			String productDesc, String token, String remark, boolean isconfirm) {
+	private static void submitPayOrder(Context context, String uid, String orderId, String roleId,
+			String serverId, String paySuccessUrl, String price, String currency, String productId,
+			String productDesc, String token, String extraInfo, boolean isconfirm) {
 		int payType = GWSdkPlatform.getInstance().getPayType(context);
 		if (payType == 0) {
 			if (isconfirm) {
-				ApiServiceManager.createOrder(context, uid, roleId, serverId, cpOrderId, extraInfo,
-						price, currency, productId, productDesc, token, remark, new PayUIObserver(context,
-								productId, roleId, serverId, cpOrderId, payType));
+				ApiServiceManager.createOrder(context, uid, orderId, roleId, serverId, paySuccessUrl,
+						price, currency, productId, productDesc, token, extraInfo, new PayUIObserver(context,
+								productId, orderId, roleId, serverId, payType));
 			} else {
-				ApiServiceManager.createOrder(context, uid, roleId, serverId, cpOrderId, extraInfo, price,
-						currency, productId, productDesc, token, remark, new PayGameObserver(context,
-								productId, roleId, serverId, cpOrderId, payType));
+				ApiServiceManager.createOrder(context, uid, orderId, roleId, serverId, paySuccessUrl, price,
+						currency, productId, productDesc, token, extraInfo, new PayGameObserver(context,
+								productId, orderId, roleId, serverId, payType));
 			}
 		} else {
 			if (isconfirm) {
-				ApiServiceManager.oneStoreCreateOrder(context, uid, roleId, serverId, cpOrderId, extraInfo,
-						price, currency, productId, productDesc, token, remark, new PayUIObserver(context,
-								productId, roleId, serverId, cpOrderId, payType));
+				ApiServiceManager.oneStoreCreateOrder(context, uid, orderId, roleId, serverId, paySuccessUrl,
+						price, currency, productId, productDesc, token, extraInfo, new PayUIObserver(context,
+								productId, orderId, roleId, serverId, payType));
 			} else {
-				ApiServiceManager.oneStoreCreateOrder(context, uid, roleId, serverId, cpOrderId,
-						extraInfo, price, currency, productId, productDesc, token, remark,
-						new PayGameObserver(context, productId, roleId, serverId, cpOrderId, payType));
+				ApiServiceManager.oneStoreCreateOrder(context, uid, orderId, roleId, serverId,
+						paySuccessUrl, price, currency, productId, productDesc, token, extraInfo,
+						new PayGameObserver(context, productId, orderId, roleId, serverId, payType));
 			}
 		}
 	}
